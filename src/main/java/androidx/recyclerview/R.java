@@ -4,16 +4,16 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static int fastScrollEnabled = 2130969124;
-        public static int fastScrollHorizontalThumbDrawable = 2130969125;
-        public static int fastScrollHorizontalTrackDrawable = 2130969126;
-        public static int fastScrollVerticalThumbDrawable = 2130969127;
-        public static int fastScrollVerticalTrackDrawable = 2130969128;
-        public static int layoutManager = 2130969327;
-        public static int recyclerViewStyle = 2130969663;
-        public static int reverseLayout = 2130969681;
-        public static int spanCount = 2130969788;
-        public static int stackFromEnd = 2130969799;
+        public static int fastScrollEnabled = 2130772516;
+        public static int fastScrollHorizontalThumbDrawable = 2130772517;
+        public static int fastScrollHorizontalTrackDrawable = 2130772518;
+        public static int fastScrollVerticalThumbDrawable = 2130772519;
+        public static int fastScrollVerticalTrackDrawable = 2130772520;
+        public static int layoutManager = 2130772719;
+        public static int recyclerViewStyle = 2130773055;
+        public static int reverseLayout = 2130773073;
+        public static int spanCount = 2130773180;
+        public static int stackFromEnd = 2130773191;
 
         private attr() {}
     }
@@ -48,8 +48,8 @@ public final class R {
         public static int RecyclerView_reverseLayout = 9;
         public static int RecyclerView_spanCount = 10;
         public static int RecyclerView_stackFromEnd = 11;
-        public static int[] RecyclerView = {16842948, 16842987, 16842993, 2130969124, 2130969125, 2130969126,
-                2130969127, 2130969128, 2130969327, 2130969681, 2130969788, 2130969799};
+        public static int[] RecyclerView = {16842948, 16842987, 16842993, 2130772516, 2130772517, 2130772518,
+                2130772519, 2130772520, 2130772719, 2130773073, 2130773180, 2130773191};
 
         private styleable() {}
     }

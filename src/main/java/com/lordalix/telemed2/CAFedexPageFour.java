@@ -300,7 +300,7 @@ public class CAFedexPageFour extends Fragment {
                         Log.d("gerate_pdf", result.toString());
 
                         JSONObject res = result.getJSONObject("d");
-                        ((FedexFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + res.getString("message"));
+                        ((CAFedexFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + res.getString("message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

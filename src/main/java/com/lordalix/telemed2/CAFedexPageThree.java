@@ -242,7 +242,7 @@ public class CAFedexPageThree extends Fragment {
                         // The response must hold a "d" object whose "message" is appended to the
                         // PDF view URL. Any failure is only logged.
                         JSONObject oWF_Accident_form = result.getJSONObject("d");
-                        ((FedexFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + oWF_Accident_form.getString("message"));
+                        ((CAFedexFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + oWF_Accident_form.getString("message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

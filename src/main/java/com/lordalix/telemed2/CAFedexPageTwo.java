@@ -205,7 +205,7 @@ public class CAFedexPageTwo extends Fragment{
                     try{
                         Log.d("gerate_pdf",response.toString());
                         JSONObject obj = response.getJSONObject("d");
-                        ((FedexFormActivity)getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF+obj.getString("message"));
+                        ((CAFedexFormActivity)getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF+obj.getString("message"));
                     }catch (Exception e){e.printStackTrace();}
                     return null;
                 }

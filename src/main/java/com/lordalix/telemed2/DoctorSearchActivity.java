@@ -78,7 +78,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().hasExtra("fromDashBoard");
+        getIntent().hasExtra("from_dashboard");
         setContentView(R.layout.activity_doctor_search);
         img_back=findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
                     i.putExtra("visitid",getIntent().getStringExtra("visitid"));
                     i.putExtra("from_doctor_selection",true);
                     if(getIntent().hasExtra("ssnVisitId")){
-                        i.putExtra("ssnVisitId",getIntent().getStringExtra("visitid"));
+                        i.putExtra("ssnVisitId",getIntent().getStringExtra("ssnVisitId"));
                         i.putExtra("selectedSSN",getIntent().getStringExtra("selectedSSN"));
                         i.putExtra("ssnName",getIntent().getStringExtra("ssnName"));
                     }
@@ -242,7 +242,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
 
         tvSignout.setVisibility(View.GONE);
 
-        if(getIntent().hasExtra("fromDashBoard")){
+        if(getIntent().hasExtra("from_dashboard")){
             tvSignout.setVisibility(View.GONE);
             tv_tittle.setText("Select a Provider");
             btn_cancel.setVisibility(View.VISIBLE);

@@ -499,7 +499,7 @@ public class DynamicFormPage extends Fragment {
                             try {
                                 Log.d("gerate_pdf", response.toString());
                                 JSONObject jsonObject = response.getJSONObject("d");
-                                ((SWAFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + jsonObject.getString("message"));
+                                ((DynamicFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + jsonObject.getString("message"));
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -457,7 +457,7 @@ public class DynamicFormPageThree extends Fragment {
                     try {
                         Log.d("gerate_pdf", object.toString());
                         JSONObject child = object.getJSONObject("d");
-                        ((SWAFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + child.getString("message"));
+                        ((DynamicFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + child.getString("message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

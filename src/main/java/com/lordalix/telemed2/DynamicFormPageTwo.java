@@ -438,7 +438,7 @@ public class DynamicFormPageTwo extends Fragment {
                     try {
                         Log.d("gerate_pdf", result.toString());
                         JSONObject jsonObject = result.getJSONObject("d");
-                        ((SWAFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + jsonObject.getString("message"));
+                        ((DynamicFormActivity) getActivity()).gotoPDF(CONSTANTS.FLORIDAFORM_VIEW_PDF + jsonObject.getString("message"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -91,7 +91,7 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
             holder.examStatus.setText(arrayOfCompanies.get(position).type);
             String strtestresultLbl = AppController.getInstance().manAll.getJSONObject("provider_room")
                     .getString("MHRTestResultLbl");
-            strtestresultLbl = CONSTANTS.mandatoryCheckColumn(strtestresultLbl);
+            strtestresultLbl = CONSTANTS.mandatoryCheckColumn(strtestresultLbl).toString();
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, examStatusGet);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -111,7 +111,7 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
                 holder.tvSeparator.setVisibility(View.GONE);
                 holder.tvValue.setText(arrayOfCompanies.get(position).type);
                 String strProviderCommentsLbl = AppController.getInstance().manAll.getJSONObject("provider_room").getString("MHRProviderCommentsLbl");
-                strProviderCommentsLbl = CONSTANTS.mandatoryCheckColumn(strProviderCommentsLbl);
+                strProviderCommentsLbl = CONSTANTS.mandatoryCheckColumn(strProviderCommentsLbl).toString();
                 holder.examName.setText(strProviderCommentsLbl);
             }
 

@@ -182,4 +182,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     }
 
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        // Submenu rows must be selectable, or the list never reports their clicks.
+        return true;
+    }
+
 }

@@ -2334,20 +2334,17 @@ public class MADashBoard extends Activity {
             rgAutoCheckIn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        switch (checkedId)
-                        {
-                            // Yes resets checkout_for to position 0 and hides the type and number
-                            // rows. No shows the type row; the number row appears only after a
-                            // type is chosen.
-                            case R.id.auto_checkIn_yes:
+                        // Yes resets checkout_for to position 0 and hides the type and number
+                        // rows. No shows the type row; the number row appears only after a
+                        // type is chosen.
+                        if (checkedId == R.id.auto_checkIn_yes) {
                                 autoCheckIn = true;
                                 checkout_for.setSelection(0);
                                 ll_check_out_for.setVisibility(View.GONE);
                                 if (ll_no_of_hours.getVisibility() == View.VISIBLE){
                                     ll_no_of_hours.setVisibility(View.GONE);
                                 }
-                                break;
-                            case R.id.auto_checkIn_no:
+                        } else if (checkedId == R.id.auto_checkIn_no) {
                                 autoCheckIn = false;
                                 ll_check_out_for.setVisibility(View.VISIBLE);
                         }

@@ -3,17 +3,17 @@ package com.lordalix.telemed2;
 public final class R {
 
     public static final class anim {
-        public static int slide_down = 2130772012;
-        public static int slide_down_exit = 2130772013;
-        public static int slide_up = 2130772014;
-        public static int slide_up_exit = 2130772015;
+        public static int slide_down = 2130837548;
+        public static int slide_down_exit = 2130837549;
+        public static int slide_up = 2130837550;
+        public static int slide_up_exit = 2130837551;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static int maxHeightDp = 2130969495;
+        public static int maxHeightDp = 2130772887;
 
         private attr() {
         }
@@ -3100,7 +3100,7 @@ public final class R {
 
     public static final class styleable {
         public static int MaxHeightLinearLayout_maxHeightDp;
-        public static int[] MaxHeightLinearLayout = {2130969495};
+        public static int[] MaxHeightLinearLayout = {2130772887};
 
         private styleable() {
         }

@@ -758,7 +758,7 @@ public class TexasFroiPageOne extends Fragment {
                         // getJSONObject throws if the reply has no "d" object, so the page only
                         // moves on when the delete reply carries one.
                         JSONObject jsonObject = result.getJSONObject("d");
-                        ((TexasFormActivity) getActivity()).moveToNextPage(0);
+                        ((TexasFROIFormActivity) getActivity()).moveToNextPage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

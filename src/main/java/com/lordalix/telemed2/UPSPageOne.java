@@ -305,7 +305,7 @@ public class UPSPageOne extends Fragment {
 
                                 String pdf_url = CONSTANTS.FLORIDAFORM_VIEW_PDF + obj.getString("message");
 
-                                ((FedexFormActivity) getActivity()).gotoPDF(pdf_url);
+                                ((UPSFormActivity) getActivity()).gotoPDF(pdf_url);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

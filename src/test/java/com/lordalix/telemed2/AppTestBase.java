@@ -1,0 +1,225 @@
+package com.lordalix.telemed2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.lordalix.telemed2.backend.Backend;
+import com.lordalix.telemed2.backend.Json;
+import com.lordalix.telemed2.backend.Store;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Base of the tests and of the start: runs the app under Robolectric with AppController against
+ * the backend stand-in (started once per JVM), and drives screens as a user does: fills fields,
+ * clicks views, lets the main looper run until the backend's replies have arrived, and follows the
+ * activities the app starts.
+ */
+@RunWith(AppTestBase.Runner.class)
+@Config(application = AppController.class)
+public abstract class AppTestBase {
+
+    /**
+     * Robolectric's runner, loading the backend stand-in outside the sandbox so that every test
+     * class shares the one server and its store.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.lordalix.telemed2.backend").build();
+        }
+    }
+
+    static final long TIMEOUT_MS = 10000;
+
+    Application app;
+    /** Requests of the app's Volley queue not yet delivered on the main looper. */
+    final AtomicInteger inFlight = new AtomicInteger();
+
+    @Before
+    public void startApp() {
+        Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class),
+                Robolectric.buildService(SpeechService.class).create().get().onBind(null));
+        AppSingleton.getInstance(app).getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    inFlight.incrementAndGet();
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    inFlight.decrementAndGet();
+                }
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds; fails after TIMEOUT_MS. */
+    void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + TIMEOUT_MS * 1000000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until every backend request the app made has been answered. */
+    void settle() {
+        idleUntil("the backend's replies", () -> inFlight.get() == 0);
+    }
+
+    /** Creates, starts and resumes an activity from an intent, as Android does. */
+    <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The next activity the app started, or null. */
+    Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the activity of an intent the app sent. */
+    Activity follow(Intent intent) throws ClassNotFoundException {
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The intent Android's launcher sends. */
+    Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, AppAuthenticationActivity.class);
+    }
+
+    /** Starts the app from the launcher and returns Login once the version check opened it. */
+    Login launchToLogin() throws ClassNotFoundException {
+        start(AppAuthenticationActivity.class, launcherIntent());
+        idleUntil("the mandatory data", () -> AppController.getInstance().manAll.has("loginPage"));
+        Intent i = nextStarted();
+        if (i == null || !Login.class.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("the launcher did not open Login: " + i);
+        }
+        return (Login) follow(i);
+    }
+
+    /** The password of the seeded users (stubs/backend/data/users.json). */
+    static final String PASSWORD = "Passw0rd!";
+
+    /** Signs in on Login through its fields and button, from the launcher on. */
+    Login signIn(String email, String password) throws Exception {
+        Login login = launchToLogin();
+        fill(login, R.id.sUser, email);
+        fill(login, R.id.sPass, password);
+        click(login, R.id.login);
+        return login;
+    }
+
+    /** The screen Login started, checked to be that screen with an open session of the user as "key". */
+    Intent started(Class<?> screen, long userId) {
+        Intent i = nextStarted();
+        assertNotNull("no screen was started", i);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        assertEquals(userId, Json.num(Store.get().session(i.getStringExtra("key")).get("user_id")));
+        return i;
+    }
+
+    void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    boolean shown(Activity a, int id) {
+        return a.findViewById(id).isShown();
+    }
+
+    /** The newest showing dialog that holds a view with that id, or null. */
+    static Dialog dialogWith(int id) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int k = all.size() - 1; k >= 0; k--) {
+            if (all.get(k).isShowing() && all.get(k).findViewById(id) != null) {
+                return all.get(k);
+            }
+        }
+        return null;
+    }
+
+    /** The message of the app's showing alert (layout error_message_alert_new), waited for. */
+    String alertMessage() {
+        idleUntil("an alert", () -> dialogWith(R.id.tverrormessage) != null);
+        return ((TextView) dialogWith(R.id.tverrormessage).findViewById(R.id.tverrormessage)).getText().toString();
+    }
+
+    /** The texts a screen shows: TextViews and Buttons, and the hints of empty EditTexts. */
+    static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText();
+            if (s.length() == 0 && v instanceof EditText && t.getHint() != null) {
+                s = "[" + t.getHint() + "]";
+            }
+            if (s.toString().trim().length() > 0) {
+                out.add(s.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+                collect(((ViewGroup) v).getChildAt(k), out);
+            }
+        }
+    }
+}
