@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -195,7 +196,10 @@ public abstract class AppTestBase {
         return ((TextView) dialogWith(R.id.tverrormessage).findViewById(R.id.tverrormessage)).getText().toString();
     }
 
-    /** The texts a screen shows: TextViews and Buttons, and the hints of empty EditTexts. */
+    /**
+     * The texts a screen shows: TextViews and Buttons, the hints of empty EditTexts, and passwords
+     * masked.
+     */
     static List<String> visibleTexts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -211,6 +215,8 @@ public abstract class AppTestBase {
             CharSequence s = t.getText();
             if (s.length() == 0 && v instanceof EditText && t.getHint() != null) {
                 s = "[" + t.getHint() + "]";
+            } else if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                s = s.toString().replaceAll(".", "*");
             }
             if (s.toString().trim().length() > 0) {
                 out.add(s.toString().trim());

@@ -56,6 +56,13 @@ public class Auth {
         Backend.api("Telemed.asmx/ImmediateUserCheckIn", Auth::checkIn);
         Backend.api("Telemed.asmx/GetCheckoutTypes", c -> checkoutTypes(c));
         Backend.api("Telemed.asmx/GetCheckoutNumbers", Auth::checkoutNumbers);
+        Backend.api("Telemed.asmx/TestNotification", Auth::testNotification);
+    }
+
+    /** TestNotification: a test push to the "demo" topic, for an accepted build only. */
+    static Object testNotification(Call c) {
+        boolean ok = ((List<?>) app().get("validVersions")).contains(c.str("sBuildVersion"));
+        return Json.map("topic", "demo", "sent", ok, "message", ok ? "Test notification sent" : Json.str(app().get("invalidVersionMessage")));
     }
 
     static Map<String, Object> app() {

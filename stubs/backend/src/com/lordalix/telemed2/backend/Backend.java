@@ -50,7 +50,7 @@ public class Backend {
     public static final String SR_API = "/TelemedWebAPI2/";
 
     static final String[] AREAS = {"Auth", "Companies", "Visits", "Sessions", "Exam", "Forms",
-            "ServiceRequests", "Documents", "Payment", "Lookups", "Logs", "FutureVisits", "Guests", "Providers"};
+            "ServiceRequests", "Documents", "Payment", "Lookups", "Logs", "FutureVisits", "Guests", "Providers", "MAExam", "Translate"};
 
     /** Handles one request; returns the value of "d" or a Reply. */
     public interface Handler {

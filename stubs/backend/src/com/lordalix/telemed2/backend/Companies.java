@@ -42,6 +42,16 @@ public class Companies {
         Backend.api("Telemed.asmx/IsTranslatorEnable", Companies::translator);
         Backend.api("Telemed.asmx/IsThreeWayCallEnabled", c -> Json.bool(ownCompany(c).get("ThreeWayCall_YN")));
         Backend.api("telemed.asmx/InsertCompleteImpersonationDetails", Companies::impersonate);
+        Backend.api("Telemed.asmx/IsCorporateStateEnable_YN", Companies::corporateState);
+    }
+
+    /**
+     * IsCorporateStateEnable_YN: whether a visit's state is chosen on the visit, which is so when
+     * the visit is not at a branch (a branch gives the visit its state).
+     */
+    static Object corporateState(Call c) {
+        Map<String, Object> v = Visits.visitOf(c);
+        return Json.map("status", Store.get().find("branches", "CompanyBranch_Id", v.get("CompanyBranch_Id")) == null);
     }
 
     /** The company named by a request key; an unknown id throws the error reply. */
@@ -159,11 +169,17 @@ public class Companies {
         return out;
     }
 
-    /** getTelemedCompanyBranchesPerCompany: a company's branches, in the company row's keys. */
+    /**
+     * getTelemedCompanyBranchesPerCompany: a company's branches, in the company row's keys, after
+     * a "Select" row (id 0) that the pickers treat as no choice; a company without branches has
+     * the one row "None" (id 0).
+     */
     static Object branches(Call c) {
         c.session();
+        List<Map<String, Object>> rows = Store.get().where("branches", "CompanyId", c.str("iCompanyId"));
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> b : Store.get().where("branches", "CompanyId", c.str("iCompanyId"))) {
+        out.add(Json.map("CompanyId", "0", "CompanyName", rows.isEmpty() ? "None" : "Select"));
+        for (Map<String, Object> b : rows) {
             out.add(Json.map("CompanyId", Json.str(b.get("CompanyBranch_Id")), "CompanyName", b.get("CompanyBranch_Name")));
         }
         return out;

@@ -116,16 +116,13 @@ public class Logs {
         return ok("E-mail sent to " + to + ".");
     }
 
-    /** SendEmailToTelemedProviders: tells every active provider that a visit is waiting. */
+    /** SendEmailToTelemedProviders: tells every provider who can take the visit that it is waiting. */
     static Object providersEmail(Call c) {
         c.user();
         Map<String, Object> v = visitOf(c);
-        for (Map<String, Object> u : Store.get().table("users")) {
-            long level = Json.num(u.get("userlevel_id"));
-            if (Json.bool(u.get("active")) && (level == 11 || level == 8 || level == 20)) {
-                Backend.send(Json.str(u.get("email_address")), "A TeleMed visit of " + v.get("first_name") + " "
-                        + v.get("last_name") + " is waiting for a provider.", null);
-            }
+        for (Map<String, Object> u : Providers.candidates(v)) {
+            Backend.send(Json.str(u.get("email_address")), "A TeleMed visit of " + v.get("first_name") + " "
+                    + v.get("last_name") + " is waiting for a provider.", null);
         }
         return ok("Providers notified.");
     }

@@ -46,7 +46,36 @@ public class Visits {
         for (String[] f : FORM_LISTS) {
             Backend.api(f[0], c -> incompleteForms(c, f[1]));
         }
+        Backend.api("Telemed.asmx/GetGlobalSMTelemedPatients", Visits::patientNames);
+        Backend.api("Util.asmx/FollowUpVisitCreateInitialLevel", Visits::followUpCheck);
+        Backend.api("telemed.asmx/AlterFollowUpDate_New", Visits::reschedule);
+        Backend.api("telemed.asmx/DeleteFollowUpVisit_New", c -> cancel(c, false));
+        Backend.api("telemed.asmx/DeleteIncompleteVisit", c -> cancel(c, true));
+        Backend.api("util.asmx/getSMCompletedVisitsPerPatientName", c -> rows(listed(c).and(Visits::closed)));
+        Backend.api("util.asmx/getGlobalSMCompletedVisitsPerPatientName", c -> rows(listed(c).and(Visits::closed)));
+        Backend.api("util.asmx/GetSMCompletedVisitsPatients", c -> patients(c, Visits::closed));
+        Backend.api("util.asmx/GetGlobalSMCompletedVisitsPatients", c -> patients(c, Visits::closed));
+        Backend.api("util.asmx/GetGlobalSMIncompleteVisits", c -> rows(listed(c).and(Visits::pending)));
+        Backend.api("util.asmx/GetGlobalSMIncompleteVisitsPatients", c -> patients(c, Visits::pending));
+        for (String[] f : GLOBAL_FORM_LISTS) {
+            Backend.api("util.asmx/GetGlobalSM" + f[0], c -> rows(listed(c).and(v -> formOpen(v, f[1]))));
+            Backend.api("util.asmx/GetGlobalSM" + f[0] + "Patients", c -> patients(c, v -> formOpen(v, f[1])));
+        }
+        Backend.api("util.asmx/GetGlobalSMVisitDetails", c -> details(visitOf(c)));
+        Backend.api("util.asmx/GetGlobalSMVisitDetailsToEdit", c -> details(visitOf(c)));
+        Backend.api("util.asmx/UpdateGlobalSMVisitDetailsEdited", Visits::updateDetails);
+        Backend.api("Telemed.asmx/GetGlobalDashboardVisitsForAdminDischarge", c -> rows(listed(c).and(Visits::dischargeable)));
+        Backend.api("Telemed.asmx/InsertDischargeDetails", Visits::discharge);
+        Backend.api("Telemed.asmx/InsertAdminDischargeServices", c -> close(c, "AdminDischarge_YN", "Admin discharge services added."));
+        Backend.api("Telemed.asmx/UpdateCreateNewVisitCompleted", c -> close(c, "Completed_YN", "Visit completed."));
+        Backend.api("Util.asmx/GetSSNValidation_YN", Visits::ssnValidation);
+        Backend.api("Telemed.asmx/getLockPatient_YN", Visits::locked);
     }
+
+    /** The global SM's incomplete-forms lists (util.asmx/GetGlobalSM...) and the Form_Type each lists. */
+    static final String[][] GLOBAL_FORM_LISTS = {{"IncompleteStateForms", "State"}, {"COVID19IncompleteForms", "COVID"},
+            {"SWAIncompleteForms", "SWA"}, {"FedexIncompleteForms", "FedEx"}, {"USPSIncompleteForms", "USPS"},
+            {"FROIIncompleteForms", "FROI"}, {"UPSIncompleteForms", "UPS"}};
 
     static Map<String, Object> visit(Object id) {
         return Store.get().find("visits", "visit_id", id);
@@ -92,7 +121,7 @@ public class Visits {
         r.put("PurposeOfVisit_Id", Json.str(v.get("PurposeOfVisit_Id")));
         r.put("PurposeOfVisit", name("purposes", "PurposeOfVisit_Id", v.get("PurposeOfVisit_Id"), "PurposeOfVisit"));
         r.put("VisitType_Id", Json.str(v.get("VisitType_Id")));
-        r.put("Visit_Type", name("visit_types", "VisitType_Id", v.get("VisitType_Id"), "VisitType"));
+        r.put("Visit_Type", Json.bool(v.get("followup_YN")) ? "Follow-up" : "Regular");
         r.put("Job_Category_Id", Json.str(v.get("Job_Category_Id")));
         r.put("Job_Category", name("job_categories", "Job_Category_Id", v.get("Job_Category_Id"), "Job_Category"));
         r.put("State_Id", Json.str(v.get("State_Id")));
@@ -124,7 +153,7 @@ public class Visits {
     static List<Object> rows(Predicate<Map<String, Object>> which) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> v : Store.get().table("visits")) {
-            if (which.test(v)) {
+            if (which.test(v) && !Json.bool(v.get("Deleted_YN"))) {
                 out.add(row(v));
             }
         }
@@ -159,22 +188,30 @@ public class Visits {
         boolean followups = c.flag("bFollowup");
         String name = c.str("sPatientName");
         return rows(v -> Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN"))
+                && !Json.bool(v.get("Discharge_YN"))
                 && (type.isEmpty() || type.equals("0") || Json.same(v.get("VisitType_Id"), type))
                 && (purpose.isEmpty() || purpose.equals("0") || Json.same(v.get("PurposeOfVisit_Id"), purpose))
                 && (!followups || Json.bool(v.get("followup_YN")))
                 && nameMatches(v, name));
     }
 
-    /** getSMDashboardCompanyVisitsPatientNameGet: the patients of the company's open visits whose name matches. */
+    /**
+     * getSMDashboardCompanyVisitsPatientNameGet and GetGlobalSMTelemedPatients: the patients of
+     * the company's open visits whose name matches.
+     */
     static Object patientNames(Call c) {
         String company = company(c);
-        String name = c.str("sPatientName");
+        return patients(c, v -> Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN")));
+    }
+
+    /** The patients, one row each, of the visits a list would show whose name matches. */
+    static Object patients(Call c, Predicate<Map<String, Object>> which) {
+        Predicate<Map<String, Object>> listed = listed(c);
         List<Object> out = new ArrayList<>();
         List<String> seen = new ArrayList<>();
         for (Map<String, Object> v : Store.get().table("visits")) {
             String full = Json.str(v.get("first_name")) + " " + Json.str(v.get("last_name"));
-            if (Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN")) && nameMatches(v, name)
-                    && !seen.contains(full + v.get("ssn"))) {
+            if (which.test(v) && listed.test(v) && !Json.bool(v.get("Deleted_YN")) && !seen.contains(full + v.get("ssn"))) {
                 seen.add(full + v.get("ssn"));
                 out.add(Json.map("Patient_Name", full, "first_name", v.get("first_name"), "last_name", v.get("last_name"),
                         "ssn", v.get("ssn"), "display_DOB", v.get("date_of_birth")));
@@ -211,5 +248,256 @@ public class Visits {
         Object me = c.user().get("user_id");
         return rows(v -> Json.same(v.get("doc_id"), me) && Json.bool(v.get("Completed_YN"))
                 && formType.equals(v.get("Form_Type")) && !Json.bool(v.get("Form_Completed_YN")));
+    }
+
+    static boolean closed(Map<String, Object> v) {
+        return Json.bool(v.get("Completed_YN"));
+    }
+
+    /** A visit the global SM sees as incomplete: not completed and not only planned. */
+    static boolean pending(Map<String, Object> v) {
+        return !Json.bool(v.get("Completed_YN")) && !Json.bool(v.get("IsFutureVisit"));
+    }
+
+    /** A completed visit whose form of this kind is still open. */
+    static boolean formOpen(Map<String, Object> v, String formType) {
+        return Json.bool(v.get("Completed_YN")) && formType.equals(v.get("Form_Type")) && !Json.bool(v.get("Form_Completed_YN"));
+    }
+
+    /** A follow-up visit still waiting, whose patient an administrator may discharge. */
+    static boolean dischargeable(Map<String, Object> v) {
+        return Json.bool(v.get("followup_YN")) && !Json.bool(v.get("Completed_YN")) && !Json.bool(v.get("Discharge_YN"));
+    }
+
+    /**
+     * The visits a dashboard list asks for: of the company asked for when the caller may act for
+     * it, else of any of the caller's companies; narrowed by branch, visit type, purpose,
+     * follow-up, patient name and SSN when those are given.
+     */
+    static Predicate<Map<String, Object>> listed(Call c) {
+        List<Map<String, Object>> own = Companies.ownCompanies(c.user());
+        String asked = c.str("iCompanyId");
+        boolean one = !asked.isEmpty() && !asked.equals("0") && own.stream().anyMatch(co -> Json.same(co.get("CompanyId"), asked));
+        String branch = c.str("iBranchCompanyId");
+        String type = c.str("iVisitCatergory");
+        String purpose = c.str("iPurposeOfVisit");
+        boolean followups = c.flag("bFollowup");
+        String name = c.str("sPatientName");
+        String ssn = c.str("sSSN").replace("-", "");
+        return v -> (one ? Json.same(v.get("CompanyId"), asked) : own.stream().anyMatch(co -> Json.same(co.get("CompanyId"), v.get("CompanyId"))))
+                && (branch.isEmpty() || branch.equals("0") || Json.same(v.get("CompanyBranch_Id"), branch))
+                && (type.isEmpty() || type.equals("0") || Json.same(v.get("VisitType_Id"), type))
+                && (purpose.isEmpty() || purpose.equals("0") || Json.same(v.get("PurposeOfVisit_Id"), purpose))
+                && (!followups || Json.bool(v.get("followup_YN")))
+                && nameMatches(v, name)
+                && (ssn.isEmpty() || Json.str(v.get("ssn")).replace("-", "").equals(ssn));
+    }
+
+    /** The visit of iVisitId, for a caller with an active session. */
+    static Map<String, Object> visitOf(Call c) {
+        c.user();
+        Map<String, Object> v = visit(c.str("iVisitId"));
+        if (v == null || Json.bool(v.get("Deleted_YN"))) {
+            throw new Backend.Fail(500, "Visit " + c.str("iVisitId") + " was not found.");
+        }
+        return v;
+    }
+
+    /** Whether the caller may change a visit: one of their companies' visits, or one they booked. */
+    static boolean mine(Call c, Map<String, Object> v) {
+        Map<String, Object> u = c.user();
+        return Json.same(v.get("created_by"), u.get("user_id"))
+                || Companies.ownCompanies(u).stream().anyMatch(co -> Json.same(co.get("CompanyId"), v.get("CompanyId")));
+    }
+
+    static Object result(boolean status, String message) {
+        return Json.map("status", status, "message", message);
+    }
+
+    /**
+     * GetGlobalSMVisitDetails and GetGlobalSMVisitDetailsToEdit: one visit with the names its ids
+     * stand for, its provider (contact_name) and where it stands (Reason).
+     */
+    static Object details(Map<String, Object> v) {
+        Map<String, Object> d = row(v);
+        Map<String, Object> doc = Store.get().user(v.get("doc_id"));
+        boolean remote = Json.bool(v.get("RemotePatient_YN"));
+        String reason = Json.bool(v.get("Abort_YN")) ? "Aborted"
+                : Json.bool(v.get("IsFutureVisit")) ? "Scheduled for " + Json.str(v.get("Future_Date"))
+                : formOpen(v, Json.str(v.get("Form_Type"))) ? v.get("Form_Type") + " form not completed"
+                : Json.bool(v.get("Completed_YN")) ? "Completed"
+                : doc != null ? "In progress" : "Waiting for a provider";
+        d.put("company_id", Json.str(v.get("CompanyId")));
+        d.put("state_id", Json.str(v.get("State_Id")));
+        d.put("Visit_Category_Type_Id", Json.str(v.get("VisitType_Id")));
+        d.put("Visit_Category_Type", name("visit_types", "VisitType_Id", v.get("VisitType_Id"), "VisitType"));
+        d.put("DrugType_Id", Json.str(v.get("DrugType_Id")));
+        d.put("DrugType", name("drug_types", "DrugType_Id", v.get("DrugType_Id"), "DrugType"));
+        d.put("date_of_birth", Json.str(v.get("date_of_birth")));
+        d.put("date_of_injury", Json.str(v.get("date_of_injury")));
+        d.put("patient_email", Json.str(v.get("patient_email")));
+        d.put("Claim_Number", Json.str(v.get("Claim_Number")));
+        d.put("Address1", Json.str(v.get("Address1")));
+        d.put("Address2", Json.str(v.get("Address2")));
+        d.put("City", Json.str(v.get("City")));
+        d.put("Zip_Code", Json.str(v.get("Zip_Code")));
+        d.put("NR_PhoneNumber", Json.str(v.getOrDefault("NR_PhoneNumber", v.get("PhoneNumber"))));
+        d.put("PhoneNumber", Json.str(v.get("PhoneNumber")));
+        d.put("RemotePatient", remote ? "Yes" : "No");
+        d.put("contact_name", doc == null ? "" : Providers.docName(doc));
+        d.put("Reason", reason);
+        d.put("bulkupload_yn", Json.bool(v.get("bulkupload_yn")));
+        d.put("bulkuploaduser_id", Json.str(v.get("bulkuploaduser_id")));
+        return d;
+    }
+
+    /** UpdateGlobalSMVisitDetailsEdited: stores the edited patient and visit details of oNFF. */
+    static Object updateDetails(Call c) {
+        Map<String, Object> f = c.obj("oNFF");
+        Map<String, Object> v = visit(f.get("visit_id"));
+        if (v == null || !mine(c, v)) {
+            return result(false, "Visit " + Json.str(f.get("visit_id")) + " was not found.");
+        }
+        String company = Json.str(f.get("company_id"));
+        if (Companies.ownCompanies(c.user()).stream().noneMatch(co -> Json.same(co.get("CompanyId"), company))) {
+            return result(false, "Please select one of your companies.");
+        }
+        String dob = Json.str(f.get("date_of_birth"));
+        if (dob.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            dob = dob.substring(5, 7) + "/" + dob.substring(8) + "/" + dob.substring(0, 4);
+        }
+        for (String[] k : new String[][]{{"first_name", "first_name"}, {"last_name", "last_name"}, {"patient_email", "patient_email"},
+                {"Claim_Number", "Claim_Number"}, {"Address1", "Address1"}, {"Address2", "Address2"}, {"City", "City"},
+                {"Zip_Code", "Zip_Code"}, {"ssn", "ssn"}, {"NR_PhoneNumber", "NR_PhoneNumber"}, {"PhoneNumber", "PhoneNumber"}}) {
+            v.put(k[1], Json.str(f.get(k[0])).trim());
+        }
+        v.put("date_of_birth", dob);
+        v.put("RemotePatient_YN", Json.bool(f.get("RemotePatient_YN")));
+        v.put("CompanyId", Json.num(company));
+        v.put("CompanyBranch_Id", Json.num(f.get("branch_id")));
+        v.put("State_Id", Json.num(f.get("state_id")) != 0 ? Json.num(f.get("state_id")) : Json.num(v.get("State_Id")));
+        v.put("PurposeOfVisit_Id", Json.num(f.get("PurposeOfVisit_Id")));
+        v.put("VisitType_Id", Json.num(f.get("Visit_Category_Type_Id")));
+        v.put("DrugType_Id", Json.num(f.get("DrugType_Id")));
+        return result(true, "The visit details were updated.");
+    }
+
+    /**
+     * FollowUpVisitCreateInitialLevel: whether the follow-up visit can start. It cannot before the
+     * visit it continues is completed (FollowUp_Visit_Create_YN false), nor once the patient was
+     * discharged from follow-up care (Patient_Level_YN true).
+     */
+    static Object followUpCheck(Call c) {
+        Map<String, Object> v = visitOf(c);
+        List<Map<String, Object>> earlier = ancestors(v);
+        String patient = v.get("first_name") + " " + v.get("last_name");
+        if (earlier.isEmpty() || !Json.bool(earlier.get(earlier.size() - 1).get("Completed_YN"))) {
+            return Json.map("FollowUp_Visit_Create_YN", false, "Patient_Level_YN", false,
+                    "message", "The visit that " + patient + "'s follow-up continues is not completed yet.");
+        }
+        for (Map<String, Object> o : Store.get().where("visits", "CompanyId", v.get("CompanyId"))) {
+            if (Json.bool(o.get("Discharge_YN")) && Json.same(o.get("ssn"), v.get("ssn"))) {
+                return Json.map("FollowUp_Visit_Create_YN", true, "Patient_Level_YN", true,
+                        "message", patient + " was discharged from follow-up care on " + o.get("Discharge_Date") + ".");
+            }
+        }
+        return Json.map("FollowUp_Visit_Create_YN", true, "Patient_Level_YN", false, "message", "");
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+    }
+
+    /** AlterFollowUpDate_New: moves the visit to another day (MM/dd/yyyy, not in the past), at the same time. */
+    static Object reschedule(Call c) throws Exception {
+        Map<String, Object> v = visitOf(c);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("MM/dd/yyyy");
+        f.setLenient(false);
+        String date = c.str("sFollowUp_Date");
+        if (!mine(c, v) || Json.bool(v.get("Completed_YN"))) {
+            return result(false, "This visit can't be rescheduled.");
+        }
+        if (!date.matches("\\d{2}/\\d{2}/\\d{4}") || f.parse(date).before(f.parse(today()))) {
+            return result(false, "Please select a reschedule date from today on.");
+        }
+        String[] dos = Json.str(v.get("date_of_service")).split(" ", 2);
+        v.put("date_of_service", dos.length > 1 ? date + " " + dos[1] : date);
+        Store.get().insert("visit_reschedules", "reschedule_id", Json.map("visit_id", v.get("visit_id"), "date", date,
+                "from", String.join(" ", dos), "reason_type_id", c.str("iReasonTypeId"),
+                "sub_reason_id", c.str("iPatientReasonSubTypeId"), "comments", c.str("comments"), "user_id", c.user().get("user_id")));
+        return result(true, "The visit was rescheduled to " + date + ".");
+    }
+
+    /**
+     * DeleteFollowUpVisit_New (with the cancel reason) and DeleteIncompleteVisit: cancels a visit
+     * no provider took yet; it leaves every list.
+     */
+    static Object cancel(Call c, boolean incomplete) {
+        Map<String, Object> v = visitOf(c);
+        if (!mine(c, v) || Json.num(v.get("doc_id")) != 0 || Json.bool(v.get("Completed_YN"))) {
+            return result(false, "This visit can't be cancelled.");
+        }
+        v.put("Deleted_YN", true);
+        v.put("Cancel_Reason_Id", incomplete ? 0 : c.num("iReasonTypeId"));
+        v.put("Cancel_SubReason_Id", incomplete ? 0 : c.num("iPatientReasonSubTypeId"));
+        v.put("Cancel_Comments", c.str("comments"));
+        v.put("Cancelled_By", c.user().get("user_id"));
+        return result(true, "The visit was cancelled.");
+    }
+
+    /** InsertDischargeDetails: discharges the patient of a follow-up visit from follow-up care. */
+    static Object discharge(Call c) {
+        Map<String, Object> v = visitOf(c);
+        if (!mine(c, v) || !dischargeable(v)) {
+            return result(false, "This patient can't be discharged from this visit.");
+        }
+        if (!c.flag("Discharge_YN") || c.str("DischargeReason").isEmpty()) {
+            return result(false, "Please enter the reason for the discharge.");
+        }
+        v.put("Discharge_YN", true);
+        v.put("DischargeReason", c.str("DischargeReason"));
+        v.put("Discharge_Date", today());
+        v.put("Discharged_By", c.user().get("user_id"));
+        return result(true, v.get("first_name") + " " + v.get("last_name") + " was discharged.");
+    }
+
+    /**
+     * InsertAdminDischargeServices and UpdateCreateNewVisitCompleted: the visit made for an admin
+     * discharge gets its discharge service, and is completed.
+     */
+    static Object close(Call c, String flag, String message) {
+        Map<String, Object> v = visitOf(c);
+        if (!mine(c, v)) {
+            return result(false, "Visit " + v.get("visit_id") + " was not found.");
+        }
+        v.put(flag, true);
+        if (flag.equals("Completed_YN")) {
+            v.put("Completed_Date", new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm a", java.util.Locale.US).format(new java.util.Date()));
+        }
+        return result(true, message);
+    }
+
+    /**
+     * GetSSNValidation_YN: status true when the number can't be an SSN (area 000, 666 or 900-999,
+     * group 00 or serial 0000), with the message to show.
+     */
+    static Object ssnValidation(Call c) {
+        c.session();
+        String d = c.str("sSSN").replaceAll("[^0-9]", "");
+        boolean invalid = d.length() != 9 || d.startsWith("000") || d.startsWith("666") || d.startsWith("9")
+                || d.substring(3, 5).equals("00") || d.endsWith("0000");
+        return result(invalid, invalid ? c.str("sSSN") + " is not a valid SSN. Please check the number." : "");
+    }
+
+    /** getLockPatient_YN: whether a visit of the patient of this SSN is locked (Lock_YN, set by the provider). */
+    static Object locked(Call c) {
+        c.session();
+        String ssn = c.str("sSSN").replace("-", "");
+        for (Map<String, Object> v : Store.get().table("visits")) {
+            if (Json.bool(v.get("Lock_YN")) && !ssn.isEmpty() && Json.str(v.get("ssn")).replace("-", "").equals(ssn)) {
+                return Json.map("status", true);
+            }
+        }
+        return Json.map("status", false);
     }
 }

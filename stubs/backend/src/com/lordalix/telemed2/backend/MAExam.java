@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the app's backend web service: the medical assistant's screening during a visit
+ * (drug screen results, visit history, vision acuity, Ishihara colour plates) and the searches of
+ * the medical assistant's dashboard.
+ */
+package com.lordalix.telemed2.backend;
+
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * The medical assistant's routes. Lookups come from data/drug_screen_results.json,
+ * data/equivalent_distances.json and data/acuity_images.json (paths under data/static); the
+ * Ishihara plates are the image files in data/static/ishihara. Results are stored in the tables
+ * acuity_results and ishihara_results; the drug screen result and comments are part of the
+ * visit's exam record (Sessions.formProvider).
+ */
+public class MAExam {
+
+    /** Letters and digits of the acuity charts (no look-alikes such as O and 0). */
+    static final String LETTERS = "CDEFHKNPRUVZ";
+    static final String DIGITS = "2345679";
+
+    static void register() {
+        Backend.api("telemed.asmx/getDrugScreenResults", c -> {
+            c.user();
+            return Store.get().table("drug_screen_results");
+        });
+        Backend.api("Telemed.asmx/getMAVisitHistory", MAExam::history);
+        Backend.api("Telemed.asmx/GetTelemedPatientsPerVisitType", MAExam::patients);
+        Backend.api("Util.asmx/getMADashboardCompletedVisits", MAExam::completedVisits);
+        Backend.sr("ServiceRequest/AcuityImagesGet", MAExam::acuityImages);
+        Backend.sr("ServiceRequest/GenerateAcuityCharacterSet", MAExam::acuityCharacters);
+        Backend.sr("ServiceRequest/EquivalentDistanceGet", c -> {
+            c.user();
+            return Store.get().table("equivalent_distances");
+        });
+        Backend.sr("ServiceRequest/AcuityResultsSave", MAExam::saveAcuity);
+        Backend.route(Backend.HOST, "/ishihara_data.json", c -> Backend.Reply.json(Json.map("d", plates())));
+        Backend.sr("ServiceRequest/ImageRecognitionResultsSaveList", MAExam::saveIshihara);
+        Backend.sr("ServiceRequest/ImageRecognitionResultsGet", MAExam::ishiharaResults);
+        Backend.sr("ServiceRequest/VisitCorpExamsCheckForLastExam", MAExam::lastExam);
+    }
+
+    /** The visit type a dashboard role lists: MA 2, PT 3, MH 4, else provider 1. */
+    static int visitType(String role) {
+        return role.equals("MA") ? 2 : role.equals("PT") ? 3 : role.equals("MH") ? 4 : 1;
+    }
+
+    static String fullName(Map<String, Object> v) {
+        return Json.str(v.get("first_name")) + " " + Json.str(v.get("last_name"));
+    }
+
+    /**
+     * getMAVisitHistory: the patient's last earlier medical assistant visit that was completed,
+     * with its result and comments; every field is empty when there is none.
+     */
+    static Object history(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "iVisitId");
+        Map<String, Object> last = null;
+        for (Map<String, Object> o : Store.get().table("visits")) {
+            if (o != v && Json.same(o.get("ssn"), v.get("ssn")) && Json.num(o.get("VisitType_Id")) == 2
+                    && Json.bool(o.get("Completed_YN")) && Json.num(o.get("visit_id")) < Json.num(v.get("visit_id"))) {
+                last = o;
+            }
+        }
+        if (last == null) {
+            return Json.map("doc_name", "", "company_name", "", "first_name", "", "last_name", "", "Language_Name", "",
+                    "MA_DrugScreenResult", "", "MA_Comments", "", "visit_Date", "");
+        }
+        Map<String, Object> row = Visits.row(last);
+        Map<String, Object> form = Sessions.formProvider(last);
+        return Json.map("doc_name", row.get("doc_name"), "company_name", row.get("company_name"), "first_name", row.get("first_name"),
+                "last_name", row.get("last_name"), "Language_Name", row.get("Language_Name"),
+                "MA_DrugScreenResult", Visits.name("drug_screen_results", "MA_DrugScreenResult_Id", form.get("MA_DrugScreenResult_Id"), "MA_DrugScreenResult"),
+                "MA_Comments", Json.str(form.get("MA_Comments")), "visit_Date", row.get("date_of_service"));
+    }
+
+    /**
+     * GetTelemedPatientsPerVisitType: the names, without repeats, of the patients whose visits of
+     * the role's type the caller completed, that contain the text typed.
+     */
+    static Object patients(Call c) {
+        Object me = c.user().get("user_id");
+        int type = visitType(c.str("sVisitType"));
+        String typed = c.str("sPatientName").toLowerCase();
+        List<Object> out = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (Map<String, Object> v : Store.get().table("visits")) {
+            String name = fullName(v);
+            if (Json.same(v.get("doc_id"), me) && Json.num(v.get("VisitType_Id")) == type && Json.bool(v.get("Completed_YN"))
+                    && name.toLowerCase().contains(typed) && !seen.contains(name)) {
+                seen.add(name);
+                out.add(Json.map("Patient_Name", name));
+            }
+        }
+        return out;
+    }
+
+    /** getMADashboardCompletedVisits: the caller's completed medical assistant visits of the patient named. */
+    static Object completedVisits(Call c) {
+        Object me = c.user().get("user_id");
+        String name = c.str("sPatientName");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> v : Store.get().table("visits")) {
+            if (Json.same(v.get("doc_id"), me) && Json.num(v.get("VisitType_Id")) == 2 && Json.bool(v.get("Completed_YN"))
+                    && fullName(v).equalsIgnoreCase(name)) {
+                Map<String, Object> row = Visits.row(v);
+                row.put("Clinic_Name", row.get("branch_name"));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** AcuityImagesGet: the acuity charts, with the address each image is served at. */
+    static Object acuityImages(Call c) {
+        c.user();
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : Store.get().table("acuity_images")) {
+            out.add(Json.map("acuity_image_id", Json.num(r.get("acuity_image_id")),
+                    "image_path", "https://" + Backend.HOST + "/" + Json.str(r.get("image_path"))));
+        }
+        return out;
+    }
+
+    /**
+     * GenerateAcuityCharacterSet: rows_length random rows for the acuity chart, of letters or
+     * digits, one character in the first row and one more in each row after it (or one in every
+     * row for a single-character chart).
+     */
+    static Object acuityCharacters(Call c) {
+        c.user();
+        String pool = c.flag("is_alphabet") ? LETTERS : DIGITS;
+        long rows = Math.max(1, Math.min(12, c.num("rows_length")));
+        Random random = new Random();
+        List<Object> out = new ArrayList<>();
+        for (int r = 0; r < rows; r++) {
+            List<Object> row = new ArrayList<>();
+            int n = c.flag("is_single_character") ? 1 : r + 1;
+            for (int k = 0; k < n; k++) {
+                row.add(String.valueOf(pool.charAt(random.nextInt(pool.length()))));
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** AcuityResultsSave: the equivalent distance read on a chart, for the visit. */
+    static Object saveAcuity(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "visit_id");
+        if (Store.get().find("equivalent_distances", "equival_id", c.str("equival_id_id")) == null
+                || Store.get().find("acuity_images", "acuity_image_id", c.str("acuity_image_id")) == null) {
+            return Json.map("status", false, "message", "Please select the acuity result.");
+        }
+        Store.get().insert("acuity_results", "acuity_result_id", Json.map("visit_id", v.get("visit_id"),
+                "equival_id", c.num("equival_id_id"), "acuity_image_id", c.num("acuity_image_id"), "comments", c.str("comments"),
+                "created_by", c.user().get("user_id"), "time", System.currentTimeMillis()));
+        return Logs.ok("Saved.");
+    }
+
+    /** The Ishihara plate files, by name. */
+    static List<Object> plates() throws IOException {
+        List<Object> out = new ArrayList<>();
+        Path dir = Store.get().dataDir().resolve("static/ishihara");
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.png")) {
+            for (Path f : files) {
+                out.add(f.getFileName().toString());
+            }
+        }
+        Collections.sort(out, (a, b) -> a.toString().compareTo(b.toString()));
+        return out;
+    }
+
+    /** ImageRecognitionResultsSaveList: what the patient read on each plate, replacing earlier answers. */
+    static Object saveIshihara(Call c) {
+        Object me = c.user().get("user_id");
+        for (Object o : c.list("imageRecognitionResultsInps")) {
+            Map<String, Object> in = Store.asMap(o);
+            Map<String, Object> v = Visits.visit(Json.str(in.get("visit_id")));
+            if (v == null) {
+                throw new Backend.Fail(500, "Visit " + Json.str(in.get("visit_id")) + " was not found.");
+            }
+            Map<String, Object> r = null;
+            for (Map<String, Object> old : Store.get().where("ishihara_results", "visit_id", v.get("visit_id"))) {
+                if (Json.same(old.get("image_id"), in.get("image_id"))) {
+                    r = old;
+                }
+            }
+            if (r == null) {
+                r = Store.get().insert("ishihara_results", null, Json.map("visit_id", v.get("visit_id"), "image_id", Json.num(in.get("image_id"))));
+            }
+            r.put("status", Json.num(in.get("status")) == 1);
+            r.put("comments", Json.str(in.get("comments")));
+            r.put("created_by", me);
+        }
+        return Logs.ok("Saved.");
+    }
+
+    /** ImageRecognitionResultsGet: the visit's Ishihara answers, with each plate's address. */
+    static Object ishiharaResults(Call c) throws IOException {
+        Map<String, Object> v = Sessions.visitOf(c, "VisitID");
+        List<Object> names = plates();
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : Store.get().where("ishihara_results", "visit_id", v.get("visit_id"))) {
+            int k = (int) Json.num(r.get("image_id")) - 1;
+            String file = k >= 0 && k < names.size() ? names.get(k).toString() : "";
+            out.add(Json.map("image_id", Json.num(r.get("image_id")), "image_path", "https://" + Backend.HOST + "/ishihara/" + file,
+                    "status", Json.bool(r.get("status")), "comments", Json.str(r.get("comments"))));
+        }
+        return out;
+    }
+
+    /**
+     * VisitCorpExamsCheckForLastExam: whether the exam is the last one of the service request still
+     * to do (table visit_corp_exams: visit_id, exam_id, status_id; status 2 is completed).
+     */
+    static Object lastExam(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "visit_id");
+        boolean last = true;
+        for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
+            if (!Json.same(e.get("exam_id"), c.str("exam_id")) && Json.num(e.get("status_id")) != 2) {
+                last = false;
+            }
+        }
+        List<Object> out = new ArrayList<>();
+        out.add(Json.map("is_last_exam", last));
+        return out;
+    }
+}
