@@ -169,6 +169,10 @@ public class AddPatientDashboardActivity extends AppCompatActivity {
                         ll_addPatient_view.setVisibility(View.VISIBLE);
                         navigationIcon.setVisibility(View.VISIBLE);
                         createVisit.setVisibility(View.VISIBLE);
+                        // AddDocumentActivity adds the documents for the company and branch stored here.
+                        SharedPrefManager.getInstance(AddPatientDashboardActivity.this).storeDocCompanyID(companyId);
+                        SharedPrefManager.getInstance(AddPatientDashboardActivity.this).storeDocCompanyName(companyName);
+                        SharedPrefManager.getInstance(AddPatientDashboardActivity.this).storeAddDocBranchID(branchId);
                     }
                 }
             }

@@ -1287,6 +1287,11 @@ public class CreateFutureVisitActivity extends Activity {
             Log.e("VisitId", getIntent().getExtras().getString("visitid"));
             follow_up_visit = getIntent().getExtras().getString("visitid");
         }
+        // InValidID names the visit the call could not go on with, so the screen continues it.
+        if (getIntent().hasExtra("InValidID")) {
+            pre_visit_id = getIntent().getStringExtra("InValidID");
+            follow_up_visit = pre_visit_id;
+        }
         // A visit id of "0" is turned into an empty string. From here on, follow_up_visit.length()
         // > 0 is the test for a follow-up visit.
         if (follow_up_visit.equals("0")) {
@@ -1698,7 +1703,12 @@ public class CreateFutureVisitActivity extends Activity {
 
         tvCardDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
+                // As for editing, a card must be chosen from the list first.
+                if (credit_card_id.equalsIgnoreCase("none")) {
+                    showalertmessage("Please choose a credit card from the list or enter a new one. Thank you.");
+                } else {
+                    showdeletemessage();
+                }
             }
         });
 
@@ -1773,6 +1783,7 @@ public class CreateFutureVisitActivity extends Activity {
         getBranchCheck();
         getTranslatorenable();
         getSherwinCheck();
+        loadcreditcardlist();
 
         super.onCreate(savedInstanceState);
     }
@@ -2403,6 +2414,7 @@ public class CreateFutureVisitActivity extends Activity {
         filepath.clear();
         fileid.clear();
         fileext.clear();
+        document_id_notToUpload.clear();
         llSelectedfilesholder.removeAllViews();
     }
 
@@ -2411,6 +2423,7 @@ public class CreateFutureVisitActivity extends Activity {
         mqr_filepath.clear();
         mqr_fileid.clear();
         mqr_fileext.clear();
+        mqr_document_id_notToUpload.clear();
         mqr_llSelectedfilesholder.removeAllViews();
     }
 
@@ -2419,6 +2432,7 @@ public class CreateFutureVisitActivity extends Activity {
         id_filepath.clear();
         id_fileid.clear();
         id_fileext.clear();
+        picture_document_id_notToUpload.clear();
         id_llSelectedFilesHolder.removeAllViews();
     }
 
@@ -4474,9 +4488,6 @@ public class CreateFutureVisitActivity extends Activity {
                         }
                         if (!Time_Id.equals("0")) {
                             String Time_value = Time_Id;
-                            // Time_Id is read as a position in timeId, so it must be a number
-                            // below timeId.size(). Otherwise the fill stops here.
-                            Time_value = timeId.get(Integer.parseInt(Time_value));
                             time.setSelection(timeId.indexOf(Time_value));
                         } else {
                             time.setSelection(0);
@@ -6093,10 +6104,40 @@ public class CreateFutureVisitActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
+                    loaddeletcreditcard();
                 }
             });
 
             dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills the card list with the company's stored cards, {id, name} rows. A tapped row sets
+     * credit_card_id, which editing and deleting act on.
+     */
+    private void loadcreditcardlist() {
+        try {
+            Map<String, String> parameters = new HashMap<String, String>();
+            parameters.put("sKey", LOGIN_SESSION_KEY);
+            JSONObject jsonObject = new JSONObject(parameters);
+            DataModel.sharedInstance().volleyJsonArrayPost(false, context, CONSTANTS.CREDIT_CARD_LIST_URL, jsonObject, new DataModel.ServerCallback1() {
+                @Override
+                public void onSuccess(String result) {
+                    try {
+                        JSONArray cards = new JSONObject(result).getJSONArray("d");
+                        recordlist.clear();
+                        for (int i = 0; i < cards.length(); i++) {
+                            recordlist.add(new RecordGetter(cards.getJSONObject(i).getString("id"), cards.getJSONObject(i).getString("name")));
+                        }
+                        cardadapter.notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -6300,9 +6341,6 @@ public class CreateFutureVisitActivity extends Activity {
      */
     private void loadpurposelistdata(final boolean isSetListner) {
 
-        purposerecordlist.clear();
-        purposelist.clear();
-        hash_purpose_list.clear();
         if (llMedicalQuestionnaire.getVisibility() == View.VISIBLE)
             llMedicalQuestionnaire.setVisibility(View.GONE);
         try {
@@ -6327,6 +6365,11 @@ public class CreateFutureVisitActivity extends Activity {
                             JSONObject jsonObjects = new JSONObject(res_js);
                             purpose_list_array = jsonObjects.getJSONArray("d");
 
+                            // The lists are emptied only now: sppurpose shows purposelist until
+                            // the new adapter is set below.
+                            purposerecordlist.clear();
+                            purposelist.clear();
+                            hash_purpose_list.clear();
                             // Index 0 is always the "Select" placeholder with id "0", in all three
                             // collections. That keeps list positions aligned with
                             // purposerecordlist, which the purpose listener reads by spinner

@@ -14741,6 +14741,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                                         } else
                                             rlPurpose.setVisibility(View.GONE);
 
+                                        // A provider without a license for the visit's state confirms first aid.
+                                        getStateLicenseYN();
                                         loadworkstatuslist();
 
 

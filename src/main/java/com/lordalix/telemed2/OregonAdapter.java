@@ -13,7 +13,7 @@ public class OregonAdapter extends FragmentPagerAdapter {
     public OregonPageTwo two;
     public OregonPageOne one;
     public OregonPageThree three;
-    private static int NUM_ITEMS = 5;
+    private static int NUM_ITEMS = 3;
     private String diagnosis;
 
     public OregonAdapter(FragmentManager fragmentManager, String diagnosis) {

@@ -1371,7 +1371,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         etphonenumber.setText(s[1]);
                         String phoneCode = s[0];
                         sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
-                        details.getString("NR_PhoneNumber");
+                        phone = details.getString("NR_PhoneNumber");
                         s = phone.split("-");
                         etphonenumberNR.setText(s[1]);
                         phoneCode = s[0];

@@ -73,6 +73,7 @@ public abstract class AppTestBase {
     @Before
     public void startApp() {
         Backend.start();
+        Store.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechService.class),
                 Robolectric.buildService(SpeechService.class).create().get().onBind(null));

@@ -74,6 +74,44 @@ public class FormsTest extends AppTestBase {
         settle();
     }
 
+    /** Taps a page's continue button and checks the pager moved on (else fails with the page's alert). */
+    void next(View button, androidx.viewpager.widget.ViewPager pager, int page) {
+        tap(button);
+        if (pager.getCurrentItem() != page) {
+            android.app.Dialog alert = dialogWith(R.id.tverrormessage);
+            throw new AssertionError("still on page " + pager.getCurrentItem() + ": "
+                    + (alert == null ? "no alert" : ((TextView) alert.findViewById(R.id.tverrormessage)).getText()));
+        }
+    }
+
+    /** A view of a form page by its id. */
+    static <T extends View> T in(androidx.fragment.app.Fragment page, int id) {
+        return page.requireView().findViewById(id);
+    }
+
+    /**
+     * Fills the shown fields of a page of a one-activity dynamic form (Nevada, New York, Oregon
+     * RTWS, Florida and New York FROI): a number in text boxes, a date, a time, the first choice of
+     * each list.
+     */
+    void fill(List<DynamicFormFeild> page) {
+        for (DynamicFormFeild f : page) {
+            if (f.container != null && !f.container.isShown()) {
+                continue;
+            }
+            if (f.type == DynamicFormFeild.TYPE_QUESTION || f.type == DynamicFormFeild.TYPE_AREA) {
+                f.textarea.setText("2");
+            } else if (f.type == DynamicFormFeild.TYPE_DATE) {
+                f.textview.setText("12/15/2025");
+            } else if (f.type == DynamicFormFeild.TYPE_TIME) {
+                f.textview.setText("10:30 AM");
+            } else if (f.type == DynamicFormFeild.TYPE_SPINNER && f.spinner.getCount() > 1) {
+                pick(f.spinner, 1);
+            }
+        }
+        settle();
+    }
+
     void pick(Spinner s, int position) {
         s.setSelection(position);
         settle();
@@ -233,7 +271,7 @@ public class FormsTest extends AppTestBase {
         TexasFroiPageOne one = host.pagerAdapter.one;
         one.Claim_No.setText("TX-55");
         pick(one.gender, 2);
-        pick(one.speak_english, 1);
+        pick(one.speak_english, 2);
         assertEquals(View.VISIBLE, one.ll_specify_language.getVisibility());
         tap(one.btn_continue);
         assertEquals(1, host.florida_view_pager.getCurrentItem());
@@ -257,5 +295,276 @@ public class FormsTest extends AppTestBase {
         assertEquals("Driver", pages.get(2).get("Occu_Injured_Worker"));
         assertEquals("Daniel Price", pages.get(3).get("Person_Completing_Form"));
         assertPdfShown("TexasFROIForm");
+    }
+
+    @Test
+    public void washingtonInitialFormSavesFivePagesAndShowsThePdf() throws Exception {
+        visitIn("WA");
+        WashingtonFormActivity host = start(WashingtonFormActivity.class, formIntent(WashingtonFormActivity.class, "Laceration of head"));
+        WashingtonPageOne one = host.pagerAdapter.one;
+        assertEquals("John Smith", one.txtNameOfInjuredWorker.getText().toString());
+        assertEquals("English", one.sp_language.getSelectedItem());
+        one.edtWorkersTelephone.setText("5550101234");
+        one.edtWorkersCity.setText("Seattle");
+        one.edtWorkersZip.setText("98101");
+        next(one.btn_continue, host.florida_view_pager, 1);
+
+        WashingtonPageTwo two = host.pagerAdapter.two;
+        pick(two.sp_gender, 1);
+        pick(two.sp_rtw, 2);
+        two.edtDescription.setText("Slipped on a wet floor");
+        next(two.btn_continue, host.florida_view_pager, 2);
+
+        WashingtonPageThree three = host.pagerAdapter.three;
+        pick(three.sp_gender, 2);
+        pick(three.sp_medical_network, 2);
+        next(three.btn_continue, host.florida_view_pager, 3);
+
+        WashingtonPageFour four = host.pagerAdapter.four;
+        pick(four.sp_gender, 2);
+        pick(four.sp_marital, 2);
+        pick(four.sp_prevent, 2);
+        pick(four.sp_exposure, 1);
+        next(four.btn_continue, host.florida_view_pager, 4);
+
+        WashingtonPageFive five = host.pagerAdapter.five;
+        pick(five.sp_rtw, 1);
+        five.return_date.setText("12/22/2025");
+        pick(five.sp_gender, 2);
+        tap(five.btn_continue);
+
+        List<Map<String, Object>> pages = savedPages("WashingtonForm.asmx");
+        assertEquals(5, pages.size());
+        assertEquals("English", pages.get(0).get("Language"));
+        assertEquals("98101", pages.get(0).get("Patient_Zip"));
+        assertEquals("Male", pages.get(1).get("Sex"));
+        assertEquals("Slipped on a wet floor", pages.get(1).get("Injury_Details"));
+        assertEquals("No", pages.get(2).get("Objective_Findings"));
+        assertEquals("Yes", pages.get(3).get("Diagnosed_Condition"));
+        assertEquals("Yes", pages.get(4).get("Return_Regular_Work"));
+        assertEquals("12/22/2025", pages.get(4).get("Return_Regular_Work_Date"));
+        assertPdfShown("WashingtonForm");
+    }
+
+    /** A follow-up of an earlier visit, with the work status the provider gave at the exam. */
+    void followUp(String stateAbbr, int workStatusId) {
+        visitIn(stateAbbr);
+        synchronized (Store.get()) {
+            visit.put("followup_YN", true);
+            visit.put("parentvisit_id", 1000);
+            visit.put("WorkStatus_Id", workStatusId);
+        }
+    }
+
+    @Test
+    public void washingtonFollowUpOnModifiedDutySavesFourPagesAndShowsThePdf() throws Exception {
+        followUp("WA", 2);
+        WAPFormActivity host = start(WAPFormActivity.class, formIntent(WAPFormActivity.class, "Laceration of head"));
+        assertEquals(4, host.pagerAdapter.getCount());
+        WAPFPageOne one = host.pagerAdapter.one;
+        check(in(one, R.id.cb_modified), true);
+        ((TextView) in(one, R.id.txt_from_modified)).setText("12/15/2025");
+        ((TextView) in(one, R.id.txt_to_modified)).setText("12/29/2025");
+        ((TextView) in(one, R.id.et_mof)).setText("Swelling reduced");
+        next(one.btn_continue, host.florida_view_pager, 1);
+        next(host.pagerAdapter.two.btn_continue, host.florida_view_pager, 2);
+        next(host.pagerAdapter.three.btn_continue, host.florida_view_pager, 3);
+        tap(host.pagerAdapter.four.btn_continue);
+
+        List<Map<String, Object>> pages = savedPages("WashingtonAPFForm.asmx");
+        assertEquals(4, pages.size());
+        assertEquals(true, pages.get(0).get("Worker_Modified_Duty_YN"));
+        assertEquals("12/29/2025", pages.get(0).get("Worker_Modified_Duty_ToDate"));
+        assertEquals("Swelling reduced", pages.get(0).get("Measurable_Objective_Findings"));
+        assertPdfShown("WashingtonAPFForm");
+    }
+
+    @Test
+    public void washingtonFollowUpOnFullDutyHasOnlyThePlanPage() throws Exception {
+        followUp("WA", 1);
+        WAPFormActivity host = start(WAPFormActivity.class, formIntent(WAPFormActivity.class, "Laceration of head"));
+        assertEquals(1, host.pagerAdapter.getCount());
+        WAPFPageFour four = host.pagerAdapter.four;
+        four.et_days.setText("14");
+        tap(four.btn_continue);
+        List<Map<String, Object>> pages = savedPages("WashingtonAPFForm.asmx");
+        assertEquals(1, pages.size());
+        assertEquals("14", pages.get(0).get("Scheduled_Visit_Days"));
+        assertPdfShown("WashingtonAPFForm");
+    }
+
+    @Test
+    public void oregonInitialFormSavesThreePagesAndShowsThePdf() throws Exception {
+        visitIn("OR");
+        OregonFormActivity host = start(OregonFormActivity.class, formIntent(OregonFormActivity.class, "Laceration of head"));
+        OregonPageOne one = host.pagerAdapter.one;
+        assertEquals("John Smith", one.txtNameOfInjuredWorker.getText().toString());
+        assertEquals("123-45-6789", one.txtSSN.getText().toString());
+        pick(one.sp_gender, 2);
+        one.edtOccupation.setText("Forklift driver");
+        next(one.btn_continue, host.florida_view_pager, 1);
+
+        OregonPageTwo two = host.pagerAdapter.two;
+        check(two.cb_first_report, true);
+        two.edtDescribeAccident.setText("Hit by a pallet");
+        next(two.btn_continue, host.florida_view_pager, 2);
+
+        OregonPageThree three = host.pagerAdapter.three;
+        check(three.cb_progress_report, true);
+        three.txtanticipatedDate.setText("01/15/2026");
+        tap(three.btn_continue);
+
+        List<Map<String, Object>> pages = savedPages("OregonForm.asmx");
+        assertEquals(3, pages.size());
+        assertEquals("2", pages.get(0).get("Sex_ID"));
+        assertEquals("Forklift driver", pages.get(0).get("Worker_Occupation"));
+        assertEquals("English", pages.get(0).get("Language"));
+        assertEquals(true, pages.get(1).get("First_Report_Injury_YN"));
+        assertEquals(true, pages.get(2).get("Progress_Report_YN"));
+        assertPdfShown("OregonForm");
+    }
+
+    @Test
+    public void oregonFollowUpReturnToWorkStatusSavesSixPagesAndShowsThePdf() throws Exception {
+        followUp("OR", 2);
+        OregonRTWSForm host = start(OregonRTWSForm.class, formIntent(OregonRTWSForm.class, "Laceration of head"));
+        for (int page = 0; page < 6; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("OregonRTWSForm.asmx");
+        assertEquals(6, pages.size());
+        assertEquals("2", pages.get(0).get("Return_Form_To"));
+        assertEquals("1", pages.get(0).get("Expected_To_Improve_Id"));
+        assertEquals("1", pages.get(1).get("Lift_Restriction_Id"));
+        assertEquals("2", pages.get(5).get("Notes_Other_Restrictions"));
+        assertPdfShown("OregonRTWSForm");
+    }
+
+    @Test
+    public void georgiaFormSavesSevenPagesAndShowsThePdf() throws Exception {
+        visitIn("GA");
+        GeorgiaFormActivity host = start(GeorgiaFormActivity.class, formIntent(GeorgiaFormActivity.class, "Laceration of head"));
+        GeorgiaAdapter pages = host.pagerAdapter;
+        pages.one.Employee_City.setText("Atlanta");
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        pages.two.Employer_Naics_Code.setText("484110");
+        pick(pages.two.Employer_State_Id, 11);
+        next(pages.two.btn_continue, host.florida_view_pager, 2);
+        pages.three.Claims_Office_Email.setText("claims@insurer.example");
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        pages.four.Wage_Rate.setText("18.50");
+        pick(pages.four.Wage_Interval_Id, 1);
+        next(pages.four.btn_continue, host.florida_view_pager, 4);
+        pick(pages.five.Initial_Treatment_Id, 2);
+        pick(pages.five.Received_Full_Pay, 1);
+        next(pages.five.btn_continue, host.florida_view_pager, 5);
+        pick(pages.six.Payment_Type_Id, 1);
+        pages.six.Average_Weekly_Wage.setText("740");
+        next(pages.six.btn_continue, host.florida_view_pager, 6);
+        pages.seven.MI_Email_Address.setText("wrong address");
+        tap(pages.seven.btn_continue);
+        assertEquals(6, savedPages("GeorgiaForm.asmx").size());
+        pages.seven.MI_Email_Address.setText("nurse@insurer.example");
+        tap(pages.seven.btn_continue);
+
+        List<Map<String, Object>> saved = savedPages("GeorgiaForm.asmx");
+        assertEquals(7, saved.size());
+        assertEquals("Atlanta", saved.get(0).get("Employee_City"));
+        assertEquals("11", saved.get(1).get("Employer_State_Id"));
+        assertEquals("claims@insurer.example", saved.get(2).get("Claims_Office_Email"));
+        assertEquals("1", saved.get(3).get("Wage_Interval_Id"));
+        assertEquals("2", saved.get(4).get("Initial_Treatment_Id"));
+        assertEquals("1", saved.get(4).get("Received_Full_Pay"));
+        assertEquals("1", saved.get(5).get("Payment_Type_Id"));
+        assertEquals("nurse@insurer.example", saved.get(6).get("MI_Email_Address"));
+        assertPdfShown("GeorgiaForm");
+    }
+
+    @Test
+    public void californiaFormSavesSixPagesAndShowsThePdf() throws Exception {
+        visitIn("CA");
+        CAFedexFormActivity host = start(CAFedexFormActivity.class, formIntent(CAFedexFormActivity.class, ""));
+        CAFedexAdapter pages = host.pagerAdapter;
+        pages.one.etNatureOfBusiness.setText("Parcel delivery");
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        pick(pages.two.sp_work_status, 1);
+        pages.two.etOccupation.setText("Courier");
+        next(pages.two.btn_continue, host.florida_view_pager, 2);
+        pages.three.etCity.setText("Fresno");
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        pages.four.etDescription.setText("Twisted knee on a step");
+        pick(pages.four.sp_diagnosis, 1);
+        next(pages.four.btn_continue, host.florida_view_pager, 4);
+        pages.five.etTreatRendered.setText("Ice and brace");
+        next(pages.five.btn_continue, host.florida_view_pager, 5);
+        pick(pages.six.sp_work_status, 1);
+        pages.six.etExecutedAt.setText("Fresno");
+        tap(pages.six.btn_continue);
+
+        List<Map<String, Object>> saved = savedPages("FedexCAForm.asmx");
+        assertEquals(6, saved.size());
+        assertEquals("Parcel delivery", saved.get(0).get("Nature_Of_Business"));
+        assertEquals("1", saved.get(1).get("Patient_Gender_Id"));
+        assertEquals("Courier", saved.get(1).get("Patient_Occupation"));
+        assertEquals("Fresno", saved.get(2).get("Injury_City"));
+        assertEquals("1", saved.get(3).get("Diagnoses_YesNo_Id"));
+        assertEquals("Ice and brace", saved.get(4).get("Treatment_Rendered"));
+        assertEquals("1", saved.get(5).get("Perform_YesNo_Id"));
+        assertPdfShown("FedexCAForm");
+    }
+
+    @Test
+    public void newYorkPhysicianReportSavesEightPagesAndShowsThePdf() throws Exception {
+        visitIn("NY");
+        NYPhysicianForm host = start(NYPhysicianForm.class, formIntent(NYPhysicianForm.class, ""));
+        for (int page = 0; page < 8; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("NewYorkPIRForm.asmx");
+        assertEquals(8, pages.size());
+        assertEquals("1", pages.get(0).get("Patient_State_Id"));
+        assertEquals("1", pages.get(0).get("Patient_Gender_Id"));
+        assertEquals("1", pages.get(1).get("Tax_Id"));
+        assertEquals("1", pages.get(6).get("Objective_Findings_Id"));
+        assertEquals("1", pages.get(7).get("Patient_Return_Work_Id"));
+        assertPdfShown("NewYorkPIRForm");
+    }
+
+    @Test
+    public void newYorkProgressReportSavesFourPagesAndShowsThePdf() throws Exception {
+        followUp("NY", 2);
+        NYProgressForm host = start(NYProgressForm.class, formIntent(NYProgressForm.class, ""));
+        for (int page = 0; page < 4; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("NewYorkForm.asmx");
+        assertEquals(4, pages.size());
+        assertEquals("1", pages.get(0).get("Patient_State_Id"));
+        assertEquals("1", pages.get(0).get("Tax_Id"));
+        assertEquals("1", pages.get(3).get("Competent_Id"));
+        assertPdfShown("NewYorkForm");
+    }
+
+    @Test
+    public void nevadaClaimFormSavesSixPagesAndShowsThePdf() throws Exception {
+        visitIn("NV");
+        NevadaForm host = start(NevadaForm.class, formIntent(NevadaForm.class, "Laceration of head"));
+        for (int page = 0; page < 6; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("NevadaForm.asmx");
+        assertEquals(6, pages.size());
+        assertEquals("1", pages.get(3).get("Influence_Of_Alcohol_Id"));
+        assertEquals("2", pages.get(3).get("Explain"));
+        assertEquals("1", pages.get(4).get("Remain_Off_Work_Id"));
+        assertPdfShown("NevadaForm");
     }
 }

@@ -13,8 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
@@ -23,7 +25,10 @@ import com.lordalix.telemed2.backend.Store;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -74,40 +79,75 @@ public class GuestTest extends AppTestBase {
         return (GuestCreateVisit) follow(i);
     }
 
-    /** Fills the form for the patient, with a picture ID and the card, and taps Continue. */
+    /** Fills the form for the patient, with a picture ID and a card valid until 07/2027, and taps Continue. */
     void fillAndContinue(GuestCreateVisit v, String first, String card) throws Exception {
+        fillAndContinue(v, first, "123456789", card, 7, 3);
+    }
+
+    void fillAndContinue(GuestCreateVisit v, String first, String ssn, String card, int month, int year) throws Exception {
         fill(v, R.id.gu_etFirstname, first);
         fill(v, R.id.gu_etLastname, "Private");
-        fill(v, R.id.gu_etSecurity_number, "123456789");
+        fill(v, R.id.gu_etSecurity_number, ssn);
         settle();
         fill(v, R.id.gu_etphonenumberNR, "5550107777");
-        fill(v, R.id.gu_etDateofbirth, "1990-04-12");
-        fill(v, R.id.gu_etDateofinjury, "2025-11-02");
+        // the date pickers' fields
+        ((TextView) v.findViewById(R.id.gu_etDateofbirth)).setText("1990-04-12");
+        ((TextView) v.findViewById(R.id.gu_etDateofinjury)).setText("2025-11-02");
         fill(v, R.id.gu_etAddress1, "1 Palm Way");
         fill(v, R.id.gu_etCity, "Miami");
         fill(v, R.id.gu_etZipCode, "33101");
         ((Spinner) v.findViewById(R.id.gu_spstate)).setSelection(10);
+        fillCard(v, card, month, year);
+        uploadPictureId(v);
+        click(v, R.id.gu_bncreatenewvisit);
+    }
+
+    void fillCard(GuestCreateVisit v, String card, int month, int year) {
         fill(v, R.id.gu_etCRN, card);
-        ((Spinner) v.findViewById(R.id.gu_spmm)).setSelection(7);
-        ((Spinner) v.findViewById(R.id.gu_spyyyy)).setSelection(3);
+        ((Spinner) v.findViewById(R.id.gu_spmm)).setSelection(month);
+        ((Spinner) v.findViewById(R.id.gu_spyyyy)).setSelection(year);
         fill(v, R.id.gu_etCVV, "123");
-        // the picture ID, picked as a document
+    }
+
+    /** Adds a picture ID, picked as a document, and waits for its upload. */
+    void uploadPictureId(GuestCreateVisit v) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(v, R.id.gu_take_picture_id);
         clickInDialog(R.id.txtfile);
         ShadowActivity.IntentForResult pick = shadowOf(v).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         File id = new File(v.getCacheDir(), "license.jpg");
         Files.write(id.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(v).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(id)));
         idleUntil("the picture ID upload", () -> !v.id_fileid.isEmpty());
         settle();
-        click(v, R.id.gu_bncreatenewvisit);
     }
 
     /** Answers Yes to "no test results uploaded" and to the consultation fee. */
     void agreeToPay() {
         clickInDialog(R.id.tvDesOk);
         clickInDialog(R.id.tvDesCancel);
+    }
+
+    /** Opens a top-level item of the dashboard's drawer menu. */
+    void menu(GuestUserDashboard d, String item) {
+        ExpandableListView el = d.findViewById(R.id.navigationmenu);
+        int g = 0;
+        while (!el.getExpandableListAdapter().getGroup(g).equals(item)) {
+            g++;
+        }
+        int flat = el.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
+        later();
+    }
+
+    void select(Spinner s, String text) {
+        int k = 0;
+        while (!s.getAdapter().getItem(k).toString().equals(text)) {
+            k++;
+        }
+        s.setSelection(k);
+        later();
     }
 
     long visits() {
@@ -151,11 +191,13 @@ public class GuestTest extends AppTestBase {
     public void job31_myVisitsListsTheVisitsAndARowStartsTheCall() throws Exception {
         GuestUserDashboard d = signInGuest("guest@example.com", "5550100009");
         ListView list = d.findViewById(R.id.lvsmlist);
-        assertEquals(1, list.getAdapter().getCount());
-        Visit row = (Visit) list.getAdapter().getItem(0);
-        assertEquals("1008", row.getVisitId());
-        assertEquals("Gary Guest", row.getName());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Store.get().where("visits", "created_by", 6001).size(), list.getAdapter().getCount());
+        int at = 0;
+        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals("1008")) {
+            at++;
+        }
+        assertEquals("Gary Guest", ((Visit) list.getAdapter().getItem(at)).getName());
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         settle();
         Intent call = nextStarted();
         assertEquals(NewPRVideoCalling.class.getName(), call.getComponent().getClassName());
@@ -199,5 +241,183 @@ public class GuestTest extends AppTestBase {
         Map<String, Object> paid = Store.get().find("consultation_payments", "visit_id", visit.get("visit_id"));
         assertTrue(Json.bool(paid.get("paid")));
         assertEquals("75.00", paid.get("fee"));
+    }
+
+    @Test
+    public void expiredCardIsRefusedWithTheGatewaysMessage() throws Exception {
+        GuestCreateVisit v = newVisitForm("pat.expired@example.com", "5550107034");
+        long before = visits();
+        // 01/2025
+        fillAndContinue(v, "Fay", "123456789", "4111111111111111", 1, 1);
+        agreeToPay();
+        assertEquals("The credit card has expired.", alertMessage());
+        assertEquals(before, visits());
+    }
+
+    @Test
+    public void missingRelationshipAndALockedPatientStopTheBooking() throws Exception {
+        GuestCreateVisit v = newVisitForm("pat.locked@example.com", "5550107035");
+        click(v, R.id.SFremoteno);
+        click(v, R.id.gu_bncreatenewvisit);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("Relationship"), alertMessage());
+        clickInDialog(R.id.tvpoperrorok);
+        click(v, R.id.SFremoteyes);
+
+        Map<String, Object> locked = Json.map("visit_id", 0, "ssn", "234-56-7890", "Lock_YN", true, "Completed_YN", true, "created_by", 0);
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", locked);
+        }
+        long before = visits();
+        try {
+            fillAndContinue(v, "Gil", "234567890", "4111111111111111", 7, 3);
+            assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("isPatientLocked"), alertMessage());
+            assertEquals(before, visits());
+            clickInDialog(R.id.tvpoperrorok);
+            assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("visits").remove(locked);
+            }
+        }
+    }
+
+    @Test
+    public void anOpenSelfPayVisitIsNamedBeforeBookingAnother() throws Exception {
+        GuestCreateVisit v = newVisitForm("pat.open@example.com", "5550107037");
+        Map<String, Object> open = Json.map("visit_id", 0, "first_name", "Hal", "last_name", "Open", "SelfPayVisit_YN", true,
+                "created_by", Store.get().userByEmail("pat.open@example.com").get("user_id"));
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", open);
+        }
+        try {
+            fillAndContinue(v, "Ivy", "4111111111111111");
+            assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("previousVisitMessage")
+                    .replace("<XXXXXXXXX>", "Hal Open"), alertMessage());
+            clickInDialog(R.id.tvpoperrorok);
+            assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("visits").remove(open);
+            }
+        }
+    }
+
+    @Test
+    public void signOutEndsTheGuestsSession() throws Exception {
+        GuestUserDashboard d = signInGuest("pat.out@example.com", "5550107036");
+        String key = SharedPrefManager.getInstance(d).getUserID();
+        click(d, R.id.tvSignout);
+        assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(d.isFinishing());
+        assertFalse(Json.bool(Store.get().find("sessions", "key", key).get("active")));
+    }
+
+    @Test
+    public void aRowsDeleteIconCancelsTheVisit() throws Exception {
+        GuestUserDashboard d = signInGuest("pat.cancel@example.com", "5550107038");
+        Map<String, Object> open = Json.map("visit_id", 0, "first_name", "Jo", "last_name", "Cancel", "SelfPayVisit_YN", true,
+                "CompanyId", 100, "date_of_service", "12/16/2025 10:00 AM", "doc_id", 0,
+                "created_by", Store.get().userByEmail("pat.cancel@example.com").get("user_id"));
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", open);
+        }
+        try {
+            menu(d, "My Visits");
+            ListView list = d.findViewById(R.id.lvsmlist);
+            assertEquals("Jo Cancel", ((Visit) list.getAdapter().getItem(0)).getName());
+            list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+            clickInDialog(R.id.tvDesOk);
+            assertEquals(AppController.getInstance().manAll.getJSONObject("loginPage").getString("del_cancel")
+                    .replace("<XXXXXXXXX>", "Jo Cancel"), alertMessage());
+            assertTrue(Json.bool(open.get("Deleted_YN")));
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("visits").remove(open);
+            }
+        }
+    }
+
+    @Test
+    public void checkedOutGuestCannotOpenAVisit() throws Exception {
+        GuestUserDashboard d = signInGuest("guest@example.com", "5550100009");
+        Map<String, Object> user = Store.get().userByEmail("guest@example.com");
+        try {
+            click(d, R.id.rl_checkout);
+            clickInDialog(R.id.tvDesOk);
+            Dialog form = dialogWith(R.id.checkout_for);
+            select(form.findViewById(R.id.checkout_for), "Days");
+            select(form.findViewById(R.id.spNoOfHours), "2");
+            form.findViewById(R.id.tvSubmit).performClick();
+            later();
+            assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
+            clickInDialog(R.id.tvpoperrorok);
+            assertTrue(Json.bool(user.get("IsUserCheckout_YN")));
+            ListView list = d.findViewById(R.id.lvsmlist);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            later();
+            assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_status"), alertMessage());
+            assertNull(nextStarted());
+        } finally {
+            synchronized (Store.get()) {
+                user.put("IsUserCheckout_YN", false);
+            }
+        }
+    }
+
+    @Test
+    public void job32_paidFollowUpIsOfferedToThePreviousProvider() throws Exception {
+        GuestUserDashboard d = signInGuest("pat.follow@example.com", "5550107039");
+        Object me = Store.get().userByEmail("pat.follow@example.com").get("user_id");
+        Map<String, Object> first = Json.map("visit_id", 0, "first_name", "Kim", "last_name", "Follow", "ssn", "345-67-8901",
+                "date_of_birth", "04/12/1990", "date_of_injury", "11/02/2025", "date_of_service", "11/02/2025 09:00 AM",
+                "NR_PhoneNumber", "+1-5550107039", "Address1", "2 Bay Rd", "City", "Tampa", "Zip_Code", "33601", "State_Id", 10, "Country_Id", 1, "Language_Id", 1,
+                "CompanyId", 100, "VisitType_Id", 1, "SelfPayVisit_YN", true, "Completed_YN", true, "doc_id", 4002, "created_by", me);
+        Map<String, Object> due = Json.copy(first);
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", first);
+            due.putAll(Json.map("visit_id", 0, "followup_YN", true, "parentvisit_id", first.get("visit_id"), "Completed_YN", false,
+                    "doc_id", 0, "date_of_service", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()) + " 09:00 AM"));
+            Store.get().insert("visits", "visit_id", due);
+        }
+        String id = Json.str(due.get("visit_id"));
+        try {
+            menu(d, "My Visits");
+            ListView list = d.findViewById(R.id.lvsmlist);
+            int at = 0;
+            while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
+                at++;
+            }
+            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+            later();
+            click(d, R.id.pre_tvDesOk);
+            Intent i = nextStarted();
+            assertEquals(id, i.getStringExtra("visitid"));
+            GuestCreateVisit v = (GuestCreateVisit) follow(i);
+            assertEquals("Kim", ((TextView) v.findViewById(R.id.gu_etFirstname)).getText().toString());
+            fillCard(v, "4111111111111111", 7, 3);
+            uploadPictureId(v);
+            Payment.approveCharges = true;
+            try {
+                click(v, R.id.gu_bncreatenewvisit);
+                agreeToPay();
+                assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("SuccessFulPay"), alertMessage());
+            } finally {
+                Payment.approveCharges = false;
+            }
+            clickInDialog(R.id.tvpoperrorok);
+            // "the same provider for this call?" Yes
+            clickInDialog(R.id.tvDesOk);
+            Intent call = nextStarted();
+            assertEquals(NewPRVideoCalling.class.getName(), call.getComponent().getClassName());
+            assertEquals(id, call.getStringExtra("visitid"));
+            assertEquals("4002", call.getStringExtra("docid"));
+            assertTrue(Json.bool(Store.get().find("consultation_payments", "visit_id", id).get("paid")));
+            assertEquals(first.get("visit_id"), due.get("parentvisit_id"));
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("visits").remove(first);
+                Store.get().table("visits").remove(due);
+            }
+        }
     }
 }

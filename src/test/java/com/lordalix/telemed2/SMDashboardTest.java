@@ -195,25 +195,27 @@ public class SMDashboardTest extends AppTestBase {
 
     @Test
     public void continuingAVisitStartsTheCallWithTheStateProvider() throws Exception {
+        Map<String, Object> v = addVisit(1001, "first_name", "Jack", "room_name", "room_jack");
         SMDashboardActivity a = signInSM();
-        tapRow(a, "John Smith");
+        tapRow(a, "Jack Smith");
         Intent i = nextStarted();
         assertEquals(NewSMVideoCalling.class.getName(), i.getComponent().getClassName());
-        assertEquals("1001", i.getStringExtra("visitid"));
-        assertEquals("room_1001", i.getStringExtra("rome_name"));
+        assertEquals(Json.str(v.get("visit_id")), i.getStringExtra("visitid"));
+        assertEquals("room_jack", i.getStringExtra("rome_name"));
         assertEquals("4002", i.getStringExtra("docid"));
         assertEquals("no", i.getStringExtra("RemotePatient"));
         assertEquals(SharedPrefManager.getInstance(a).getUserID(), i.getStringExtra("key"));
-        assertEquals(4002L, Json.num(visit(1001).get("Selected_Doc_Id")));
+        assertEquals(4002L, Json.num(v.get("Selected_Doc_Id")));
     }
 
     @Test
     public void choosingAProviderStartsTheCallWithThatProvider() throws Exception {
+        Map<String, Object> v = addVisit(1001, "first_name", "Kim");
         SMDashboardActivity a = signInSM();
         Intent from = new Intent(a, DoctorSearchActivity.class).putExtra("from_dashboard", true)
-                .putExtra("rome_name", "room_1001").putExtra("visitid", "1001").putExtra("lan", "1").putExtra("visittype", "1")
+                .putExtra("rome_name", "room_1001").putExtra("visitid", Json.str(v.get("visit_id"))).putExtra("lan", "1").putExtra("visittype", "1")
                 .putExtra("key", SharedPrefManager.getInstance(a).getUserID()).putExtra("RemotePatient", "no")
-                .putExtra("docid", "0").putExtra("docname", "").putExtra("RemotePatientNames", "John Smith");
+                .putExtra("docid", "0").putExtra("docname", "").putExtra("RemotePatientNames", "Kim Smith");
         DoctorSearchActivity d = start(DoctorSearchActivity.class, from);
         Spinner doctors = d.findViewById(R.id.spcompany);
         select(doctors, "Dr. Daniel Price");
@@ -222,7 +224,322 @@ public class SMDashboardTest extends AppTestBase {
         assertEquals(NewSMVideoCalling.class.getName(), i.getComponent().getClassName());
         assertEquals("4001", i.getStringExtra("docid"));
         assertEquals("Dr. Daniel Price", i.getStringExtra("docname"));
-        assertEquals("John Smith", i.getStringExtra("RemotePatientNames"));
-        assertEquals(4001L, Json.num(visit(1001).get("Selected_Doc_Id")));
+        assertEquals("Kim Smith", i.getStringExtra("RemotePatientNames"));
+        assertEquals(4001L, Json.num(v.get("Selected_Doc_Id")));
+    }
+
+    @Test
+    public void checkOutStopsVisitsUntilCheckIn() throws Exception {
+        SMDashboardActivity a = signInSM();
+        Map<String, Object> user = Store.get().user(1001);
+        try {
+            checkOutAndIn(a, user);
+        } finally {
+            synchronized (Store.get()) {
+                user.put("IsUserCheckout_YN", false);
+            }
+        }
+    }
+
+    void checkOutAndIn(SMDashboardActivity a, Map<String, Object> user) throws Exception {
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        Dialog form = dialogWith(R.id.checkout_for);
+        select(form.findViewById(R.id.checkout_for), "Days");
+        select(form.findViewById(R.id.spNoOfHours), "2");
+        press(form.findViewById(R.id.tvSubmit));
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        assertTrue(Json.bool(user.get("IsUserCheckout_YN")));
+        assertEquals("Days", user.get("CheckoutType"));
+        assertEquals("2", user.get("CheckoutNumber"));
+        tapRow(a, "John Smith");
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_status"), alertMessage());
+        assertNull(nextStarted());
+        pressInDialog(R.id.tvpoperrorok);
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkin_done"), alertMessage());
+        assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+    }
+
+    @Test
+    public void rescheduleMovesAFollowUpToTheChosenDay() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Rita", "date_of_service", "12/16/2025 10:00 AM");
+        SMDashboardActivity a = signInSM();
+        press(row(a, "Rita Johnson").findViewById(R.id.llreschedule));
+        press(dialogWith(R.id.llReschedule).findViewById(R.id.llReschedule));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        press(picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        pressInDialog(R.id.tvDesOk);
+        String date = new java.text.SimpleDateFormat("MM/dd/yyyy").format(day.getTime());
+        assertEquals(date + " 10:00 AM", v.get("date_of_service"));
+        assertTrue(a.arrayOfVisits.stream().anyMatch(r -> r.name.equals("Rita Johnson") && r.dateOfService.equals(date + " 10:00 AM")));
+    }
+
+    @Test
+    public void lockedPatientIsNotRescheduled() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Lena", "ssn", "222-33-4444", "date_of_service", "12/16/2025 10:00 AM");
+        addVisit(1000, "first_name", "Lena", "ssn", "222-33-4444", "Lock_YN", true);
+        SMDashboardActivity a = signInSM();
+        press(row(a, "Lena Johnson").findViewById(R.id.llreschedule));
+        assertEquals(AppController.getInstance().manAll.getJSONObject("visitPage").getString("isPatientLocked"), alertMessage());
+        assertNull(dialogWith(R.id.llReschedule));
+        assertEquals("12/16/2025 10:00 AM", v.get("date_of_service"));
+    }
+
+    @Test
+    public void cancellingAFollowUpAsksTheReasonAndRemovesIt() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Carl");
+        SMDashboardActivity a = signInSM();
+        press(row(a, "Carl Johnson").findViewById(R.id.delete));
+        Dialog reasons = dialogWith(R.id.sp_lang);
+        press(reasons.findViewById(R.id.btn_ok));
+        assertEquals(AppController.getInstance().manAll.getJSONObject("sm_dashboard").getString("reasonForCancelMandatory"), alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        select(reasons.findViewById(R.id.sp_lang), "The visit is no longer needed");
+        assertTrue(reasons.findViewById(R.id.ll_reasonsub_type).isShown());
+        select(reasons.findViewById(R.id.sp_patient_reason), "Patient left the facility");
+        press(reasons.findViewById(R.id.btn_ok));
+        assertTrue(alertMessage().contains("Carl Johnson"));
+        pressInDialog(R.id.tvpoperrorok);
+        assertTrue(Json.bool(v.get("Deleted_YN")));
+        assertEquals(1L, Json.num(v.get("Cancel_Reason_Id")));
+        assertEquals(2L, Json.num(v.get("Cancel_SubReason_Id")));
+        assertFalse(rows(a).contains("Carl Johnson"));
+    }
+
+    @Test
+    public void completedVisitIsEditedFromItsDetails() throws Exception {
+        Map<String, Object> v = addVisit(1000, "first_name", "Edna", "ssn", "321-54-1111");
+        SMDashboardActivity a = signInSM();
+        menu(a, "Completed Visits", null);
+        assertTrue(rows(a).isEmpty());
+        fill(a, R.id.etPSearch, "Edn");
+        settle();
+        assertEquals("Edna04/12/1980", a.arrayOfPatients.get(0).name);
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        assertEquals(List.of("Edna Johnson"), rows(a));
+        tapRow(a, "Edna Johnson");
+        pressInDialog(R.id.tvDesOk);
+        assertTrue(shown(a, R.id.ll_edit_visit_details_popup));
+        assertEquals("Edna", ((android.widget.EditText) a.findViewById(R.id.etFirstname)).getText().toString());
+        fill(a, R.id.etCity, "Kissimmee");
+        fill(a, R.id.etphonenumberNR, "5550209999");
+        click(a, R.id.save);
+        assertTrue(alertMessage().contains("Edna Johnson"));
+        assertEquals("Kissimmee", v.get("City"));
+        assertEquals("+1-5550209999", v.get("NR_PhoneNumber"));
+        assertEquals(201L, Json.num(v.get("CompanyBranch_Id")));
+    }
+
+    @Test
+    public void completedVisitDocumentsAreEmailed() throws Exception {
+        addVisit(1000, "first_name", "Emma", "ssn", "321-54-2222", "patient_email", "emma@example.com");
+        SMDashboardActivity a = signInSM();
+        menu(a, "Completed Visits", null);
+        fill(a, R.id.etPSearch, "Emm");
+        settle();
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        tapRow(a, "Emma Johnson");
+        Dialog choice = dialogWith(R.id.rb_mail);
+        ((android.widget.RadioButton) choice.findViewById(R.id.rb_mail)).setChecked(true);
+        press(choice.findViewById(R.id.tvDesOk));
+        pressInDialog(R.id.tvDesOk);
+        assertTrue(alertMessage().contains("Emma Johnson"));
+        assertTrue(Backend.outbox("emma@example.com").contains("Emma Johnson"));
+    }
+
+    /** Signs the global SM in and acts for a company through the dashboard's company popup. */
+    SMDashboardActivity actFor(String search, String company) throws Exception {
+        SMDashboardActivity a = signInGSM();
+        assertTrue(shown(a, R.id.ll_select_company_popup));
+        select(a.findViewById(R.id.spVisitType), "Provider");
+        select(a.findViewById(R.id.sppurpose), "Work Injury");
+        fill(a, R.id.etSearch, search);
+        settle();
+        RecyclerView companies = a.findViewById(R.id.rv_company);
+        int p = 0;
+        while (!a.arrayOfCompanies.get(p).name.equals(company)) {
+            p++;
+        }
+        tapItem(companies, p);
+        click(a, R.id.btn_continue);
+        return a;
+    }
+
+    @Test
+    public void globalSMActsForACompanyWithANewSession() throws Exception {
+        SMDashboardActivity a = actFor("Blue", "Blue River Manufacturing");
+        String key = SharedPrefManager.getInstance(a).getUserID();
+        Map<String, Object> session = Store.get().session(key);
+        assertEquals(1004L, Json.num(session.get("user_id")));
+        assertEquals(102L, Json.num(session.get("CompanyId")));
+        assertEquals("102", SharedPrefManager.getInstance(a).getcompnayID());
+        assertTrue(SharedPrefManager.getInstance(a).getCompanySelected());
+        assertFalse(shown(a, R.id.ll_select_company_popup));
+        menu(a, "Incomplete Visits", null);
+        assertEquals(List.of("Linda Brown"), rows(a));
+    }
+
+    /** Picks a company and branch in the dashboard's company search panel (menus 17 and 48). */
+    void pickCompany(SMDashboardActivity a, String search, String branch) {
+        fill(a, R.id.etSCSearch, search);
+        settle();
+        tapItem(a.findViewById(R.id.rv_search_company), 0);
+        select(a.findViewById(R.id.sc_sppurpose), branch);
+        click(a, R.id.cs_btn_ok);
+    }
+
+    @Test
+    public void patientDocumentsAreListedForTheBranchAndDeleted() throws Exception {
+        Map<String, Object> doc;
+        synchronized (Store.get()) {
+            doc = Store.get().insert("patient_documents", "PrevDocument_Id", Json.map("PrevDocument_Id", 0, "final", true,
+                    "first_name", "Dana", "last_name", "Docs", "ssn", "333445555", "CompanyId", 101, "CompanyBranch_Id", 201));
+            Store.get().insert("patient_document_files", "detail_id", Json.map("detail_id", 0,
+                    "PrevDocument_Id", doc.get("PrevDocument_Id"), "path", "uploads/patient/x_xray.pdf"));
+        }
+        SMDashboardActivity a = signInSM();
+        menu(a, "Patient Documents", null);
+        assertTrue(shown(a, R.id.ll_search_company_popup));
+        pickCompany(a, "Acm", "Acme Logistics - Orlando");
+        assertEquals(List.of("Dana Docs"), rows(a));
+        View row = row(a, "Dana Docs");
+        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.docCount)).getText().toString());
+        press(row.findViewById(R.id.delete));
+        pressInDialog(R.id.tvDesOk);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("add_documents_protocol").getString("document_delete_success"),
+                alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        assertTrue(Json.bool(doc.get("Deleted_YN")));
+        assertFalse(rows(a).contains("Dana Docs"));
+    }
+
+    @Test
+    public void globalSMMonitorsIncompleteVisitsAndForms() throws Exception {
+        SMDashboardActivity a = signInGSM();
+        menu(a, "All Incomplete Visits", null);
+        assertTrue(rows(a).containsAll(List.of("John Smith", "Linda Brown", "James Wilson", "Angela Martin")));
+        assertFalse(rows(a).contains("Gary Guest"));
+        tapRow(a, "Angela Martin");
+        assertTrue(shown(a, R.id.ll_visit_details_popup));
+        assertEquals(": Angela Martin", ((android.widget.TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
+        assertEquals(": Waiting for a provider", ((android.widget.TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        menu(a, "Incomplete Forms", "State Forms");
+        assertTrue(rows(a).contains("Kevin Lee"));
+        assertFalse(rows(a).contains("Robert Johnson"));
+        tapRow(a, "Kevin Lee");
+        assertEquals(": State form not completed", ((android.widget.TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+    }
+
+    @Test
+    public void adminDischargeEndsFollowUpCareWithACompletedVisit() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Dora", "ssn", "321-54-7777");
+        SMDashboardActivity a = signInGSM();
+        menu(a, "Follow-up Admin Discharge", null);
+        pickCompany(a, "Acm", "Acme Logistics - Orlando");
+        assertTrue(rows(a).contains("Dora Johnson"));
+        tapRow(a, "Dora Johnson");
+        Dialog form = dialogWith(R.id.rb_discharge_yes);
+        form.findViewById(R.id.rb_discharge_yes).performClick();
+        ((android.widget.EditText) form.findViewById(R.id.et_provider_comments)).setText("Recovered, no further care");
+        press(form.findViewById(R.id.tv_submit));
+        assertTrue(alertMessage().contains("Dora Johnson"));
+        assertTrue(Json.bool(v.get("Discharge_YN")));
+        assertEquals("Recovered, no further care", v.get("DischargeReason"));
+        pressInDialog(R.id.tvpoperrorok);
+        Map<String, Object> made = null;
+        for (Map<String, Object> o : Store.get().table("visits")) {
+            made = "Dora".equals(o.get("first_name")) && o != v ? o : made;
+        }
+        assertNotNull("no discharge visit was made", made);
+        added.add(made);
+        assertTrue(Json.bool(made.get("AdminDischarge_YN")));
+        assertTrue(Json.bool(made.get("Completed_YN")));
+        assertEquals("321-54-7777", made.get("ssn"));
+    }
+
+    /** Puts a provider in a video session that has not ended, as Sessions records it. */
+    Map<String, Object> inCall(long providerId) {
+        synchronized (Store.get()) {
+            return Store.get().insert("rtc_sessions", null, Json.map("visit_id", 1010, "sessionId", "busy-" + providerId,
+                    "active", true, "provider_user", providerId));
+        }
+    }
+
+    @Test
+    public void engagedProvidersAreRefused() throws Exception {
+        List<Map<String, Object>> calls = new ArrayList<>(List.of(inCall(4001)));
+        try {
+            SMDashboardActivity a = signInSM();
+            Intent from = new Intent(a, DoctorSearchActivity.class).putExtra("from_dashboard", true).putExtra("visitid", "1001");
+            DoctorSearchActivity d = start(DoctorSearchActivity.class, from);
+            select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
+            click(d, R.id.btn_continue);
+            String busy = AppController.getInstance().manAll.getJSONObject("select_provider").getString("engaged_message");
+            assertEquals(busy, ((android.widget.TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString());
+            assertNull(nextStarted());
+            calls.add(inCall(4002));
+            start(DoctorSearchActivity.class, from);
+            assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
+            pressInDialog(R.id.tvpoperrorok);
+            assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("rtc_sessions").removeAll(calls);
+            }
+        }
+    }
+
+    @Test
+    public void stateProviderInACallIsNotRungAndProvidersAreToldTheVisitWaits() throws Exception {
+        Map<String, Object> v = addVisit(1001, "first_name", "Ivy");
+        Map<String, Object> call = inCall(4002);
+        try {
+            SMDashboardActivity a = signInSM();
+            tapRow(a, "Ivy Smith");
+            assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
+            pressInDialog(R.id.tvpoperrorok);
+            assertNull(nextStarted());
+            assertTrue(Backend.outbox("provider@example.com").contains("Ivy Smith is waiting"));
+            assertNull(v.get("Selected_Doc_Id"));
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().table("rtc_sessions").remove(call);
+            }
+        }
+    }
+
+    @Test
+    public void followUpStartsOnlyAfterItsVisitAndBeforeDischarge() throws Exception {
+        addVisit(1003, "first_name", "Finn", "parentvisit_id", 1001);
+        addVisit(1003, "first_name", "Gail", "ssn", "321-54-8888");
+        addVisit(1003, "first_name", "Gail", "ssn", "321-54-8888", "Discharge_YN", true, "Discharge_Date", "12/01/2025");
+        SMDashboardActivity a = signInSM();
+        tapRow(a, "Finn Johnson");
+        assertEquals("The visit that Finn Johnson's follow-up continues is not completed yet.", alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        tapRow(a, "Gail Johnson");
+        assertEquals("Gail Johnson was discharged from follow-up care on 12/01/2025.", alertMessage());
+        assertFalse(shown(a, R.id.ll_previous_visit_details_popup));
+    }
+
+    @Test
+    public void followUpDueTodayOpensTheVisitForm() throws Exception {
+        String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+        Map<String, Object> v = addVisit(1003, "first_name", "Hugo", "date_of_service", today);
+        SMDashboardActivity a = signInSM();
+        tapRow(a, "Hugo Johnson");
+        assertTrue(shown(a, R.id.ll_previous_visit_details_popup));
+        assertEquals(":11/20/2025 10:05 AM", ((android.widget.TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
+        click(a, R.id.pre_tvDesOk);
+        Intent i = nextStarted();
+        assertEquals(CreateVisitActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Json.str(v.get("visit_id")), i.getStringExtra("visitid"));
+        assertTrue(i.getBooleanExtra("from_dash_board", false));
     }
 }

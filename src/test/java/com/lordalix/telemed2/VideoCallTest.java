@@ -2,7 +2,6 @@ package com.lordalix.telemed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
@@ -19,11 +26,17 @@ import com.lordalix.telemed2.backend.Store;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 14, 15 and 34: the patient side's video visit (safety manager and guest) with the provider
- * played by a second session of the OpenTok stand-in, translation, the rating after the call, and
- * the waiting room's time-out.
+ * Jobs 14, 15, 34 and 35-39 with 8 and 9 on MADashBoard: the patient side's video visit (safety
+ * manager and guest) with translation, the rating after the call and the waiting room's time-out;
+ * the medical assistant's dashboard, taking a visit, switching role, the call with its screening,
+ * and completing the visit. The other side of a call is played by a second session of the
+ * OpenTok stand-in.
  */
 public class VideoCallTest extends AppTestBase {
 
@@ -86,25 +101,47 @@ public class VideoCallTest extends AppTestBase {
         return nextStarted().getStringExtra("key");
     }
 
-    /** The video session the backend opened for a visit. */
-    static String sessionOf(long visitId) {
-        for (Map<String, Object> s : Store.get().where("rtc_sessions", "visit_id", visitId)) {
-            if (Json.bool(s.get("active"))) {
-                return Json.str(s.get("sessionId"));
-            }
+    /** Calls the backend as another device would: the value of "d" of a method posted with sKey and fields. */
+    static JSONObject api(String key, String method, Object... fields) throws Exception {
+        Map<String, Object> body = Json.map(fields);
+        body.put("sKey", key);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
         }
-        throw new AssertionError("no open session of visit " + visitId);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("d");
+        }
     }
 
-    /** Joins a visit's video session as the other side of the call, publishing a stream by that name. */
-    Session join(long visitId, String name) {
-        Session s = new Session.Builder(app, Json.str(Store.get().doc("video").get("apiKey")), sessionOf(visitId)).build();
+    /** A session key of a user signed in on another device. */
+    static String keyOf(String email) {
+        synchronized (Store.get()) {
+            return Store.get().openSession(Store.get().userByEmail(email));
+        }
+    }
+
+    /**
+     * The other side of a call: a provider who takes the visit and joins its video session the
+     * way the provider's call screen does, publishing a stream under the provider's name.
+     */
+    Session join(long visitId, String email, String name) throws Exception {
+        String key = keyOf(email);
+        assertTrue(api(key, "Util.asmx/assignVisitToProviderByCrossChecking", "iVisitId", visitId, "bIsIncompleteVisit", false).getBoolean("status"));
+        return join(api(key, "WebRTC.asmx/getProviderRTCSession", "iVisitId", visitId), name);
+    }
+
+    /** Joins a video session the backend gave, publishing a stream by that name, and keeps the signals it hears. */
+    Session join(JSONObject rtc, String name) throws Exception {
+        Session s = new Session.Builder(app, rtc.getString("ApiKey"), rtc.getString("sessionId")).build();
         s.setSignalListener((session, type, data, connection) -> {
             if (connection != session.getConnection()) {
                 heard.add(type + ":" + data);
             }
         });
-        s.connect("T1==other-side");
+        s.connect(rtc.getString("Token"));
         others.add(s);
         shadowOf(Looper.getMainLooper()).idle();
         s.publish(new Publisher.Builder(app).name(name).build());
@@ -112,11 +149,22 @@ public class VideoCallTest extends AppTestBase {
         return s;
     }
 
+    /** A new visit copied from a seeded one, so that each test has a visit of its own. */
+    static long newVisit(long copyOf) {
+        synchronized (Store.get()) {
+            Map<String, Object> v = Json.copy(visit(copyOf));
+            v.put("visit_id", Store.get().nextId("visits", "visit_id"));
+            v.put("room_name", "room_" + v.get("visit_id"));
+            Store.get().table("visits").add(v);
+            return Json.num(v.get("visit_id"));
+        }
+    }
+
     void waitToHear(String signal) {
         idleUntil(signal, () -> heard.stream().anyMatch(h -> h.startsWith(signal)));
     }
 
-    static Map<String, Object> visit(long id) {
+    static Map<String, Object> visit(Object id) {
         return Store.get().find("visits", "visit_id", id);
     }
 
@@ -129,10 +177,10 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void safetyManagerCallIsAnsweredAndTranslated() throws Exception {
-        NewSMVideoCalling sm = open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), 1101, "2", "Luis Moreno"));
-        Session provider = join(1101, "Daniel Price");
-        idleUntil("the providers told", () -> Backend.outbox("provider@example.com") != null
-                && Backend.outbox("provider@example.com").contains("room_1101"));
+        long visit = newVisit(1101);
+        NewSMVideoCalling sm = open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "2", "Luis Moreno"));
+        idleUntil("the providers told", () -> String.valueOf(Backend.outbox("provider2@example.com")).contains("room_" + visit));
+        Session provider = join(visit, "provider@example.com", "Daniel Price");
 
         provider.sendSignal("PING", "Daniel Price");
         waitToHear("ACK");
@@ -151,5 +199,202 @@ public class VideoCallTest extends AppTestBase {
         sm.findViewById(R.id.ll_send_icon).performClick();
         waitToHear("TRANSLATE");
         assertTrue(heard.contains("TRANSLATE:my hand hurts"));
+    }
+
+    @Test
+    public void patientSideRatesTheProviderWhenTheCallEnds() throws Exception {
+        long visit = newVisit(1101);
+        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "Luis Moreno"));
+        join(visit, "provider@example.com", "Daniel Price").sendSignal("CLOSE", "");
+        idleUntil("the rating dialog", () -> dialogWith(R.id.imgRating4) != null);
+        Dialog rating = dialogWith(R.id.imgRating4);
+        rating.findViewById(R.id.imgRating4).performClick();
+        ((TextView) rating.findViewById(R.id.tv_other)).setText("Very helpful");
+        rating.findViewById(R.id.tvpoperrorok).performClick();
+        later();
+        Map<String, Object> r = Store.get().find("ratings", "visit_id", visit);
+        assertEquals(4L, Json.num(r.get("rating")));
+        assertEquals("Very helpful", r.get("comments"));
+        assertEquals(4001L, Json.num(r.get("doc_id")));
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Nobody takes the visit within the waiting time: the visit is aborted and the dashboard opens. */
+    @Test
+    public void unansweredVisitIsAbortedAfterTheWaitingTime() throws Exception {
+        long visit = newVisit(1101);
+        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "Luis Moreno"));
+        String session = Json.str(Store.get().where("rtc_sessions", "visit_id", visit).get(0).get("sessionId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
+        assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
+        dialogWith(R.id.tverrormessage).findViewById(R.id.tvpoperrorok).performClick();
+        later();
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(Json.bool(visit(visit).get("Abort_YN")));
+        assertTrue(Json.bool(visit(visit).get("OutOfRoom_YN")));
+        assertFalse(Json.bool(Store.get().find("rtc_sessions", "sessionId", session).get("active")));
+    }
+
+    @Test
+    public void guestCallIsAnsweredAndEnds() throws Exception {
+        long visit = newVisit(1102);
+        launchToLogin();
+        String key = keyOf("guest@example.com");
+        SharedPrefManager.getInstance(app).storeUserID(key);
+        Intent call = new Intent(app, NewPRVideoCalling.class).putExtra("from_dashboard", true).putExtra("rome_name", "room_" + visit)
+                .putExtra("visitid", String.valueOf(visit)).putExtra("lan", "1").putExtra("visittype", "1").putExtra("key", key)
+                .putExtra("RemotePatient", "no").putExtra("docid", "0").putExtra("docname", "").putExtra("RemotePatientNames", "Gary Guest");
+        NewPRVideoCalling guest = open(NewPRVideoCalling.class, call);
+        Session provider = join(visit, "provider@example.com", "Daniel Price");
+        provider.sendSignal("PING", "Daniel Price");
+        waitToHear("ACK");
+        provider.sendSignal("CALLING", "Daniel Price");
+        idleUntil("the answer dialog", () -> dialogWith(R.id.tvAnswerCall) != null);
+        dialogWith(R.id.tvAnswerCall).findViewById(R.id.tvAnswerCall).performClick();
+        waitToHear("ACCEPTED");
+        assertEquals("Connection established with Daniel Price", ((TextView) guest.findViewById(R.id.tvDoctorStatus)).getText().toString());
+        provider.sendSignal("CLOSE", "");
+        idleUntil("the rating dialog", () -> dialogWith(R.id.imgRating5) != null);
+        dialogWith(R.id.imgRating5).findViewById(R.id.imgRating5).performClick();
+        dialogWith(R.id.imgRating5).findViewById(R.id.tvpoperrorok).performClick();
+        later();
+        assertEquals(5L, Json.num(Store.get().find("ratings", "visit_id", visit).get("rating")));
+        assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    MADashBoard maDashboard() throws Exception {
+        signIn("ma@example.com", PASSWORD);
+        return (MADashBoard) follow(nextStarted());
+    }
+
+    /** The visit ids of the rows the dashboard lists. */
+    static List<String> rows(MADashBoard a) {
+        ListView lv = a.findViewById(R.id.visitsListView);
+        List<String> out = new ArrayList<>();
+        for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+            out.add(((Visit) lv.getAdapter().getItem(k)).visit_id);
+        }
+        return out;
+    }
+
+    void tapRow(MADashBoard a, long visitId) {
+        ListView lv = a.findViewById(R.id.visitsListView);
+        int p = rows(a).indexOf(String.valueOf(visitId));
+        assertTrue(visitId + " is not listed", p >= 0);
+        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+        settle();
+    }
+
+    /** Opens a drawer section by its position among the menu's headers. */
+    void menu(MADashBoard a, int group) {
+        ExpandableListView el = a.findViewById(R.id.navigationmenu);
+        int flat = el.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
+        later();
+    }
+
+    void pressInDialog(int id) {
+        dialogWith(id).findViewById(id).performClick();
+        later();
+    }
+
+    @Test
+    public void medicalAssistantListsQueueIncompleteVisitsAndSearches() throws Exception {
+        MADashBoard a = maDashboard();
+        assertTrue(rows(a).containsAll(List.of("1002", "1103", "1104")));
+        assertFalse(rows(a).contains("1010"));
+        menu(a, 1);
+        assertTrue(rows(a).contains("1010"));
+        assertFalse(rows(a).contains("1103"));
+        menu(a, 2);
+        fill(a, R.id.etPSearch, "Oma");
+        settle();
+        assertEquals("Omar Haddad", a.arrayOfPatients.get(0).name);
+        RecyclerView rv = a.findViewById(R.id.rv_patient);
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = rv.getLayoutManager().findViewByPosition(0);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, child.getLeft() + 1, child.getTop() + 1, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, child.getLeft() + 1, child.getTop() + 1, 0));
+        settle();
+        assertEquals(List.of("1105"), rows(a));
+    }
+
+    /** An earlier visit of the patient was cut by the network: the assistant is asked whether to charge this one. */
+    @Test
+    public void takingAVisitAsksAboutChargingAfterACutVisit() throws Exception {
+        long visit = newVisit(1103);
+        tapRow(maDashboard(), visit);
+        assertTrue(((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString()
+                .contains("Do you want to charge this separately?"));
+        pressInDialog(R.id.tvDesCancel);
+        Intent room = nextStarted();
+        assertEquals(NewMAVideoCalling.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(visit), room.getStringExtra("Visitid"));
+        assertEquals("Ana Silva", room.getStringExtra("PatientName"));
+        assertFalse(room.getBooleanExtra("isCompleteVisit", true));
+        assertTrue(Json.bool(visit(visit).get("NoCharge_YN")));
+    }
+
+    @Test
+    public void medicalAssistantSwitchesToTheProviderRole() throws Exception {
+        MADashBoard a = maDashboard();
+        click(a, R.id.iv_swap);
+        Dialog roles = dialogWith(R.id.splang);
+        ((Spinner) roles.findViewById(R.id.splang)).setSelection(1);
+        pressInDialog(R.id.tvpoperrorok);
+        Intent i = nextStarted();
+        assertEquals(ProviderDashboard.class.getName(), i.getComponent().getClassName());
+        assertEquals("PR", i.getStringExtra("currentrole"));
+        assertEquals("Provider Dashboard", i.getStringExtra("currenttittle"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void medicalAssistantChecksOutAndSignsOut() throws Exception {
+        MADashBoard a = maDashboard();
+        Map<String, Object> user = Store.get().user(2001);
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        Dialog form = dialogWith(R.id.checkout_for);
+        ((Spinner) form.findViewById(R.id.checkout_for)).setSelection(1);
+        later();
+        ((Spinner) form.findViewById(R.id.spNoOfHours)).setSelection(2);
+        later();
+        pressInDialog(R.id.tvSubmit);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
+        assertTrue(Json.bool(user.get("IsUserCheckout_YN")));
+        pressInDialog(R.id.tvpoperrorok);
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+        String key = SharedPrefManager.getInstance(a).getUserID();
+        menu(a, 3);
+        assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(Json.bool(Store.get().find("sessions", "key", key).get("active")));
+    }
+
+    @Test
+    public void medicalAssistantCallsThePatientSideAndScreens() throws Exception {
+        long visit = newVisit(1104);
+        Session patient = join(api(keyOf("sm@example.com"), "WebRTC.asmx/createRTCSession", "iVisitId", visit), "Omar Haddad");
+        tapRow(maDashboard(), visit);
+        NewMAVideoCalling ma = (NewMAVideoCalling) follow(nextStarted());
+        waitToHear("PING:Maria Lopez");
+        patient.sendSignal("ACK", "");
+        idleUntil("the call to be startable", () -> ma.findViewById(R.id.bnStartCall).isEnabled());
+        click(ma, R.id.bnStartCall);
+        waitToHear("CALLING:Maria Lopez");
+        patient.sendSignal("ACCEPTED", "");
+        idleUntil("the call to be accepted", () -> ma.findViewById(R.id.bnCompleteExam).isEnabled());
+        assertEquals(1, Store.get().where("recordings", "visit_id", visit).size());
+        assertEquals(2001L, Json.num(visit(visit).get("doc_id")));
+
+        assertEquals("Negative", ((Spinner) ma.findViewById(R.id.spresult)).getAdapter().getItem(1));
+        assertEquals("Hoffman Questionnaire", ((TextView) ma.findViewById(R.id.txtHoffmanquestionnaire)).getText().toString());
+        click(ma, R.id.tvVisitHistory);
+        Dialog history = dialogWith(R.id.tvvisithistorydate);
+        assertEquals("11/02/2025 09:10 AM", ((TextView) history.findViewById(R.id.tvvisithistorydate)).getText().toString());
+        assertEquals("Collected urine sample, no issues.", ((TextView) history.findViewById(R.id.etMAComments)).getText().toString());
     }
 }

@@ -399,17 +399,36 @@ public class Auth {
     /** InsertUserCheckout: checks the user out for a number of hours or days. */
     static Object checkout(Call c) {
         Map<String, Object> u = c.user();
-        Map<String, Object> type = Store.get().find("checkout_types", "CheckoutType_Id", c.str("iCheckoutTypeId"));
-        Map<String, Object> number = Store.get().find("checkout_numbers", "CheckoutNumber_Id", c.str("iCheckoutNumberId"));
-        if (type == null || number == null) {
-            return Json.map("status", false, "message", "Please select the check-out period.");
-        }
         Calendar when = Calendar.getInstance();
         Date now = when.getTime();
-        when.add(Json.same(type.get("unit"), "days") ? Calendar.DATE : Calendar.HOUR, (int) Json.num(number.get("value")));
         u.put("IsUserCheckout_YN", true);
         u.put("AutoCheckin_YN", c.flag("bAutoCheckinYN"));
         u.put("CheckoutTime", serverTime().format(now));
+        if (c.num("iCheckoutTypeId") == 0) {
+            // No period chosen: checked out until the user checks in again.
+            u.put("CheckinTime", "");
+            u.put("CheckoutType", "");
+            u.put("CheckoutType_Id", "0");
+            u.put("CheckoutNumber", "");
+            u.put("CheckoutNumber_Id", "0");
+            return Json.map("status", true, "message", "Checked out.");
+        }
+        // The ids are the positions in the lists GetCheckoutTypes and GetCheckoutNumbers give,
+        // whose first row is the "Select" placeholder.
+        Map<String, Object> type = Store.get().find("checkout_types", "CheckoutType_Id", c.str("iCheckoutTypeId"));
+        Map<String, Object> number = null;
+        if (type != null) {
+            for (Map<String, Object> n : Store.get().where("checkout_numbers", "CheckoutType_Id", type.get("CheckoutType_Id"))) {
+                if (Json.num(n.get("CheckoutNumber_Id")) == c.num("iCheckoutNumberId")) {
+                    number = n;
+                }
+            }
+        }
+        if (number == null) {
+            u.put("IsUserCheckout_YN", false);
+            return Json.map("status", false, "message", "Please select the check-out period.");
+        }
+        when.add(Json.same(type.get("unit"), "days") ? Calendar.DATE : Calendar.HOUR, (int) Json.num(number.get("value")));
         u.put("CheckinTime", serverTime().format(when.getTime()));
         u.put("CheckoutType", type.get("CheckoutType"));
         u.put("CheckoutType_Id", Json.str(type.get("CheckoutType_Id")));
@@ -430,6 +449,7 @@ public class Auth {
     static Object checkoutTypes(Call c) {
         c.session();
         List<Object> out = new ArrayList<>();
+        out.add(Json.map("CheckoutType_Id", "0", "CheckoutType", "Select"));
         for (Map<String, Object> t : Store.get().table("checkout_types")) {
             out.add(Json.map("CheckoutType_Id", Json.str(t.get("CheckoutType_Id")), "CheckoutType", t.get("CheckoutType")));
         }
@@ -440,6 +460,7 @@ public class Auth {
     static Object checkoutNumbers(Call c) {
         c.session();
         List<Object> out = new ArrayList<>();
+        out.add(Json.map("CheckoutNumber_Id", "0", "CheckoutNumber", "Select"));
         for (Map<String, Object> n : Store.get().where("checkout_numbers", "CheckoutType_Id", c.str("iCheckoutType"))) {
             out.add(Json.map("CheckoutNumber_Id", Json.str(n.get("CheckoutNumber_Id")), "CheckoutNumber", Json.str(n.get("CheckoutNumber"))));
         }

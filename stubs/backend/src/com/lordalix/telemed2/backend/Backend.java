@@ -181,7 +181,7 @@ public class Backend {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
 
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 64);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 64);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", Backend::exchange);
             s.setExecutor(Executors.newFixedThreadPool(8, r -> {

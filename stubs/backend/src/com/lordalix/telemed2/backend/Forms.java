@@ -148,7 +148,7 @@ public class Forms {
         Map<String, Object> d = Json.map("Patient_FirstName", v.get("first_name"), "Patient_LastName", v.get("last_name"),
                 "Patient_Name", name, "Worker_Name", name, "Patient_SS", v.get("ssn"), "SSN", v.get("ssn"),
                 "Diagnosis", diagnosis == null ? Json.str(v.get("Diagnosis")) : diagnosis.get("Diagnosis_Name"),
-                "Rep_Name", row.get("company_name"),
+                "Language", row.get("Language_Name"), "Rep_Name", row.get("company_name"),
                 "Initial_Visit_Date", (earlier.isEmpty() ? v : earlier.get(0)).get("date_of_service"),
                 "WorkStatus_Id", Json.str(v.get("WorkStatus_Id")), "Checkout_Status_Id", Json.str(v.get("WorkStatus_Id")),
                 "WorkStatus", row.get("workstatus"));

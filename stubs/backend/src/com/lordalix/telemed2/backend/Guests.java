@@ -47,13 +47,15 @@ public class Guests {
     }
 
     /**
-     * SelfPayIncompleteAlert: whether a self-pay visit the caller booked is still open, and the
-     * name of its patient (read by the app as Doc_Name).
+     * SelfPayIncompleteAlert: whether a self-pay visit the caller booked is still open (a
+     * follow-up waiting for its day is not), and the name of its patient (read by the app as
+     * Doc_Name).
      */
     static Object incompleteAlert(Call c) {
         Map<String, Object> u = c.user();
         for (Map<String, Object> v : Store.get().where("visits", "created_by", u.get("user_id"))) {
-            if (Json.bool(v.get("SelfPayVisit_YN")) && Visits.open(v) && !Json.bool(v.get("Deleted_YN"))) {
+            if (Json.bool(v.get("SelfPayVisit_YN")) && Visits.open(v) && !Json.bool(v.get("Deleted_YN"))
+                    && !Json.bool(v.get("followup_YN"))) {
                 return Json.map("SelfPayVisit_YN", true, "Doc_Name", v.get("first_name") + " " + v.get("last_name"));
             }
         }

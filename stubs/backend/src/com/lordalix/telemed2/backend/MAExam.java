@@ -47,6 +47,22 @@ public class MAExam {
         Backend.sr("ServiceRequest/ImageRecognitionResultsSaveList", MAExam::saveIshihara);
         Backend.sr("ServiceRequest/ImageRecognitionResultsGet", MAExam::ishiharaResults);
         Backend.sr("ServiceRequest/VisitCorpExamsCheckForLastExam", MAExam::lastExam);
+        Backend.sr("ServiceRequest/CorpExamStatusGet", c -> {
+            c.user();
+            return Store.get().table("corp_exam_statuses");
+        });
+        Backend.sr("ServiceRequest/WorkStatusGet", c -> {
+            c.user();
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> w : Store.get().table("work_statuses")) {
+                out.add(Json.map("status_id", Json.str(w.get("WorkStatus_Id")), "status_name", w.get("WorkStatus_Name")));
+            }
+            return out;
+        });
+        Backend.sr("ServiceRequest/VisitCorpExamsStatusUpdate", MAExam::updateExam);
+        Backend.sr("ServiceRequest/VisitCorpExamsStartTimeUpdate", c -> examEvent(c, "started"));
+        Backend.sr("ServiceRequest/CorpVisitSMDetailsUpdate", c -> examEvent(c, "sm_joined"));
+        Backend.api("util.asmx/GetCompanyQuestionnaire", MAExam::questionnaire);
     }
 
     /** The visit type a dashboard role lists: MA 2, PT 3, MH 4, else provider 1. */
@@ -220,18 +236,75 @@ public class MAExam {
 
     /**
      * VisitCorpExamsCheckForLastExam: whether the exam is the last one of the service request still
-     * to do (table visit_corp_exams: visit_id, exam_id, status_id; status 2 is completed).
+     * to do (table visit_corp_exams: visit_id, exam_id, status_id; status 2 or 3 is done).
      */
     static Object lastExam(Call c) {
         Map<String, Object> v = Sessions.visitOf(c, "visit_id");
         boolean last = true;
         for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
-            if (!Json.same(e.get("exam_id"), c.str("exam_id")) && Json.num(e.get("status_id")) != 2) {
+            if (!Json.same(e.get("exam_id"), c.str("exam_id")) && !done(e)) {
                 last = false;
             }
         }
         List<Object> out = new ArrayList<>();
         out.add(Json.map("is_last_exam", last));
+        return out;
+    }
+
+    static boolean done(Map<String, Object> exam) {
+        return Json.num(exam.get("status_id")) == 2 || Json.num(exam.get("status_id")) == 3;
+    }
+
+    /** The exam row of a service request a request names by visit_id and exam_id. */
+    static Map<String, Object> exam(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "visit_id");
+        for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
+            if (Json.same(e.get("exam_id"), c.str("exam_id"))) {
+                return e;
+            }
+        }
+        throw new Backend.Fail(500, "Exam " + c.str("exam_id") + " is not part of visit " + v.get("visit_id") + ".");
+    }
+
+    /** Records when an exam started or the patient side joined it. */
+    static Object examEvent(Call c, String event) {
+        exam(c).put(event, System.currentTimeMillis());
+        return Logs.ok("Saved.");
+    }
+
+    /**
+     * VisitCorpExamsStatusUpdate: the exam gets its result (status 2 or 3, default 2) and, on the
+     * last exam, the visit its work status; the next exam still to do becomes the current one
+     * and is answered, or nothing when all are done.
+     */
+    static Object updateExam(Call c) {
+        Map<String, Object> e = exam(c);
+        Map<String, Object> v = Visits.visit(e.get("visit_id"));
+        e.put("status_id", c.num("status_id") == 3 ? 3 : 2);
+        e.put("current_exam", false);
+        e.put("done_by", c.user().get("user_id"));
+        if (c.num("workstatus_id") != 0) {
+            v.put("WorkStatus_Id", c.num("workstatus_id"));
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> next : Store.get().where("visit_corp_exams", "visit_id", e.get("visit_id"))) {
+            if (!done(next) && out.isEmpty()) {
+                next.put("current_exam", true);
+                v.put("Exam_Id", Json.num(next.get("exam_id")));
+                out.add(Json.map("exam_id", Json.str(next.get("exam_id")),
+                        "exam_name", Json.str(Store.get().doc("exams").get(Json.str(next.get("exam_id"))))));
+            }
+        }
+        return out;
+    }
+
+    /** GetCompanyQuestionnaire: the questionnaire of the visit's company (data/questionnaires.json), if it has one. */
+    static Object questionnaire(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "iVisitId");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> q : Store.get().where("questionnaires", "CompanyId", v.get("CompanyId"))) {
+            out.add(Json.map("Label_Name", q.get("Label_Name"), "message", q.get("file")));
+        }
         return out;
     }
 }

@@ -104,6 +104,10 @@ public class Payment {
                 "customerPaymentProfileId", c.str("customerPaymentField"), "response", c.str("paymentResponse"),
                 "time", System.currentTimeMillis()));
         keepProfiles(u, c.str("customerProfileId"), c.str("customerPaymentField"));
+        Map<String, Object> v = Visits.visit(c.str("iVisitId"));
+        if (v != null && Json.same(v.get("created_by"), u.get("user_id"))) {
+            settle(consultation(v, u));
+        }
         return Json.map("status", true, "message", "Payment response saved.");
     }
 
@@ -125,51 +129,62 @@ public class Payment {
         return v;
     }
 
-    /** InsertConsultationPaymentdetails: opens the consultation record of a visit, not yet paid. */
-    static Object insertConsultation(Call c) {
-        Map<String, Object> u = c.user();
-        Map<String, Object> v = ownVisit(c, u);
+    /** The consultation record of a visit, opened (not paid) when it has none. */
+    static Map<String, Object> consultation(Map<String, Object> v, Map<String, Object> u) {
         Map<String, Object> p = consultation(v.get("visit_id"));
         if (p == null) {
             p = Store.get().insert("consultation_payments", "payment_id", Json.map("visit_id", Json.str(v.get("visit_id")),
-                    "user_id", u.get("user_id"), "paid", false, "fee", ""));
+                    "user_id", u.get("user_id"), "paid", false, "claimed", false, "fee", ""));
         }
+        return p;
+    }
+
+    /**
+     * Marks a consultation paid once the app claimed the fee and reported, for the visit, a charge
+     * the gateway approved for at least the fee. The app sends its three reports at once, so they
+     * may arrive in any order; the last one completes it.
+     */
+    static void settle(Map<String, Object> p) {
+        double fee = amount(Json.str(p.get("fee")));
+        if (!Json.bool(p.get("claimed")) || fee <= 0 || Json.bool(p.get("paid"))) {
+            return;
+        }
+        for (Map<String, Object> r : Store.get().where("payment_responses", "visit_id", p.get("visit_id"))) {
+            Map<String, Object> t = Store.get().find("gateway_transactions", "transId", r.get("transId"));
+            if (Json.bool(r.get("success")) && t != null && Json.bool(t.get("approved"))
+                    && Json.same(t.get("customerProfileId"), r.get("customerProfileId")) && amount(Json.str(t.get("amount"))) >= fee
+                    && Store.get().find("consultation_payments", "transId", t.get("transId")) == null) {
+                p.put("paid", true);
+                p.put("transId", t.get("transId"));
+                Visits.visit(p.get("visit_id")).put("Consultation_YN", true);
+                return;
+            }
+        }
+    }
+
+    /** InsertConsultationPaymentdetails: the gateway profiles the visit's fee is charged to. */
+    static Object insertConsultation(Call c) {
+        Map<String, Object> u = c.user();
+        Map<String, Object> p = consultation(ownVisit(c, u), u);
         p.put("visit_type", c.str("sVisitType"));
         p.put("customerProfileId", c.str("sCustomerProfileId"));
         p.put("customerPaymentProfileId", c.str("sCustomerPaymentProfileId"));
         keepProfiles(u, c.str("sCustomerProfileId"), c.str("sCustomerPaymentProfileId"));
+        settle(p);
         return Json.map("status", true, "message", "Consultation payment details saved.");
     }
 
     /**
-     * UpdateConsultationPaymentdetailsAndroid: marks the consultation fee paid, only when the
-     * gateway holds an approved charge of at least the fee with the transaction the app reported
-     * for this visit.
+     * UpdateConsultationPaymentdetailsAndroid: the fee the app says was paid. The consultation
+     * counts as paid only with an approved charge at the gateway (settle).
      */
     static Object updateConsultation(Call c) {
         Map<String, Object> u = c.user();
-        Map<String, Object> v = ownVisit(c, u);
-        Map<String, Object> p = consultation(v.get("visit_id"));
-        if (p == null || !c.flag("bConsultationYn")) {
-            return Json.map("status", false, "message", "No consultation payment was started for this visit.");
-        }
-        Map<String, Object> charge = null;
-        for (Map<String, Object> r : Store.get().where("payment_responses", "visit_id", Json.str(v.get("visit_id")))) {
-            Map<String, Object> t = Store.get().find("gateway_transactions", "transId", r.get("transId"));
-            if (Json.bool(r.get("success")) && t != null && Json.bool(t.get("approved"))
-                    && Json.same(t.get("customerProfileId"), r.get("customerProfileId"))) {
-                charge = t;
-            }
-        }
-        double fee = amount(c.str("iConsultationFee"));
-        if (charge == null || fee <= 0 || amount(Json.str(charge.get("amount"))) < fee) {
-            return Json.map("status", false, "message", "No captured payment was found for this visit.");
-        }
-        p.put("paid", true);
+        Map<String, Object> p = consultation(ownVisit(c, u), u);
+        p.put("claimed", c.flag("bConsultationYn"));
         p.put("fee", c.str("iConsultationFee"));
-        p.put("transId", charge.get("transId"));
         p.put("balance", c.flag("balance_Yn"));
-        v.put("Consultation_YN", true);
+        settle(p);
         return Json.map("status", true, "message", "Consultation payment details updated.");
     }
 

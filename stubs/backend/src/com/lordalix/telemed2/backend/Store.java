@@ -72,8 +72,13 @@ public class Store {
         return instance;
     }
 
+    /** Drops every change: the next get() seeds the store anew from the data files. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
     @SuppressWarnings("unchecked")
-    static Map<String, Object> asMap(Object o) {
+    public static Map<String, Object> asMap(Object o) {
         if (!(o instanceof Map)) {
             throw new IllegalArgumentException("expected a JSON object, got " + o);
         }

@@ -70,6 +70,10 @@ public class Visits {
         Backend.api("Telemed.asmx/UpdateCreateNewVisitCompleted", c -> close(c, "Completed_YN", "Visit completed."));
         Backend.api("Util.asmx/GetSSNValidation_YN", Visits::ssnValidation);
         Backend.api("Telemed.asmx/getLockPatient_YN", Visits::locked);
+        Backend.api("Telemed.asmx/getVisitDetails", c -> visitDetails(visitOf(c)));
+        Backend.api("Telemed.asmx/GetPatientDocumentsDashboardList", c -> patientDocuments(c, false));
+        Backend.api("Telemed.asmx/GetPatientDocumentsDashboardSearch", c -> patientDocuments(c, true));
+        Backend.api("Telemed.asmx/DeletePatientDocument", Visits::deletePatientDocument);
     }
 
     /** The global SM's incomplete-forms lists (util.asmx/GetGlobalSM...) and the Form_Type each lists. */
@@ -499,5 +503,92 @@ public class Visits {
             }
         }
         return Json.map("status", false);
+    }
+
+    /**
+     * getVisitDetails: a visit's facesheet as the create-visit screens load it to continue or
+     * follow it up (followupvisit_completedYN: whether this visit is completed).
+     */
+    static Object visitDetails(Map<String, Object> v) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        for (String k : new String[]{"first_name", "last_name", "ssn", "date_of_birth", "date_of_injury", "patient_email",
+                "HR_Email", "Address1", "Address2", "City", "Zip_Code", "Claim_Number", "PhoneNumber", "Future_Date",
+                "Test_Ids", "rfv"}) {
+            d.put(k, Json.str(v.get(k)));
+        }
+        Map<String, Object> state = Store.get().find("states", "State_Id", v.get("State_Id"));
+        Object relationships = Store.get().doc("guests").get("relationships");
+        String relationship = "";
+        for (Object r : relationships instanceof List ? (List<?>) relationships : new ArrayList<>()) {
+            relationship = Json.same(Store.asMap(r).get("relationship_ID"), v.get("FamilyId"))
+                    ? Json.str(Store.asMap(r).get("relationship_name")) : relationship;
+        }
+        d.put("NR_PhoneNumber", Json.str(v.getOrDefault("NR_PhoneNumber", v.get("PhoneNumber"))));
+        d.put("state_id", Json.str(v.get("State_Id")));
+        d.put("State_Abbr", state == null ? "" : Json.str(state.get("State_Abbr")));
+        d.put("branch_id", Json.str(v.get("CompanyBranch_Id")));
+        d.put("Country_Id", Json.str(v.get("Country_Id")));
+        d.put("Language_Id", Json.str(v.get("Language_Id")));
+        d.put("Job_Category_Id", Json.str(v.get("Job_Category_Id")));
+        d.put("DrugType_Id", Json.str(v.get("DrugType_Id")));
+        d.put("PurposeOfVisit_Id", Json.str(v.get("PurposeOfVisit_Id")));
+        d.put("Visit_Category_Type_Id", Json.str(v.get("VisitType_Id")));
+        d.put("Number_Of_Sessions", Json.num(v.get("Number_Of_Sessions")) == 0 ? "0" : Json.str(v.get("Number_Of_Sessions")));
+        d.put("RemotePatient_YN", String.valueOf(Json.bool(v.get("RemotePatient_YN"))));
+        d.put("SelfPayVisit_YN", Json.bool(v.get("SelfPayVisit_YN")));
+        d.put("ResultRequired_YN", Json.bool(v.get("ResultRequired_YN")));
+        d.put("Dependent_YN", Json.bool(v.get("Dependent_YN")));
+        d.put("relationship_ID", Json.str(v.get("FamilyId")));
+        d.put("relationship_name", relationship);
+        d.put("Time_Id", Json.str(v.get("Time_Id")));
+        d.put("Time", name("time_slots", "Time_Id", v.get("Time_Id"), "Time"));
+        d.put("parentvisit_id", Json.str(v.get("parentvisit_id")));
+        d.put("followupvisit_completedYN", Json.bool(v.get("Completed_YN")));
+        return d;
+    }
+
+    /**
+     * GetPatientDocumentsDashboardList (rows) and GetPatientDocumentsDashboardSearch (the
+     * patients): the saved patient documents (Documents) of the company and branch asked for,
+     * whose patient name matches. A document may be deleted while no provider has a visit of its
+     * patient in progress.
+     */
+    static Object patientDocuments(Call c, boolean patients) {
+        String company = c.str("iCompanyId");
+        String branch = c.str("iCompanyBranchId");
+        String name = c.str("sPatientName").toLowerCase();
+        boolean own = Companies.ownCompanies(c.user()).stream().anyMatch(co -> Json.same(co.get("CompanyId"), company));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> d : Store.get().table("patient_documents")) {
+            String full = Json.str(d.get("first_name")) + " " + Json.str(d.get("last_name"));
+            if (!own || !Json.bool(d.get("final")) || Json.bool(d.get("Deleted_YN")) || !Json.same(d.get("CompanyId"), company)
+                    || !(branch.isEmpty() || branch.equals("0") || Json.same(d.get("CompanyBranch_Id"), branch))
+                    || !full.toLowerCase().contains(name)) {
+                continue;
+            }
+            long files = Store.get().where("patient_document_files", "PrevDocument_Id", d.get("PrevDocument_Id")).stream()
+                    .filter(f -> !Json.bool(f.get("Deleted_YN"))).count();
+            if (patients) {
+                out.add(Json.map("Patient_Name", full, "confCount", String.valueOf(files)));
+                continue;
+            }
+            boolean inUse = Store.get().table("visits").stream().anyMatch(v -> Json.num(v.get("doc_id")) != 0
+                    && !Json.bool(v.get("Completed_YN")) && Json.str(v.get("ssn")).replace("-", "").equals(Json.str(d.get("ssn"))));
+            out.add(Json.map("First_Name", Json.str(d.get("first_name")), "Last_Name", Json.str(d.get("last_name")),
+                    "Company_Id", Json.str(d.get("CompanyId")), "CompanyBranch_Id", Json.str(d.get("CompanyBranch_Id")),
+                    "SSN", Json.str(d.get("ssn")), "PrevDocument_Id", Json.str(d.get("PrevDocument_Id")),
+                    "confCount", String.valueOf(files), "PrevDocument_Delete_YN", !inUse));
+        }
+        return out;
+    }
+
+    /** DeletePatientDocument: removes a patient document of one of the caller's companies from the lists. */
+    static Object deletePatientDocument(Call c) {
+        Map<String, Object> d = Store.get().find("patient_documents", "PrevDocument_Id", c.str("iPrevDocumentsId"));
+        if (d == null || Companies.ownCompanies(c.user()).stream().noneMatch(co -> Json.same(co.get("CompanyId"), d.get("CompanyId")))) {
+            return result(false, "The patient document was not found.");
+        }
+        d.put("Deleted_YN", true);
+        return result(true, "The patient document was deleted.");
     }
 }

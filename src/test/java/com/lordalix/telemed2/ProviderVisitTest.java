@@ -1,0 +1,354 @@
+package com.lordalix.telemed2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalix.telemed2.backend.Backend;
+import com.lordalix.telemed2.backend.Json;
+import com.lordalix.telemed2.backend.Store;
+import com.opentok.android.Publisher;
+import com.opentok.android.Session;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 41 to 47: the provider's call screen, entered from the dashboard's queue, with the patient
+ * side played by a second session of the OpenTok stand-in.
+ */
+public class ProviderVisitTest extends AppTestBase {
+
+    final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The signals the patient side heard from the provider. */
+    final List<String> heard = new ArrayList<>();
+    Session patient;
+    /** The visits this class's tests made; other tests' lists don't see them afterwards. */
+    static final List<Map<String, Object>> made = new ArrayList<>();
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.NFC);
+    }
+
+    @After
+    public void hangUp() {
+        if (patient != null) {
+            patient.disconnect();
+        }
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        forget();
+    }
+
+    static void forget() {
+        synchronized (Store.get()) {
+            Store.get().table("visits").removeAll(made);
+            made.clear();
+        }
+    }
+
+    /** The value of "d" of a backend method called by another device with a session key. */
+    static Map<String, Object> api(String key, String method, Object... fields) throws Exception {
+        Map<String, Object> body = Json.map(fields);
+        body.put("sKey", key);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return Store.asMap(Store.asMap(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("d"));
+        }
+    }
+
+    /**
+     * A new waiting provider visit of a patient of its own (at Acme Logistics in Orlando, Florida,
+     * unless changes say otherwise), so that each test has a visit of its own.
+     */
+    static Map<String, Object> newVisit(Object... changes) {
+        synchronized (Store.get()) {
+            Map<String, Object> v = Json.copy(Store.get().find("visits", "visit_id", 1001));
+            long id = Store.get().nextId("visits", "visit_id");
+            v.putAll(Json.map("visit_id", id, "room_name", "room_" + id, "first_name", "Pat" + id, "last_name", "Lane", "ssn", "900-00-" + id,
+                    "CompanyId", 101, "CompanyBranch_Id", 201, "State_Id", 10, "Zip_Code", "32803", "VisitType_Id", 1, "PurposeOfVisit_Id", 1,
+                    "Job_Category_Id", 0, "doc_id", 0, "Completed_YN", false, "Abort_YN", false, "IsFutureVisit", false,
+                    "followup_YN", false, "parentvisit_id", 0, "RemotePatient_YN", false, "Exam_Id", 0, "Audiocall_YN", false));
+            v.putAll(Json.map(changes));
+            Store.get().table("visits").add(v);
+            made.add(v);
+            return v;
+        }
+    }
+
+    /** The exam record saved for a visit, or null. */
+    static Map<String, Object> record(Map<String, Object> v) {
+        return Store.get().find("form_provider", "visit_id", Json.str(v.get("visit_id")));
+    }
+
+    void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+    }
+
+    /** The patient side enters the visit's room: it opens the session, shows its video and answers a call. */
+    void patientWaits(Map<String, Object> v) throws Exception {
+        String key;
+        synchronized (Store.get()) {
+            key = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
+        }
+        Map<String, Object> rtc = api(key, "WebRTC.asmx/createRTCSession", "iVisitId", v.get("visit_id"));
+        patient = new Session.Builder(app, Json.str(rtc.get("ApiKey")), Json.str(rtc.get("sessionId"))).build();
+        patient.setSignalListener((s, type, data, connection) -> {
+            if (connection != s.getConnection()) {
+                heard.add(type);
+                if (type.equals("CALLING")) {
+                    s.sendSignal("ACK", "");
+                    s.sendSignal("ACCEPTED", "PatientConnnected");
+                }
+            }
+        });
+        patient.connect(Json.str(rtc.get("Token")));
+        shadowOf(Looper.getMainLooper()).idle();
+        patient.publish(new Publisher.Builder(app).name(v.get("first_name") + " " + v.get("last_name")).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the provider in and taps the visit's row of the dashboard's queue; the call screen it opens. */
+    NewDoctorVideoCalling fromQueue(Map<String, Object> v, String email) throws Exception {
+        ProviderDashboard d = ProviderTest.dashboard(this, email);
+        ProviderTest.menu(d, "Visit Queue");
+        ListView lv = d.findViewById(R.id.visitsListView);
+        int p = 0;
+        while (!d.arrayOfVisits.get(p).visit_id.equals(Json.str(v.get("visit_id")))) {
+            p++;
+        }
+        lv.performItemClick(null, p, p);
+        settle();
+        Intent i = nextStarted();
+        assertEquals(NewDoctorVideoCalling.class.getName(), i.getComponent().getClassName());
+        ActivityController<NewDoctorVideoCalling> c = Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup();
+        screens.add(c);
+        settle();
+        return c.get();
+    }
+
+    String label(NewDoctorVideoCalling a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The provider starts the call and the patient side accepts it. */
+    NewDoctorVideoCalling inCall(Map<String, Object> v, String email) throws Exception {
+        patientWaits(v);
+        NewDoctorVideoCalling a = fromQueue(v, email);
+        idleUntil("the call to be ready", () -> label(a, R.id.bnStartCall).equals("Start Call"));
+        click(a, R.id.bnStartCall);
+        idleUntil("the patient to accept", () -> label(a, R.id.bnStartCall).equals("End Call"));
+        return a;
+    }
+
+    /** Chooses the entry of a spinner with that text, once the backend has filled it. */
+    void choose(NewDoctorVideoCalling a, int id, String text) {
+        Spinner s = a.findViewById(id);
+        idleUntil(text, () -> items(s).contains(text));
+        s.setSelection(items(s).indexOf(text));
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    static List<String> items(Spinner s) {
+        List<String> out = new ArrayList<>();
+        for (int k = 0; s.getAdapter() != null && k < s.getAdapter().getCount(); k++) {
+            out.add(s.getAdapter().getItem(k).toString());
+        }
+        return out;
+    }
+
+    /** Taps a button of the showing dialog that holds it. */
+    void tapDialog(int id) {
+        Dialog d = dialogWith(id);
+        assertNotNull("no dialog with " + app.getResources().getResourceEntryName(id), d);
+        d.findViewById(id).performClick();
+        later();
+    }
+
+    /** Fills the exam as the validation asks and completes it; the screen the app opened then. */
+    Intent complete(NewDoctorVideoCalling a) {
+        choose(a, R.id.spinjurytype, "Sprain/Strain");
+        choose(a, R.id.spbodypart, "Neck");
+        choose(a, R.id.spdiagnosis, "Strain of neck");
+        choose(a, R.id.spworkstatus, "Modified Duty");
+        choose(a, R.id.spcheckstatus, "Discharged");
+        fill(a, R.id.et_allergie, "None known");
+        fill(a, R.id.etProviderComments, "Ice and rest for a week.");
+        click(a, R.id.bnCompleteExam);
+        // the video is uploaded: OK completes the exam
+        tapDialog(R.id.tvDesOk);
+        idleUntil("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
+    @Test
+    public void providerCallIsAnsweredAndRecorded() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        assertTrue(heard.contains("CALLING"));
+        assertEquals(4002, Json.num(v.get("doc_id")));
+        assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
+        idleUntil("the recording", () -> !Store.get().where("recordings", "visit_id", v.get("visit_id")).isEmpty());
+        assertFalse(Json.bool(Store.get().where("recordings", "visit_id", v.get("visit_id")).get(0).get("stopped")));
+    }
+
+    @Test
+    public void historyShowsTheExamOfTheVisitAFollowUpContinues() throws Exception {
+        Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
+        synchronized (Store.get()) {
+            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(first.get("visit_id")), "injurytype_id", "1",
+                    "bodypart_id", "3", "diagnosis_id", "18", "provider_comments", "Sprained neck lifting boxes.", "saved_by", 4001));
+        }
+        Map<String, Object> v = newVisit("followup_YN", true, "parentvisit_id", first.get("visit_id"), "ssn", first.get("ssn"));
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        idleUntil("the history link", () -> a.findViewById(R.id.tvVisitHistory).isShown());
+        click(a, R.id.tvVisitHistory);
+        Dialog history = dialogWith(R.id.tvPhysician_name);
+        assertEquals("Daniel Price", ((TextView) history.findViewById(R.id.tvPhysician_name)).getText().toString());
+        assertEquals("Strain of neck", ((Spinner) history.findViewById(R.id.spdiagnosis)).getSelectedItem().toString());
+        assertEquals("Sprained neck lifting boxes.", ((TextView) history.findViewById(R.id.etProviderComments)).getText().toString());
+    }
+
+    @Test
+    public void examChoicesAreSavedAsTheyAreMade() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        choose(a, R.id.spinjurytype, "Sprain/Strain");
+        choose(a, R.id.spbodypart, "Neck");
+        choose(a, R.id.spdiagnosis, "Strain of neck");
+        choose(a, R.id.spworkstatus, "Off Work");
+        Map<String, Object> f = record(v);
+        assertEquals("18", Json.str(f.get("diagnosis_id")));
+        assertEquals("3", Json.str(f.get("workstatus_id")));
+        choose(a, R.id.sp_services_category, "Testing");
+        fill(a, R.id.etServiceSearch, "Urin");
+        settle();
+        RecyclerView found = a.findViewById(R.id.rv_service_patient);
+        idleUntil("the services found", () -> found.getAdapter().getItemCount() == 1);
+        tap(found, 0);
+        click(a, R.id.btn_services_add);
+        assertEquals("$12.00", label(a, R.id.services_total_price));
+        assertEquals("9", Json.str(Store.get().where("visit_services", "visit_id", Json.str(v.get("visit_id"))).get(0).get("Service_ID")));
+    }
+
+    /** Taps a row of a RecyclerView. */
+    void tap(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        settle();
+    }
+
+    @Test
+    public void referralToASpecialistListsTheClinicsNearThePatient() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        choose(a, R.id.sp_patient_referral, "Specialist Referral");
+        choose(a, R.id.sp_referral_type, "Orthopedics");
+        choose(a, R.id.sp_referral_sub_type, "Hand Specialist");
+        Spinner clinics = a.findViewById(R.id.locSpinner);
+        idleUntil("the clinics", () -> clinics.getCount() > 0);
+        assertTrue(a.findViewById(R.id.google_map_layout).isShown());
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < clinics.getCount(); k++) {
+            names.add(((LocationHolder) clinics.getItemAtPosition(k)).name);
+        }
+        assertEquals(List.of("select", "Orlando Orthopedic Center"), names);
+        clinics.setSelection(1);
+        choose(a, R.id.spworkstatus, "Full Duty");
+        assertEquals("501", Json.str(record(v).get("Location_ID")));
+        assertEquals("4", Json.str(record(v).get("referral_subtype_id")));
+    }
+
+    @Test
+    public void providerWithoutALicenseInTheStateConfirmsFirstAid() throws Exception {
+        Map<String, Object> v = newVisit("CompanyId", 102, "CompanyBranch_Id", 203, "State_Id", 44, "Zip_Code", "73301");
+        fromQueue(v, "provider2@example.com");
+        idleUntil("the first-aid notice", () -> dialogWith(R.id.tverrormessage) != null);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("provider_room").getString("ConfirmFirstAid"), alertMessage());
+        tapDialog(R.id.tvpoperrorok);
+        idleUntil("the purpose", () -> Json.num(v.get("PurposeOfVisit_Id")) == 12);
+        assertEquals(1, Store.get().where("first_aid_confirmations", "visit_id", v.get("visit_id")).size());
+    }
+
+    @Test
+    public void completedExamOpensTheFormOfTheVisitsState() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        Intent form = complete(a);
+        assertEquals(FloridaFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("Strain of neck", form.getStringExtra("Diagnosis"));
+        assertTrue(heard.contains("CLOSE"));
+        assertTrue(Json.bool(v.get("Completed_YN")));
+        assertEquals("Ice and rest for a week.", record(v).get("provider_comments"));
+    }
+
+    @Test
+    public void abortNeedsAReasonAndEndsTheVisit() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        click(a, R.id.bnStartCall);
+        tapDialog(R.id.tvDesOk);
+        Spinner reasons = dialogWith(R.id.splang).findViewById(R.id.splang);
+        reasons.setSelection(reasons.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapDialog(R.id.tvpoperrorok);
+        TextView error = dialogWith(R.id.tv_reason_error).findViewById(R.id.tv_reason_error);
+        assertEquals("Please enter Remarks", error.getText().toString());
+        assertFalse(heard.contains("PROVABORT"));
+        reasons.setSelection(items(reasons).indexOf("Poor network connection"));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapDialog(R.id.tvpoperrorok);
+        idleUntil("the dashboard", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ProviderDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(heard.contains("PROVABORT"));
+        assertTrue(Json.bool(v.get("Abort_YN")));
+        assertEquals("Poor network connection", v.get("ProviderAbortReason"));
+        assertTrue(Backend.outbox("sm@example.com").endsWith("Poor network connection"));
+    }
+}

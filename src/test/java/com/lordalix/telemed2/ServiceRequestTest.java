@@ -1,0 +1,361 @@
+package com.lordalix.telemed2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalix.telemed2.backend.Backend;
+import com.lordalix.telemed2.backend.Json;
+import com.lordalix.telemed2.backend.Store;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Jobs 25, 26 and 30: the safety manager's service-request list, creating and updating a service
+ * request in two steps, and the global safety manager's service-request dashboard with its
+ * sign-out.
+ */
+public class ServiceRequestTest extends AppTestBase {
+
+    static final String[] TABLES = {"visits", "visit_corp_exams", "sr_test_results", "provider_choices"};
+    final Map<String, List<Map<String, Object>>> kept = new HashMap<>();
+
+    @Before
+    public void keepTables() {
+        synchronized (Store.get()) {
+            for (String t : TABLES) {
+                kept.put(t, Json.copy(Store.get().table(t)));
+            }
+        }
+    }
+
+    @After
+    public void restoreTables() {
+        synchronized (Store.get()) {
+            for (String t : kept.keySet()) {
+                Store.get().table(t).clear();
+                Store.get().table(t).addAll(kept.get(t));
+            }
+        }
+    }
+
+    SMDashboardActivity signInSM() throws Exception {
+        Login login = signIn("sm@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
+        click(login, R.id.login);
+        return (SMDashboardActivity) follow(nextStarted());
+    }
+
+    /** Lets the app's 500 ms dialog animations end and the backend answer. */
+    void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    void pressInDialog(int id) {
+        Dialog d = dialogWith(id);
+        assertNotNull("no dialog with the button", d);
+        d.findViewById(id).performClick();
+        later();
+    }
+
+    /** Opens a drawer menu by its name, or a child of it. */
+    void menu(Activity a, String group, String child) {
+        ExpandableListView el = a.findViewById(R.id.navigationmenu);
+        int g = 0;
+        while (!el.getExpandableListAdapter().getGroup(g).equals(group)) {
+            g++;
+        }
+        long packed = ExpandableListView.getPackedPositionForGroup(g);
+        if (child != null) {
+            el.expandGroup(g);
+            int c = 0;
+            while (!el.getExpandableListAdapter().getChild(g, c).equals(child)) {
+                c++;
+            }
+            packed = ExpandableListView.getPackedPositionForChild(g, c);
+        }
+        int flat = el.getFlatListPosition(packed);
+        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
+        later();
+    }
+
+    static List<String> names(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int k = 0; lv.getAdapter() != null && k < lv.getAdapter().getCount(); k++) {
+            out.add(((Visit) lv.getAdapter().getItem(k)).name);
+        }
+        return out;
+    }
+
+    void tapRow(ListView lv, String name) {
+        int p = names(lv).indexOf(name);
+        assertTrue(name + " is not listed: " + names(lv), p >= 0);
+        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+        later();
+    }
+
+    /** Taps the row at a position of a RecyclerView (the patient picker). */
+    void tapItem(RecyclerView rv, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, child);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        later();
+    }
+
+    void select(Spinner s, String text) {
+        for (int k = 0; k < s.getAdapter().getCount(); k++) {
+            if (s.getAdapter().getItem(k).toString().equals(text)) {
+                s.setSelection(k);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    String selected(Activity a, int spinner) {
+        return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();
+    }
+
+    String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    void checkExam(Activity a, String exam) {
+        LinearLayout exams = a.findViewById(R.id.examsLayout);
+        for (int k = 0; k < exams.getChildCount(); k++) {
+            if (((CheckBox) exams.getChildAt(k)).getText().toString().equals(exam)) {
+                ((CheckBox) exams.getChildAt(k)).setChecked(true);
+                return;
+            }
+        }
+        throw new AssertionError(exam + " is not offered");
+    }
+
+    /** Fills step 1 for a new patient of Acme Logistics. */
+    void fillStepOne(ServiceRequestActivity a, String ssn) {
+        checkExam(a, "Drug Screen");
+        checkExam(a, "Visual Acuity");
+        select(a.findViewById(R.id.sp_branch), "Acme Logistics - Tampa");
+        select(a.findViewById(R.id.sp_state), "Florida");
+        fill(a, R.id.etSecurity_number, ssn);
+        settle();
+        fill(a, R.id.etFirstname, "Nora");
+        fill(a, R.id.etLastname, "Quinn");
+        select(a.findViewById(R.id.sp_gender), "Female");
+        fill(a, R.id.etphonenumberNR, "4075550199");
+        fill(a, R.id.etPatient_email, "nora.quinn@example.com");
+        ((TextView) a.findViewById(R.id.etDateofbirth)).setText("03/09/1992");
+        select(a.findViewById(R.id.dln_state), "Florida");
+        fill(a, R.id.etDln, "Q500123920390");
+    }
+
+    /** Picks a document in step 2 as the file chooser returns it, and waits for its upload. */
+    void attach(ServiceRequestActivityTwo two, String name) throws Exception {
+        File f = new File(two.getCacheDir(), name);
+        Files.write(f.toPath(), "%PDF-1.4 result".getBytes());
+        int before = two.fileid.size();
+        click(two, R.id.img_select_file);
+        pressInDialog(R.id.txtfile);
+        shadowOf(two).receiveResult(shadowOf(two).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idleUntil("the upload", () -> two.fileid.size() == before + 1);
+    }
+
+    Map<String, Object> visitOf(String first, String last) {
+        for (Map<String, Object> v : Store.get().table("visits")) {
+            if (first.equals(v.get("first_name")) && last.equals(v.get("last_name"))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    List<Object> examIds(Object visitId) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", visitId)) {
+            out.add(Json.num(e.get("exam_id")));
+        }
+        return out;
+    }
+
+    @Test
+    public void serviceRequestsMenuListsTheCompanysRequestsAndARowStartsTheCall() throws Exception {
+        SMDashboardActivity a = signInSM();
+        menu(a, "Service Requests", null);
+        ListView lv = a.findViewById(R.id.lvsmlist);
+        assertEquals(List.of("Ethan Wright", "Olivia Reed"), names(lv));
+        fill(a, R.id.etPSearch, "Eth");
+        settle();
+        assertEquals("Ethan Wright", a.arrayOfPatients.get(0).name);
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        assertEquals(List.of("Ethan Wright"), names(lv));
+        tapRow(lv, "Ethan Wright");
+        Intent i = nextStarted();
+        assertEquals(NewSMVideoCalling.class.getName(), i.getComponent().getClassName());
+        assertEquals("1200", i.getStringExtra("visitid"));
+        assertEquals(0L, Json.num(Store.get().find("visits", "visit_id", 1200).get("Selected_Doc_Id")));
+    }
+
+    @Test
+    public void newServiceRequestIsStoredWithItsExamsAndFileAndLeadsBackToTheDashboard() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        fillStepOne(one, "123-45-6789");
+        click(one, R.id.btn_create_sr);
+        Intent toTwo = nextStarted();
+        assertEquals(ServiceRequestActivityTwo.class.getName(), toTwo.getComponent().getClassName());
+        ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(toTwo);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        attach(two, "old_result.pdf");
+        attach(two, "lab_result.pdf");
+        String dropped = two.fileid.get(0);
+        ((ViewGroup) two.llSelectedfilesholder.getChildAt(0)).getChildAt(1).performClick();
+        pressInDialog(R.id.tvDesOk);
+        idleUntil("the deletion", () -> two.fileid.size() == 1);
+        assertNull(Store.get().find("sr_test_results", "test_result_id", dropped));
+
+        fill(two, R.id.etAddress1, "9 Bay St");
+        fill(two, R.id.etCity, "Tampa");
+        fill(two, R.id.etZip, "33602");
+        click(two, R.id.btnSubmit);
+        assertEquals("The service request was created successfully.", alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Map<String, Object> v = visitOf("Nora", "Quinn");
+        assertNotNull(v);
+        assertEquals(List.of(1L, 5L), examIds(v.get("visit_id")));
+        assertEquals(202L, Json.num(v.get("CompanyBranch_Id")));
+        assertEquals("+1-4075550199", v.get("NR_PhoneNumber"));
+        assertEquals("Tampa", v.get("City"));
+        assertEquals(Json.str(v.get("visit_id")), Store.get().find("sr_test_results", "test_result_id", two.fileid.get(0)).get("visit_id"));
+        assertNotNull(Store.get().find("visit_tracking", "visit_id", Json.str(v.get("visit_id"))));
+    }
+
+    @Test
+    public void updatingARequestFromTheCallRestoresItsDetailsAndGoesOnToChooseAProvider() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        Intent fromCall = new Intent(dash, ServiceRequestActivity.class).putExtra("key", SharedPrefManager.getInstance(dash).getUserID())
+                .putExtra("InValidID", "1201").putExtra("RemotePatient", "yes").putExtra("visitId", "1201").putExtra("UpdateDetails", "yes");
+        ServiceRequestActivity one = start(ServiceRequestActivity.class, fromCall);
+        assertEquals("Olivia", text(one, R.id.etFirstname));
+        assertEquals("4075550178", text(one, R.id.etphonenumberNR));
+        assertEquals("4075550177", text(one, R.id.etphonenumber));
+        assertEquals("Florida", selected(one, R.id.sp_state));
+        assertEquals("Female", selected(one, R.id.sp_gender));
+        assertEquals("Acme Logistics - Orlando", selected(one, R.id.sp_branch));
+        checkExam(one, "Hearing Test");
+        click(one, R.id.btn_create_sr);
+        ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(nextStarted());
+        assertEquals("40 Palm Rd", text(two, R.id.etAddress1));
+        fill(two, R.id.etCity, "Kissimmee");
+        click(two, R.id.btnSubmit);
+        assertEquals("The service request was updated successfully.", alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+
+        Intent i = nextStarted();
+        assertEquals(DoctorSearchActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("1201", i.getStringExtra("visitid"));
+        assertEquals("2", i.getStringExtra("current_exam_id"));
+        Map<String, Object> v = Store.get().find("visits", "visit_id", 1201);
+        assertEquals("Kissimmee", v.get("City"));
+        assertEquals("+1-4075550178", v.get("NR_PhoneNumber"));
+        assertEquals(List.of(2L, 4L, 3L), examIds(1201));
+    }
+
+    @Test
+    public void stepOneRefusesNoExamAndASsnTheServerFlags() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        ServiceRequestActivity one = start(ServiceRequestActivity.class,
+                new Intent(dash, ServiceRequestActivity.class).putExtra("from_sm", "yes"));
+        click(one, R.id.btn_create_sr);
+        assertEquals("Please select at least one service", alertMessage());
+        fillStepOne(one, "666-12-3456");
+        assertEquals("666123456 is not a valid SSN. Please check the number.", alertMessage());
+        click(one, R.id.btn_create_sr);
+        assertEquals("Please enter a valid SSN", alertMessage());
+        assertNull(nextStarted());
+    }
+
+    /** The global SM's dashboard, opened from its drawer as the app does. */
+    ServiceRequestDashBoard openGlobalDashboard() throws Exception {
+        signIn("gsm@example.com", PASSWORD);
+        SMDashboardActivity a = (SMDashboardActivity) follow(nextStarted());
+        menu(a, "Service Requests", "Service Request Dashboard");
+        Intent i = nextStarted();
+        assertEquals(ServiceRequestDashBoard.class.getName(), i.getComponent().getClassName());
+        return (ServiceRequestDashBoard) follow(i);
+    }
+
+    @Test
+    public void globalDashboardListsRequestsAndARowStartsTheCallForItsExam() throws Exception {
+        ServiceRequestDashBoard d = openGlobalDashboard();
+        ListView lv = d.findViewById(R.id.lvSR);
+        assertEquals(List.of("Ethan Wright", "Olivia Reed"), names(lv));
+        tapRow(lv, "Ethan Wright");
+        Intent i = nextStarted();
+        assertEquals(NewSMVideoCalling.class.getName(), i.getComponent().getClassName());
+        assertEquals("1200", i.getStringExtra("visitid"));
+        assertEquals("yes", i.getStringExtra("from_sr_dashboard"));
+        assertEquals("1", i.getStringExtra("current_exam_id"));
+        assertEquals("0", i.getStringExtra("docid"));
+    }
+
+    @Test
+    public void aRequestWaitingForTheMedicalHistoryOnlyShowsTheMessage() throws Exception {
+        ServiceRequestDashBoard d = openGlobalDashboard();
+        tapRow(d.findViewById(R.id.lvSR), "Olivia Reed");
+        assertEquals("The patient has not submitted the medical history form yet.", alertMessage());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void globalDashboardSignsOut() throws Exception {
+        ServiceRequestDashBoard d = openGlobalDashboard();
+        String key = SharedPrefManager.getInstance(d).getUserID();
+        menu(d, "Sign Out", null);
+        assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(Json.bool(Store.get().find("sessions", "key", key).get("active")));
+    }
+}
