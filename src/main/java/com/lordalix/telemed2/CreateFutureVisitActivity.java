@@ -1816,7 +1816,8 @@ public class CreateFutureVisitActivity extends Activity {
                             rl_ad_email.setVisibility(View.GONE);
                         } else {
                             rl_patient_email.setVisibility(View.VISIBLE);
-                            rl_ad_email.setVisibility(View.VISIBLE);
+                            // The HR row, shown when getSherwinCheck answered first, replaces this one.
+                            rl_ad_email.setVisibility(rl_hr_email.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

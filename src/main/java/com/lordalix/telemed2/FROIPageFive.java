@@ -227,7 +227,7 @@ public class FROIPageFive extends Fragment {
                 if(CAMandatory.contains(mandatoryFeilds.get(i).tag))
                 {
                     Log.d("i",mandatoryFeilds.get(i).tag);
-                    Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).ide);
+                    if (mandatoryFeilds.get(i).type != 2) Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide);
                 }
                 else
                 {
@@ -365,7 +365,7 @@ public class FROIPageFive extends Fragment {
         {
             if(CAMandatory.contains(mandatoryFeilds.get(i).tag))
             {
-                if(!Utils.isMandatorySatisfied(mandatoryFeilds.get(i).ide))
+                if(!(mandatoryFeilds.get(i).type == 2 ? mandatoryFeilds.get(i).ids.getSelectedItemPosition() != 0 : Utils.isMandatorySatisfied(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide)))
                 {
                     isMandatorySatisfied=false;
                     showValidationAlert(CAMandatoryMessages.get(mandatoryFeilds.get(i).tag));

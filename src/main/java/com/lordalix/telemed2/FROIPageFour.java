@@ -323,7 +323,7 @@ public class FROIPageFour extends Fragment {
                 Log.d(String.valueOf(i), mandatoryFeilds.get(i).tag);
                 if (CAMandatory.contains(mandatoryFeilds.get(i).tag)) {
                     Log.d("i", mandatoryFeilds.get(i).tag);
-                    Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).ide);
+                    if (mandatoryFeilds.get(i).type != 2) Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide);
                 } else {
                     Log.d("else", mandatoryFeilds.get(i).tag);
                 }
@@ -490,7 +490,7 @@ public class FROIPageFour extends Fragment {
         // run for loop for validation
         for (int i = 0; i < mandatoryFeilds.size(); i++) {
             if (CAMandatory.contains(mandatoryFeilds.get(i).tag)) {
-                if (!Utils.isMandatorySatisfied(mandatoryFeilds.get(i).ide)) {
+                if (!(mandatoryFeilds.get(i).type == 2 ? mandatoryFeilds.get(i).ids.getSelectedItemPosition() != 0 : Utils.isMandatorySatisfied(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide))) {
                     isMandatorySatisfied = false;
                     showValidationAlert(CAMandatoryMessages.get(mandatoryFeilds.get(i).tag));
                     // The loop stops at the first failure, so only one alert is shown per click.

@@ -170,7 +170,7 @@ public class FROIPageTwo extends Fragment {
                 if(CAMandatory.contains(mandatoryFeilds.get(i).tag)){
                     Log.d("i",mandatoryFeilds.get(i).tag);
                     // Only fields named in the config are marked as mandatory.
-                    Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).ide);
+                    if (mandatoryFeilds.get(i).type != 2) Utils.setSPMandatoryDynamic(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide);
                 }
                 else{
                     Log.d("else",mandatoryFeilds.get(i).tag);
@@ -313,7 +313,7 @@ public class FROIPageTwo extends Fragment {
                         break;
                     }
                 } else if(CAMandatory.contains(mandatoryFeilds.get(i).tag)) {
-                    if (!Utils.isMandatorySatisfied(mandatoryFeilds.get(i).ide)) {
+                    if (!(mandatoryFeilds.get(i).type == 2 ? mandatoryFeilds.get(i).ids.getSelectedItemPosition() != 0 : Utils.isMandatorySatisfied(mandatoryFeilds.get(i).type == 0 ? mandatoryFeilds.get(i).id : mandatoryFeilds.get(i).ide))) {
                         isMandatorySatisfied = false;
                         showValidationAlert(CAMandatoryMessages.get(mandatoryFeilds.get(i).tag));
                         break;

@@ -4497,10 +4497,10 @@ public class GuestUserDashboard extends Activity {
      */
     private void getCheckOutNumbers(String checkOutId) {
         try {
-            // Cleared on each type change, so the numbers always belong to the latest selected
-            // type.
-            checkoutNoId.clear();
-            checkoutNoNames.clear();
+            // New lists on each type change, so the numbers always belong to the latest selected
+            // type, and the number spinner's adapter keeps its old list until the answer comes.
+            checkoutNoId = new ArrayList<>();
+            checkoutNoNames = new ArrayList<>();
             Map<String, String> postparams = new HashMap<String, String>();
             postparams.put("sKey", LOGIN_SESSION_KEY);
             postparams.put("iCheckoutType", checkOutId);

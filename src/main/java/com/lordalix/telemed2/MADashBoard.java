@@ -2558,10 +2558,10 @@ public class MADashBoard extends Activity {
      */
     private void getCheckOutNumbers(String checkoutTypeId) {
         try {
-            // Cleared before the request. With an empty "d", spNoOfHours keeps its previous
-            // adapter.
-            checkoutNoId.clear();
-            checkoutNoNames.clear();
+            // New lists, so the adapter of the numbers shown until now keeps its own rows. With
+            // an empty "d", spNoOfHours keeps its previous adapter.
+            checkoutNoId = new ArrayList<>();
+            checkoutNoNames = new ArrayList<>();
 
             Map<String, String> postparam = new HashMap<String, String>();
             postparam.put("sKey", LOGIN_SESSION_KEY);

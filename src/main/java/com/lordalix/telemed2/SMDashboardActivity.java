@@ -11355,8 +11355,9 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
 	 */
 	private void getCheckOutNumbers(String checkoutId) {
 		try {
-			checkoutNoId.clear();
-			checkoutNoNames.clear();
+			// New lists, so the adapter of the numbers shown until now keeps its own rows.
+			checkoutNoId = new ArrayList<>();
+			checkoutNoNames = new ArrayList<>();
 
 			Map<String, String> parameters = new HashMap<>();
 			parameters.put("sKey", LOGIN_SESSION_KEY);

@@ -1,26 +1,37 @@
 package com.lordalix.telemed2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -35,6 +46,8 @@ public class FormsTest extends AppTestBase {
 
     String key;
     Map<String, Object> visit;
+    /** The visits a test added; they and their forms leave the store after the test. */
+    final List<Object> added = new ArrayList<>();
 
     /** The app's labels and flags, loaded as the launcher loads them at every start. */
     @Before
@@ -42,6 +55,15 @@ public class FormsTest extends AppTestBase {
         start(AppAuthenticationActivity.class, launcherIntent());
         idleUntil("the mandatory data", () -> AppController.getInstance().manAll.has("florida_form"));
         nextStarted();
+    }
+
+    @After
+    public void dropVisits() {
+        synchronized (Store.get()) {
+            for (String table : new String[]{"visits", "form_records", "form_pdfs"}) {
+                Store.get().table(table).removeIf(r -> added.contains(r.get("visit_id")));
+            }
+        }
     }
 
     /** A completed visit of the provider in a state, signed in and stored as the current visit. */
@@ -55,6 +77,7 @@ public class FormsTest extends AppTestBase {
             visit.put("diagnosis_id", 1);
             visit.put("HR_Email", "hr" + visit.get("visit_id") + "@acme.example");
             Store.get().table("visits").add(visit);
+            added.add(visit.get("visit_id"));
             key = Store.get().openSession(Store.get().user(PROVIDER));
         }
         SharedPrefManager.getInstance(app).storeUserID(key);
@@ -75,17 +98,17 @@ public class FormsTest extends AppTestBase {
     }
 
     /** Taps a page's continue button and checks the pager moved on (else fails with the page's alert). */
-    void next(View button, androidx.viewpager.widget.ViewPager pager, int page) {
+    void next(View button, ViewPager pager, int page) {
         tap(button);
         if (pager.getCurrentItem() != page) {
-            android.app.Dialog alert = dialogWith(R.id.tverrormessage);
+            Dialog alert = dialogWith(R.id.tverrormessage);
             throw new AssertionError("still on page " + pager.getCurrentItem() + ": "
                     + (alert == null ? "no alert" : ((TextView) alert.findViewById(R.id.tverrormessage)).getText()));
         }
     }
 
     /** A view of a form page by its id. */
-    static <T extends View> T in(androidx.fragment.app.Fragment page, int id) {
+    static <T extends View> T in(Fragment page, int id) {
         return page.requireView().findViewById(id);
     }
 
@@ -142,7 +165,7 @@ public class FormsTest extends AppTestBase {
         return (Map<String, Object>) record.get("Fields");
     }
 
-    /** The form's PDF was written and WebViewActivity was started with its address. */
+    /** The form's PDF was written, the backend serves it, and WebViewActivity was started with its address. */
     void assertPdfShown(String service) throws Exception {
         String path = "/forms/" + service + "_" + visit.get("visit_id") + ".pdf";
         Intent i = nextStarted();
@@ -150,10 +173,17 @@ public class FormsTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("https://telemed.example" + path, i.getStringExtra("url"));
         assertEquals(key, i.getStringExtra("key"));
-        byte[] pdf = Files.readAllBytes(Store.get().filesDir().resolve(path.substring(1)));
+        byte[] pdf;
+        try (InputStream in = new URL(i.getStringExtra("url")).openStream()) {
+            pdf = in.readAllBytes();
+        }
+        assertArrayEquals(Files.readAllBytes(Store.get().filesDir().resolve(path.substring(1))), pdf);
         String text = new String(pdf, StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF-1.4") && text.endsWith("%%EOF\n"));
         assertTrue(text.contains(visit.get("first_name") + " " + visit.get("last_name")));
+        synchronized (Store.get()) {
+            assertEquals(true, visit.get("Form_Completed_YN"));
+        }
         follow(i);
     }
 
@@ -185,6 +215,26 @@ public class FormsTest extends AppTestBase {
         assertEquals("Improving", pages.get(2).get("Medical_Improvement_Comments"));
         assertPdfShown("floridaform");
         assertTrue(Backend.outbox(Json.str(visit.get("HR_Email"))).contains("floridaform - visit " + visit.get("visit_id")));
+    }
+
+    @Test
+    public void floridaFormCanBeCompletedLaterFromTheDashboard() throws Exception {
+        visitIn("FL");
+        FloridaFormActivity host = start(FloridaFormActivity.class, formIntent(FloridaFormActivity.class, "Laceration of head"));
+        pick(host.pagerAdapter.one.sp_classification_level, 1);
+        tap(host.pagerAdapter.one.btn_continue);
+        tap(host.pagerAdapter.two.btn_later);
+        dialogWith(R.id.tvDesOk).findViewById(R.id.tvDesOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent i = nextStarted();
+        assertEquals(ProviderDashboard.class.getName(), i.getComponent().getClassName());
+        assertTrue(i.hasExtra("completelater"));
+        assertEquals(key, i.getStringExtra("key"));
+        assertEquals(1, savedPages("floridaform.asmx").size());
+        synchronized (Store.get()) {
+            assertEquals("State", visit.get("Form_Type"));
+            assertEquals(false, visit.get("Form_Completed_YN"));
+        }
     }
 
     @Test
@@ -385,11 +435,13 @@ public class FormsTest extends AppTestBase {
         WAPFormActivity host = start(WAPFormActivity.class, formIntent(WAPFormActivity.class, "Laceration of head"));
         assertEquals(1, host.pagerAdapter.getCount());
         WAPFPageFour four = host.pagerAdapter.four;
-        four.et_days.setText("14");
+        assertEquals(View.GONE, four.ll_next_days.getVisibility());
+        four.et_consultation_needed.setText("Orthopedics");
         tap(four.btn_continue);
         List<Map<String, Object>> pages = savedPages("WashingtonAPFForm.asmx");
         assertEquals(1, pages.size());
-        assertEquals("14", pages.get(0).get("Scheduled_Visit_Days"));
+        assertEquals("Orthopedics", pages.get(0).get("Consultation_Needed"));
+        assertEquals("", pages.get(0).get("Scheduled_Visit_Days"));
         assertPdfShown("WashingtonAPFForm");
     }
 
@@ -566,5 +618,217 @@ public class FormsTest extends AppTestBase {
         assertEquals("2", pages.get(3).get("Explain"));
         assertEquals("1", pages.get(4).get("Remain_Off_Work_Id"));
         assertPdfShown("NevadaForm");
+    }
+
+    @Test
+    public void covidFormSavesThreePagesAndShowsThePdf() throws Exception {
+        visitIn("FL");
+        CovidFormActivity host = start(CovidFormActivity.class, formIntent(CovidFormActivity.class, "Laceration of head"));
+        CovidPageOne one = host.pagerAdapter.one;
+        assertEquals("John Smith", one.ed_patient_name.getText().toString());
+        check(one.q2, true);
+        tap(one.btn_continue);
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+        one.date2.setText("12/10/2025");
+        check(one.q4, true);
+        next(one.btn_continue, host.florida_view_pager, 1);
+
+        CovidPageTwo two = host.pagerAdapter.two;
+        two.date1.setText("12/11/2025");
+        two.ed_hr_name.setText("Ann Lee");
+        next(two.btn_continue, host.florida_view_pager, 2);
+
+        CovidPageThree three = host.pagerAdapter.three;
+        three.hopi.setText("Fever for two days");
+        check(three.cb_rtw, true);
+        three.rtw_date.setText("12/20/2025");
+        tap(three.btn_continue);
+
+        List<Map<String, Object>> pages = savedPages("COVID19Form.asmx");
+        assertEquals(3, pages.size());
+        assertEquals(true, pages.get(0).get("Covid_Positive_YN"));
+        assertEquals("12/10/2025", pages.get(0).get("Covid_Positive_Date"));
+        assertEquals("12/11/2025", pages.get(1).get("First_Date_Absence_Date"));
+        assertEquals("12/20/2025", pages.get(2).get("Rtw_Date"));
+        assertPdfShown("COVID19Form");
+    }
+
+    @Test
+    public void fedexFormOnModifiedDutySavesThreePagesAndOnFullDutyOne() throws Exception {
+        visitIn("TX");
+        synchronized (Store.get()) {
+            visit.put("WorkStatus_Id", 2);
+        }
+        FedexFormActivity host = start(FedexFormActivity.class, formIntent(FedexFormActivity.class, ""));
+        FexexPageOne one = host.pagerAdapter.one;
+        assertEquals("Modified Duty", one.sp_work_status.getSelectedItem());
+        one.txtDate.setText("12/16/2025");
+        next(one.btn_continue, host.florida_view_pager, 1);
+        pick(host.pagerAdapter.two.sp_stand, 2);
+        host.pagerAdapter.two.ed_total_hours.setText("6");
+        next(host.pagerAdapter.two.btn_continue, host.florida_view_pager, 2);
+        FexexPageThree three = host.pagerAdapter.three;
+        check(three.cb_bend, true);
+        pick(three.sp_lift, 2);
+        tap(three.btn_continue);
+        List<Map<String, Object>> pages = savedPages("FedexForm.asmx");
+        assertEquals(3, pages.size());
+        assertEquals("12/16/2025", pages.get(0).get("WorkStatus_Date"));
+        assertEquals("2", pages.get(1).get("One_Time_Stand_Hours_Id"));
+        assertEquals("6", pages.get(1).get("Hours_Released_Per_Day"));
+        assertEquals(true, pages.get(2).get("Patient_Bend_YN"));
+        assertEquals("2", pages.get(2).get("Fedex_Max_Lift_Id"));
+        assertPdfShown("FedexForm");
+
+        visitIn("TX");
+        synchronized (Store.get()) {
+            visit.put("WorkStatus_Id", 1);
+        }
+        host = start(FedexFormActivity.class, formIntent(FedexFormActivity.class, ""));
+        assertEquals("Submit", host.pagerAdapter.one.btn_continue.getText().toString());
+        host.pagerAdapter.one.txtDate.setText("12/16/2025");
+        tap(host.pagerAdapter.one.btn_continue);
+        assertEquals(1, savedPages("FedexForm.asmx").size());
+        assertPdfShown("FedexForm");
+    }
+
+    @Test
+    public void upsFormSavesThreePagesAndShowsThePdf() throws Exception {
+        visitIn("TX");
+        UPSFormActivity host = start(UPSFormActivity.class, formIntent(UPSFormActivity.class, ""));
+        UPSPageOne one = host.pagerAdapter.one;
+        pick(one.sp_work_status, 2);
+        one.txtDate.setText("12/16/2025");
+        next(one.btn_continue, host.florida_view_pager, 1);
+        UPSPageTwo two = host.pagerAdapter.two;
+        pick(in(two, R.id.sp_sit), 3);
+        next(in(two, R.id.btn_continue), host.florida_view_pager, 2);
+        UPSPageThree three = host.pagerAdapter.three;
+        pick(three.sp_lift, 2);
+        pick(three.sp_freq_lift, 1);
+        tap(three.btn_continue);
+        List<Map<String, Object>> pages = savedPages("upsform.asmx");
+        assertEquals(3, pages.size());
+        assertEquals("2", pages.get(0).get("UPS_WorkStatus_Id"));
+        assertEquals("3", pages.get(1).get("Sit_Timings_Id"));
+        assertEquals("2", pages.get(2).get("UPS_Specific_Restriction_Lift_Weights_Id"));
+        assertPdfShown("upsform");
+    }
+
+    @Test
+    public void uspsFormNotAbleToWorkSavesThreePagesAndAbleToWorkOne() throws Exception {
+        visitIn("TX");
+        USPSFormActivity host = start(USPSFormActivity.class, formIntent(USPSFormActivity.class, ""));
+        USPSPageOne one = host.pagerAdapter.one;
+        pick(one.sp_history, 2);
+        tap(one.btn_continue);
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+        one.etDescribe.setText("Fell from a ladder");
+        pick(one.sp_work_status, 2);
+        next(one.btn_continue, host.florida_view_pager, 1);
+        USPSPageTwo two = host.pagerAdapter.two;
+        two.ed_lifting_weight.setText("20");
+        pick(two.sp_freq_lift, 1);
+        next(two.btn_continue, host.florida_view_pager, 2);
+        USPSPageThree three = host.pagerAdapter.three;
+        pick(three.sp_freq_noise, 2);
+        tap(three.btn_continue);
+        List<Map<String, Object>> pages = savedPages("uspsform.asmx");
+        assertEquals(3, pages.size());
+        assertEquals("No", pages.get(0).get("USPS_History_Injury_By_Employee_YN"));
+        assertEquals("Fell from a ladder", pages.get(0).get("USPS_History_Injury_By_Employee"));
+        assertEquals("20", pages.get(1).get("USPS_Lifting_Wt"));
+        assertPdfShown("uspsform");
+
+        visitIn("TX");
+        host = start(USPSFormActivity.class, formIntent(USPSFormActivity.class, ""));
+        one = host.pagerAdapter.one;
+        pick(one.sp_work_status, 1);
+        assertEquals("Submit", one.btn_continue.getText().toString());
+        pick(one.sp_time, 1);
+        one.etHours.setText("8");
+        tap(one.btn_continue);
+        pages = savedPages("uspsform.asmx");
+        assertEquals(1, pages.size());
+        assertEquals("Yes", pages.get(0).get("USPS_Regular_Work_YN"));
+        assertEquals("8", pages.get(0).get("USPS_Regular_Work_Hours"));
+        assertPdfShown("uspsform");
+    }
+
+    @Test
+    public void firstReportOfInjuryAsksForItsRequiredFieldsAndShowsThePdf() throws Exception {
+        visitIn("FL");
+        FROIFormActivity host = start(FROIFormActivity.class, formIntent(FROIFormActivity.class, "").putExtra("isFROI", true)
+                .putExtra("Job_Category_Id", ""));
+        FROIAdapter pages = host.pagerAdapter;
+        tap(pages.one.btn_continue);
+        assertEquals("Please enter Carrier Claim Number", alertMessage());
+        pages.one.Carrier_Claim_Number.setText("CL-778");
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        pages.two.Carrier_Address.setText("1 Insurance Plaza");
+        next(pages.two.btn_continue, host.florida_view_pager, 2);
+        pages.three.Employee_Address.setText("12 Palm Ave");
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        pages.four.Last_Work_Date.setText("12/14/2025");
+        next(pages.four.btn_continue, host.florida_view_pager, 4);
+        pages.five.Treatment_Address.setText("Orlando Clinic");
+        tap(pages.five.btn_continue);
+
+        List<Map<String, Object>> saved = savedPages("FROIForm.asmx");
+        assertEquals(5, saved.size());
+        assertEquals("CL-778", saved.get(0).get("Carrier_Claim_Number"));
+        assertEquals("1 Insurance Plaza", saved.get(1).get("Carrier_Address"));
+        assertEquals("12 Palm Ave", saved.get(2).get("Employee_Address"));
+        assertEquals("12/14/2025", saved.get(3).get("Last_Work_Date"));
+        assertEquals("Orlando Clinic", saved.get(4).get("Treatment_Address"));
+        assertPdfShown("FROIForm");
+    }
+
+    @Test
+    public void southwestJobCategoryFormListsTheJobsDutiesSavesTheAnswersAndShowsThePdf() throws Exception {
+        visitIn("TX");
+        SWAFormActivity host = start(SWAFormActivity.class, formIntent(SWAFormActivity.class, "Laceration of head")
+                .putExtra("Job_Category_Id", "3"));
+        SWAFormPageOne page = host.pagerAdapter.one;
+        List<String> shown = visibleTexts(page.requireView());
+        assertTrue(shown.toString(), shown.contains("Office Staff"));
+        assertTrue(shown.toString(), shown.contains("Type on a keyboard"));
+        check(in(page, R.id.q), true);
+        tap(in(page, R.id.btn_continue));
+
+        List<Map<String, Object>> pages = savedPages("SouthWestAirlinesForm.asmx");
+        assertEquals(1, pages.size());
+        assertEquals("3", pages.get(0).get("Job_Category_Id"));
+        assertEquals(true, pages.get(0).get("ChkBox1_YN"));
+        assertEquals(false, pages.get(0).get("ChkBox2_YN"));
+        assertPdfShown("SouthWestAirlinesForm");
+    }
+
+    @Test
+    public void floridaFirstReportOfInjurySavesFourPagesAndShowsThePdf() throws Exception {
+        visitIn("FL");
+        FloridaFROIFormActivity host = start(FloridaFROIFormActivity.class, formIntent(FloridaFROIFormActivity.class, ""));
+        for (int page = 0; page < 4; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("floridafroiform.asmx");
+        assertEquals(4, pages.size());
+        assertPdfShown("floridafroiform");
+    }
+
+    @Test
+    public void newYorkFirstReportOfInjurySavesSixPagesAndShowsThePdf() throws Exception {
+        visitIn("NY");
+        NYFROIForm host = start(NYFROIForm.class, formIntent(NYFROIForm.class, ""));
+        for (int page = 0; page < 6; page++) {
+            assertEquals(page, host.current_page);
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        List<Map<String, Object>> pages = savedPages("NewYorkFROIForm.asmx");
+        assertEquals(6, pages.size());
+        assertPdfShown("NewYorkFROIForm");
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordalix.telemed2.backend.Json;
@@ -30,8 +28,11 @@ import com.lordalix.telemed2.backend.Store;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -51,7 +52,6 @@ public class FutureVisitTest extends AppTestBase {
     /** The app's labels, loaded as the launcher loads them, and the SM signed in as Login leaves it. */
     @Before
     public void signedInSafetyManager() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         start(AppAuthenticationActivity.class, launcherIntent());
         idleUntil("the mandatory data", () -> AppController.getInstance().manAll.has("visitPage"));
         nextStarted();
@@ -180,8 +180,11 @@ public class FutureVisitTest extends AppTestBase {
         later();
     }
 
+    /** The file the backend serves at a path its lists answer, fetched as the app's viewers do. */
     byte[] served(String path) throws Exception {
-        return Files.readAllBytes(Store.get().filesDir().resolve(path.substring(1)));
+        try (java.io.InputStream in = new java.net.URL(DataModel.sharedInstance().Caduceus_PDF_API + path).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -213,6 +216,9 @@ public class FutureVisitTest extends AppTestBase {
         assertEquals("John", textOf(a, R.id.etFirstname));
         assertEquals("1985-02-03", textOf(a, R.id.etDateofbirth));
         pick(a, R.id.sppurpose, 1);
+        pick(a, R.id.spbranch, 1);
+        pick(a, R.id.spstate, 10);
+        text(a, R.id.etDateofinjury, "2026-12-01");
         text(a, R.id.etPatient_hr_email, "safety");
         text(a, R.id.etClaimNo, "CL-31");
         text(a, R.id.etFutureDate, "2030-03-04");
@@ -250,6 +256,24 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void dueFutureVisitStartsNowFromItsRowAndGoesToTheCall() throws Exception {
+        Map<String, Object> v = futureVisit("Lena", "Fox", "623411011");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        v.put("Future_Date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()));
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", Json.str(v.get("visit_id"))));
+        assertEquals("Continue", textOf(a, R.id.bncreatenewvisit));
+        assertFalse(a.findViewById(R.id.etFutureDate).isEnabled());
+        submit(a);
+
+        assertEquals(false, v.get("IsFutureVisit"));
+        Intent call = nextStarted();
+        assertEquals(NewSMVideoCalling.class.getName(), call.getComponent().getClassName());
+        assertEquals(Json.str(v.get("visit_id")), call.getStringExtra("visitid"));
+    }
+
+    @Test
     public void visitDocumentsAreUploadedListedAndDeleted() throws Exception {
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
                 .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
@@ -277,9 +301,34 @@ public class FutureVisitTest extends AppTestBase {
         assertEquals(List.of("card.png"), visibleTexts(again.findViewById(R.id.llPictureIdSelectedFilesHolder)));
         Map<String, Object> stored;
         synchronized (Store.get()) {
-            stored = Store.get().find("visit_files", "kind", "idcard");
+            stored = Store.get().find("visit_files", "file_id", v.get("IDCard_File_IDs"));
         }
         assertArrayEquals("png bytes".getBytes(StandardCharsets.UTF_8), served(Json.str(stored.get("path"))));
+    }
+
+    @Test
+    public void visitTheCallCouldNotGoOnWithIsContinuedOrCancelled() throws Exception {
+        Map<String, Object> v = futureVisit("Tess", "Gray", "623411012");
+        v.put("IsFutureVisit", false);
+        CreateVisitActivity a = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class)
+                .putExtra("key", key).putExtra("InValidID", Json.str(v.get("visit_id"))).putExtra("RemotePatient", "yes"));
+        assertEquals("Tess", textOf(a, R.id.etFirstname));
+        assertEquals("", textOf(a, R.id.etFutureDate));
+        click(a, R.id.tvCancel);
+        assertEquals(true, v.get("Cancelled_YN"));
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedPatientIsNotBooked() throws Exception {
+        Map<String, Object> locked = futureVisit("Olaf", "Berg", "623-41-1013");
+        locked.put("Lock_YN", true);
+        CreateVisitActivity a = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class)
+                .putExtra("key", key).putExtra("loginname", "Sam Carter").putExtra("visitid", "").putExtra("from_dash_board", true));
+        fillNewPatient(a, "Olaf", "Berger", "623411013");
+        click(a, R.id.bncreatenewvisit);
+        assertEquals("This patient's record is locked. Please contact TeleMed support.", dialogText(R.id.tverrormessage));
+        assertNull(visitOf("Olaf", "Berger"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lordalix.telemed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,43 +262,29 @@ public class GuestTest extends AppTestBase {
         clickInDialog(R.id.tvpoperrorok);
         click(v, R.id.SFremoteyes);
 
-        Map<String, Object> locked = Json.map("visit_id", 0, "ssn", "234-56-7890", "Lock_YN", true, "Completed_YN", true, "created_by", 0);
         synchronized (Store.get()) {
-            Store.get().insert("visits", "visit_id", locked);
+            Store.get().insert("visits", "visit_id", Json.map("visit_id", 0, "ssn", "234-56-7890", "Lock_YN", true, "Completed_YN", true));
         }
         long before = visits();
-        try {
-            fillAndContinue(v, "Gil", "234567890", "4111111111111111", 7, 3);
-            assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("isPatientLocked"), alertMessage());
-            assertEquals(before, visits());
-            clickInDialog(R.id.tvpoperrorok);
-            assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("visits").remove(locked);
-            }
-        }
+        fillAndContinue(v, "Gil", "234567890", "4111111111111111", 7, 3);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("isPatientLocked"), alertMessage());
+        assertEquals(before, visits());
+        clickInDialog(R.id.tvpoperrorok);
+        assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void anOpenSelfPayVisitIsNamedBeforeBookingAnother() throws Exception {
         GuestCreateVisit v = newVisitForm("pat.open@example.com", "5550107037");
-        Map<String, Object> open = Json.map("visit_id", 0, "first_name", "Hal", "last_name", "Open", "SelfPayVisit_YN", true,
-                "created_by", Store.get().userByEmail("pat.open@example.com").get("user_id"));
         synchronized (Store.get()) {
-            Store.get().insert("visits", "visit_id", open);
+            Store.get().insert("visits", "visit_id", Json.map("visit_id", 0, "first_name", "Hal", "last_name", "Open",
+                    "SelfPayVisit_YN", true, "created_by", Store.get().userByEmail("pat.open@example.com").get("user_id")));
         }
-        try {
-            fillAndContinue(v, "Ivy", "4111111111111111");
-            assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("previousVisitMessage")
-                    .replace("<XXXXXXXXX>", "Hal Open"), alertMessage());
-            clickInDialog(R.id.tvpoperrorok);
-            assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("visits").remove(open);
-            }
-        }
+        fillAndContinue(v, "Ivy", "4111111111111111");
+        assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("previousVisitMessage")
+                .replace("<XXXXXXXXX>", "Hal Open"), alertMessage());
+        clickInDialog(R.id.tvpoperrorok);
+        assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -321,47 +306,34 @@ public class GuestTest extends AppTestBase {
         synchronized (Store.get()) {
             Store.get().insert("visits", "visit_id", open);
         }
-        try {
-            menu(d, "My Visits");
-            ListView list = d.findViewById(R.id.lvsmlist);
-            assertEquals("Jo Cancel", ((Visit) list.getAdapter().getItem(0)).getName());
-            list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
-            clickInDialog(R.id.tvDesOk);
-            assertEquals(AppController.getInstance().manAll.getJSONObject("loginPage").getString("del_cancel")
-                    .replace("<XXXXXXXXX>", "Jo Cancel"), alertMessage());
-            assertTrue(Json.bool(open.get("Deleted_YN")));
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("visits").remove(open);
-            }
-        }
+        menu(d, "My Visits");
+        ListView list = d.findViewById(R.id.lvsmlist);
+        assertEquals("Jo Cancel", ((Visit) list.getAdapter().getItem(0)).getName());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        clickInDialog(R.id.tvDesOk);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("loginPage").getString("del_cancel")
+                .replace("<XXXXXXXXX>", "Jo Cancel"), alertMessage());
+        assertTrue(Json.bool(open.get("Deleted_YN")));
     }
 
     @Test
     public void checkedOutGuestCannotOpenAVisit() throws Exception {
         GuestUserDashboard d = signInGuest("guest@example.com", "5550100009");
-        Map<String, Object> user = Store.get().userByEmail("guest@example.com");
-        try {
-            click(d, R.id.rl_checkout);
-            clickInDialog(R.id.tvDesOk);
-            Dialog form = dialogWith(R.id.checkout_for);
-            select(form.findViewById(R.id.checkout_for), "Days");
-            select(form.findViewById(R.id.spNoOfHours), "2");
-            form.findViewById(R.id.tvSubmit).performClick();
-            later();
-            assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
-            clickInDialog(R.id.tvpoperrorok);
-            assertTrue(Json.bool(user.get("IsUserCheckout_YN")));
-            ListView list = d.findViewById(R.id.lvsmlist);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            later();
-            assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_status"), alertMessage());
-            assertNull(nextStarted());
-        } finally {
-            synchronized (Store.get()) {
-                user.put("IsUserCheckout_YN", false);
-            }
-        }
+        click(d, R.id.rl_checkout);
+        clickInDialog(R.id.tvDesOk);
+        Dialog form = dialogWith(R.id.checkout_for);
+        select(form.findViewById(R.id.checkout_for), "Days");
+        select(form.findViewById(R.id.spNoOfHours), "2");
+        form.findViewById(R.id.tvSubmit).performClick();
+        later();
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
+        clickInDialog(R.id.tvpoperrorok);
+        assertTrue(Json.bool(Store.get().userByEmail("guest@example.com").get("IsUserCheckout_YN")));
+        ListView list = d.findViewById(R.id.lvsmlist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        later();
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_status"), alertMessage());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -370,8 +342,8 @@ public class GuestTest extends AppTestBase {
         Object me = Store.get().userByEmail("pat.follow@example.com").get("user_id");
         Map<String, Object> first = Json.map("visit_id", 0, "first_name", "Kim", "last_name", "Follow", "ssn", "345-67-8901",
                 "date_of_birth", "04/12/1990", "date_of_injury", "11/02/2025", "date_of_service", "11/02/2025 09:00 AM",
-                "NR_PhoneNumber", "+1-5550107039", "Address1", "2 Bay Rd", "City", "Tampa", "Zip_Code", "33601", "State_Id", 10, "Country_Id", 1, "Language_Id", 1,
-                "CompanyId", 100, "VisitType_Id", 1, "SelfPayVisit_YN", true, "Completed_YN", true, "doc_id", 4002, "created_by", me);
+                "NR_PhoneNumber", "+1-5550107039", "Address1", "2 Bay Rd", "City", "Tampa", "Zip_Code", "33601", "State_Id", 10,
+                "Country_Id", 1, "Language_Id", 1, "CompanyId", 100, "VisitType_Id", 1, "SelfPayVisit_YN", true, "Completed_YN", true, "doc_id", 4002, "created_by", me);
         Map<String, Object> due = Json.copy(first);
         synchronized (Store.get()) {
             Store.get().insert("visits", "visit_id", first);
@@ -380,44 +352,40 @@ public class GuestTest extends AppTestBase {
             Store.get().insert("visits", "visit_id", due);
         }
         String id = Json.str(due.get("visit_id"));
-        try {
-            menu(d, "My Visits");
-            ListView list = d.findViewById(R.id.lvsmlist);
-            int at = 0;
-            while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
-                at++;
-            }
-            list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-            later();
-            click(d, R.id.pre_tvDesOk);
-            Intent i = nextStarted();
-            assertEquals(id, i.getStringExtra("visitid"));
-            GuestCreateVisit v = (GuestCreateVisit) follow(i);
-            assertEquals("Kim", ((TextView) v.findViewById(R.id.gu_etFirstname)).getText().toString());
-            fillCard(v, "4111111111111111", 7, 3);
-            uploadPictureId(v);
-            Payment.approveCharges = true;
-            try {
-                click(v, R.id.gu_bncreatenewvisit);
-                agreeToPay();
-                assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("SuccessFulPay"), alertMessage());
-            } finally {
-                Payment.approveCharges = false;
-            }
-            clickInDialog(R.id.tvpoperrorok);
-            // "the same provider for this call?" Yes
-            clickInDialog(R.id.tvDesOk);
-            Intent call = nextStarted();
-            assertEquals(NewPRVideoCalling.class.getName(), call.getComponent().getClassName());
-            assertEquals(id, call.getStringExtra("visitid"));
-            assertEquals("4002", call.getStringExtra("docid"));
-            assertTrue(Json.bool(Store.get().find("consultation_payments", "visit_id", id).get("paid")));
-            assertEquals(first.get("visit_id"), due.get("parentvisit_id"));
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("visits").remove(first);
-                Store.get().table("visits").remove(due);
-            }
+        menu(d, "My Visits");
+        ListView list = d.findViewById(R.id.lvsmlist);
+        int at = 0;
+        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
+            at++;
         }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        later();
+        click(d, R.id.pre_tvDesOk);
+        Intent i = nextStarted();
+        assertEquals(id, i.getStringExtra("visitid"));
+        GuestCreateVisit v = (GuestCreateVisit) follow(i);
+        assertEquals("Kim", ((TextView) v.findViewById(R.id.gu_etFirstname)).getText().toString());
+        // Robolectric reports every setSelection of a spinner at once, where a device reports
+        // only the last one of a pass: the form's reselection of the state ends on "Select" here.
+        ((Spinner) v.findViewById(R.id.gu_spstate)).setSelection(10);
+        fillCard(v, "4111111111111111", 7, 3);
+        uploadPictureId(v);
+        Payment.approveCharges = true;
+        try {
+            click(v, R.id.gu_bncreatenewvisit);
+            agreeToPay();
+            assertEquals(AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getString("SuccessFulPay"), alertMessage());
+        } finally {
+            Payment.approveCharges = false;
+        }
+        clickInDialog(R.id.tvpoperrorok);
+        // "the same provider for this call?" Yes
+        clickInDialog(R.id.tvDesOk);
+        Intent call = nextStarted();
+        assertEquals(NewPRVideoCalling.class.getName(), call.getComponent().getClassName());
+        assertEquals(id, call.getStringExtra("visitid"));
+        assertEquals("4002", call.getStringExtra("docid"));
+        assertTrue(Json.bool(Store.get().find("consultation_payments", "visit_id", id).get("paid")));
+        assertEquals(first.get("visit_id"), due.get("parentvisit_id"));
     }
 }

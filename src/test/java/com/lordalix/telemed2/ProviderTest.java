@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 40 and 48: the provider dashboard's lists, and the referral scripts it updates and shows. */
@@ -52,7 +51,7 @@ public class ProviderTest extends AppTestBase {
     }
 
     /** Taps a drawer entry, a header or (after its header) a child. */
-    static void menu(ProviderDashboard d, String name) {
+    static void menu(AppTestBase t, ProviderDashboard d, String name) {
         ExpandableListView list = d.findViewById(R.id.navigationmenu);
         int g = d.listDataHeader.indexOf(name);
         if (g >= 0) {
@@ -66,21 +65,11 @@ public class ProviderTest extends AppTestBase {
             int c = d.listDataChild.get(d.listDataHeader.get(g)).indexOf(name);
             list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void forgetVisits() {
-        ProviderVisitTest.forget();
+        t.settle();
     }
 
     void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        settle();
-    }
-
-    void menu(ProviderDashboard d, String name, boolean wait) {
-        menu(d, name);
         settle();
     }
 
@@ -111,7 +100,7 @@ public class ProviderTest extends AppTestBase {
         Map<String, Object> v = ProviderVisitTest.newVisit("followup_YN", true);
         Map<String, Object> ma = ProviderVisitTest.newVisit("VisitType_Id", 2);
         ProviderDashboard d = dashboard(this, "provider2@example.com");
-        menu(d, "Visit Queue", true);
+        menu(this, d, "Visit Queue");
         assertTrue(names(d).contains(v.get("first_name") + " Lane"));
         assertFalse(names(d).contains(ma.get("first_name") + " Lane"));
         tapRow(d, v.get("first_name") + " Lane");
@@ -130,7 +119,7 @@ public class ProviderTest extends AppTestBase {
     public void visitTakenMeanwhileByAnotherProviderIsNotEntered() throws Exception {
         Map<String, Object> v = ProviderVisitTest.newVisit();
         ProviderDashboard d = dashboard(this, "provider2@example.com");
-        menu(d, "Visit Queue", true);
+        menu(this, d, "Visit Queue");
         v.put("doc_id", 4001);
         tapRow(d, v.get("first_name") + " Lane");
         assertEquals(AppController.getInstance().dynamicMessages.get("39"), alertMessage());
@@ -144,7 +133,7 @@ public class ProviderTest extends AppTestBase {
             Store.get().insert("provider_licenses", "License_Id", l);
         }
         ProviderDashboard d = dashboard(this, "mh@example.com");
-        menu(d, "State Licenses", true);
+        menu(this, d, "State Licenses");
         Dialog renew = dialogWith(R.id.et_license);
         assertEquals("Your Florida license has expired. Please update its expiry date.",
                 ((TextView) renew.findViewById(R.id.tvStateLicenseInfo_sli)).getText().toString());
@@ -171,7 +160,7 @@ public class ProviderTest extends AppTestBase {
         Map<String, Object> v = ProviderVisitTest.newVisit("Completed_YN", true, "doc_id", 5001, "VisitType_Id", 4, "State_Id", 44,
                 "Form_Type", "State", "Form_Completed_YN", false);
         ProviderDashboard d = dashboard(this, "mh@example.com");
-        menu(d, "State Forms", true);
+        menu(this, d, "State Forms");
         tapRow(d, v.get("first_name") + " Lane");
         Intent i = nextStarted();
         assertEquals(TexasFormActivity.class.getName(), i.getComponent().getClassName());
@@ -203,7 +192,7 @@ public class ProviderTest extends AppTestBase {
     public void referralScriptIsFoundByCompanyAndShownAsPdf() throws Exception {
         Map<String, Object> v = visitWithScript();
         ProviderDashboard d = dashboard(this, "provider@example.com");
-        menu(d, "Referral Scripts", true);
+        menu(this, d, "Referral Scripts");
         Dialog search = dialogWith(R.id.vrs_etSCSearch);
         ((TextView) search.findViewById(R.id.vrs_etSCSearch)).setText("acme");
         settle();

@@ -53,8 +53,6 @@ public class ProviderVisitTest extends AppTestBase {
     /** The signals the patient side heard from the provider. */
     final List<String> heard = new ArrayList<>();
     Session patient;
-    /** The visits this class's tests made; other tests' lists don't see them afterwards. */
-    static final List<Map<String, Object>> made = new ArrayList<>();
 
     @Before
     public void grantPermissions() {
@@ -72,14 +70,6 @@ public class ProviderVisitTest extends AppTestBase {
             c.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        forget();
-    }
-
-    static void forget() {
-        synchronized (Store.get()) {
-            Store.get().table("visits").removeAll(made);
-            made.clear();
-        }
     }
 
     /** The value of "d" of a backend method called by another device with a session key. */
@@ -111,7 +101,6 @@ public class ProviderVisitTest extends AppTestBase {
                     "followup_YN", false, "parentvisit_id", 0, "RemotePatient_YN", false, "Exam_Id", 0, "Audiocall_YN", false));
             v.putAll(Json.map(changes));
             Store.get().table("visits").add(v);
-            made.add(v);
             return v;
         }
     }
@@ -151,8 +140,13 @@ public class ProviderVisitTest extends AppTestBase {
 
     /** Signs the provider in and taps the visit's row of the dashboard's queue; the call screen it opens. */
     NewDoctorVideoCalling fromQueue(Map<String, Object> v, String email) throws Exception {
+        return fromDashboard(v, email, "Visit Queue");
+    }
+
+    /** Signs the provider in and taps the visit's row of a list of the dashboard; the call screen it opens. */
+    NewDoctorVideoCalling fromDashboard(Map<String, Object> v, String email, String list) throws Exception {
         ProviderDashboard d = ProviderTest.dashboard(this, email);
-        ProviderTest.menu(d, "Visit Queue");
+        ProviderTest.menu(this, d, list);
         ListView lv = d.findViewById(R.id.visitsListView);
         int p = 0;
         while (!d.arrayOfVisits.get(p).visit_id.equals(Json.str(v.get("visit_id")))) {
@@ -187,8 +181,8 @@ public class ProviderVisitTest extends AppTestBase {
         Spinner s = a.findViewById(id);
         idleUntil(text, () -> items(s).contains(text));
         s.setSelection(items(s).indexOf(text));
-        shadowOf(Looper.getMainLooper()).idle();
-        settle();
+        // the next frames lay the spinner out, which tells its listener again, as Android does
+        later();
     }
 
     static List<String> items(Spinner s) {
@@ -285,6 +279,24 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void incompleteVisitReopensWithTheExamSavedSoFar() throws Exception {
+        Map<String, Object> v = newVisit("doc_id", 4002);
+        String key;
+        synchronized (Store.get()) {
+            key = Store.get().openSession(Store.get().userByEmail("provider2@example.com"));
+        }
+        api(key, "Telemed.asmx/PartialUpdateFormProvider_New", "sUpdateType", "edit", "oFormProvider", Json.map("visit_id",
+                v.get("visit_id"), "injurytype_id", "1", "bodypart_id", "3", "diagnosis_id", "18", "workstatus_id", "2", "Allergies", "Penicillin"));
+        NewDoctorVideoCalling a = fromDashboard(v, "provider2@example.com", "Incomplete Visits");
+        idleUntil("the saved diagnosis", () -> ((Spinner) a.findViewById(R.id.spdiagnosis)).getCount() > 1);
+        assertEquals("Strain of neck", ((Spinner) a.findViewById(R.id.spdiagnosis)).getSelectedItem().toString());
+        assertEquals("Modified Duty", ((Spinner) a.findViewById(R.id.spworkstatus)).getSelectedItem().toString());
+        assertEquals("Penicillin", label(a, R.id.et_allergie));
+        assertFalse(a.findViewById(R.id.videoframe).isShown());
+        assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
+    }
+
+    @Test
     public void referralToASpecialistListsTheClinicsNearThePatient() throws Exception {
         Map<String, Object> v = newVisit();
         NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
@@ -303,6 +315,27 @@ public class ProviderVisitTest extends AppTestBase {
         choose(a, R.id.spworkstatus, "Full Duty");
         assertEquals("501", Json.str(record(v).get("Location_ID")));
         assertEquals("4", Json.str(record(v).get("referral_subtype_id")));
+    }
+
+    @Test
+    public void pharmacyReferralListsThePharmaciesNearTheWorkZipCode() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        choose(a, R.id.sp_patient_referral, "Pharmacy");
+        assertTrue(a.findViewById(R.id.et_work_zip).isShown());
+        fill(a, R.id.et_work_zip, "32801");
+        click(a, R.id.btnloadpharmacies);
+        Spinner pharmacies = a.findViewById(R.id.locSpinner);
+        idleUntil("the pharmacies", () -> pharmacies.getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < pharmacies.getCount(); k++) {
+            names.add(((LocationHolder) pharmacies.getItemAtPosition(k)).name);
+        }
+        assertEquals(List.of("select", "Downtown Orlando Pharmacy", "Colonial Drive Drugs"), names);
+        pharmacies.setSelection(2);
+        choose(a, R.id.spworkstatus, "Full Duty");
+        assertEquals("602", Json.str(record(v).get("Pharmacy_ID")));
+        assertEquals("32801", record(v).get("Work_Zip_Code"));
     }
 
     @Test

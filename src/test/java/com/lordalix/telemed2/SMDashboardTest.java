@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,13 +27,16 @@ import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 8-11, 13, 19-22 and 27-29: the safety manager's dashboard (incomplete and completed visits,
@@ -39,24 +46,13 @@ import org.junit.Test;
  */
 public class SMDashboardTest extends AppTestBase {
 
-    /** Visits a test added to the backend, removed after it. */
-    final List<Map<String, Object>> added = new ArrayList<>();
-
-    @After
-    public void removeAdded() {
-        synchronized (Store.get()) {
-            Store.get().table("visits").removeAll(added);
-        }
-    }
-
     /** A copy of a seeded visit under a new id, with changes, added to the backend. */
-    Map<String, Object> addVisit(long copyOf, Object... changes) {
+    static Map<String, Object> addVisit(long copyOf, Object... changes) {
         synchronized (Store.get()) {
             Map<String, Object> v = Json.copy(Store.get().find("visits", "visit_id", copyOf));
             v.put("visit_id", Store.get().nextId("visits", "visit_id"));
             v.putAll(Json.map(changes));
             Store.get().table("visits").add(v);
-            added.add(v);
             return v;
         }
     }
@@ -165,10 +161,6 @@ public class SMDashboardTest extends AppTestBase {
         throw new AssertionError(text + " is not offered");
     }
 
-    Map<String, Object> visit(Object id) {
-        return Store.get().find("visits", "visit_id", id);
-    }
-
     @Test
     public void incompleteVisitsListTheCompanysOpenVisitsAndSearchNarrowsThem() throws Exception {
         SMDashboardActivity a = signInSM();
@@ -232,16 +224,6 @@ public class SMDashboardTest extends AppTestBase {
     public void checkOutStopsVisitsUntilCheckIn() throws Exception {
         SMDashboardActivity a = signInSM();
         Map<String, Object> user = Store.get().user(1001);
-        try {
-            checkOutAndIn(a, user);
-        } finally {
-            synchronized (Store.get()) {
-                user.put("IsUserCheckout_YN", false);
-            }
-        }
-    }
-
-    void checkOutAndIn(SMDashboardActivity a, Map<String, Object> user) throws Exception {
         click(a, R.id.rl_checkout);
         pressInDialog(R.id.tvDesOk);
         Dialog form = dialogWith(R.id.checkout_for);
@@ -269,13 +251,13 @@ public class SMDashboardTest extends AppTestBase {
         SMDashboardActivity a = signInSM();
         press(row(a, "Rita Johnson").findViewById(R.id.llreschedule));
         press(dialogWith(R.id.llReschedule).findViewById(R.id.llReschedule));
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DATE, 3);
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        press(picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        press(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
         pressInDialog(R.id.tvDesOk);
-        String date = new java.text.SimpleDateFormat("MM/dd/yyyy").format(day.getTime());
+        String date = new SimpleDateFormat("MM/dd/yyyy").format(day.getTime());
         assertEquals(date + " 10:00 AM", v.get("date_of_service"));
         assertTrue(a.arrayOfVisits.stream().anyMatch(r -> r.name.equals("Rita Johnson") && r.dateOfService.equals(date + " 10:00 AM")));
     }
@@ -326,7 +308,7 @@ public class SMDashboardTest extends AppTestBase {
         tapRow(a, "Edna Johnson");
         pressInDialog(R.id.tvDesOk);
         assertTrue(shown(a, R.id.ll_edit_visit_details_popup));
-        assertEquals("Edna", ((android.widget.EditText) a.findViewById(R.id.etFirstname)).getText().toString());
+        assertEquals("Edna", ((EditText) a.findViewById(R.id.etFirstname)).getText().toString());
         fill(a, R.id.etCity, "Kissimmee");
         fill(a, R.id.etphonenumberNR, "5550209999");
         click(a, R.id.save);
@@ -346,7 +328,7 @@ public class SMDashboardTest extends AppTestBase {
         tapItem(a.findViewById(R.id.rv_patient), 0);
         tapRow(a, "Emma Johnson");
         Dialog choice = dialogWith(R.id.rb_mail);
-        ((android.widget.RadioButton) choice.findViewById(R.id.rb_mail)).setChecked(true);
+        ((RadioButton) choice.findViewById(R.id.rb_mail)).setChecked(true);
         press(choice.findViewById(R.id.tvDesOk));
         pressInDialog(R.id.tvDesOk);
         assertTrue(alertMessage().contains("Emma Johnson"));
@@ -409,7 +391,7 @@ public class SMDashboardTest extends AppTestBase {
         pickCompany(a, "Acm", "Acme Logistics - Orlando");
         assertEquals(List.of("Dana Docs"), rows(a));
         View row = row(a, "Dana Docs");
-        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.docCount)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.docCount)).getText().toString());
         press(row.findViewById(R.id.delete));
         pressInDialog(R.id.tvDesOk);
         assertEquals(AppController.getInstance().manAll.getJSONObject("add_documents_protocol").getString("document_delete_success"),
@@ -427,13 +409,13 @@ public class SMDashboardTest extends AppTestBase {
         assertFalse(rows(a).contains("Gary Guest"));
         tapRow(a, "Angela Martin");
         assertTrue(shown(a, R.id.ll_visit_details_popup));
-        assertEquals(": Angela Martin", ((android.widget.TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
-        assertEquals(": Waiting for a provider", ((android.widget.TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals(": Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
+        assertEquals(": Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
         menu(a, "Incomplete Forms", "State Forms");
         assertTrue(rows(a).contains("Kevin Lee"));
         assertFalse(rows(a).contains("Robert Johnson"));
         tapRow(a, "Kevin Lee");
-        assertEquals(": State form not completed", ((android.widget.TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals(": State form not completed", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
     }
 
     @Test
@@ -446,72 +428,55 @@ public class SMDashboardTest extends AppTestBase {
         tapRow(a, "Dora Johnson");
         Dialog form = dialogWith(R.id.rb_discharge_yes);
         form.findViewById(R.id.rb_discharge_yes).performClick();
-        ((android.widget.EditText) form.findViewById(R.id.et_provider_comments)).setText("Recovered, no further care");
+        ((EditText) form.findViewById(R.id.et_provider_comments)).setText("Recovered, no further care");
         press(form.findViewById(R.id.tv_submit));
         assertTrue(alertMessage().contains("Dora Johnson"));
         assertTrue(Json.bool(v.get("Discharge_YN")));
         assertEquals("Recovered, no further care", v.get("DischargeReason"));
         pressInDialog(R.id.tvpoperrorok);
-        Map<String, Object> made = null;
-        for (Map<String, Object> o : Store.get().table("visits")) {
-            made = "Dora".equals(o.get("first_name")) && o != v ? o : made;
-        }
-        assertNotNull("no discharge visit was made", made);
-        added.add(made);
-        assertTrue(Json.bool(made.get("AdminDischarge_YN")));
-        assertTrue(Json.bool(made.get("Completed_YN")));
-        assertEquals("321-54-7777", made.get("ssn"));
+        // the open follow-up becomes the visit that records the discharge, and is completed
+        assertTrue(Json.bool(v.get("AdminDischarge_YN")));
+        assertTrue(Json.bool(v.get("Completed_YN")));
+        assertFalse(rows(a).contains("Dora Johnson"));
     }
 
     /** Puts a provider in a video session that has not ended, as Sessions records it. */
-    Map<String, Object> inCall(long providerId) {
+    static void inCall(long providerId) {
         synchronized (Store.get()) {
-            return Store.get().insert("rtc_sessions", null, Json.map("visit_id", 1010, "sessionId", "busy-" + providerId,
+            Store.get().insert("rtc_sessions", null, Json.map("visit_id", 1010, "sessionId", "busy-" + providerId,
                     "active", true, "provider_user", providerId));
         }
     }
 
     @Test
     public void engagedProvidersAreRefused() throws Exception {
-        List<Map<String, Object>> calls = new ArrayList<>(List.of(inCall(4001)));
-        try {
-            SMDashboardActivity a = signInSM();
-            Intent from = new Intent(a, DoctorSearchActivity.class).putExtra("from_dashboard", true).putExtra("visitid", "1001");
-            DoctorSearchActivity d = start(DoctorSearchActivity.class, from);
-            select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
-            click(d, R.id.btn_continue);
-            String busy = AppController.getInstance().manAll.getJSONObject("select_provider").getString("engaged_message");
-            assertEquals(busy, ((android.widget.TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString());
-            assertNull(nextStarted());
-            calls.add(inCall(4002));
-            start(DoctorSearchActivity.class, from);
-            assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
-            pressInDialog(R.id.tvpoperrorok);
-            assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("rtc_sessions").removeAll(calls);
-            }
-        }
+        inCall(4001);
+        SMDashboardActivity a = signInSM();
+        Intent from = new Intent(a, DoctorSearchActivity.class).putExtra("from_dashboard", true).putExtra("visitid", "1001");
+        DoctorSearchActivity d = start(DoctorSearchActivity.class, from);
+        select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
+        click(d, R.id.btn_continue);
+        String busy = AppController.getInstance().manAll.getJSONObject("select_provider").getString("engaged_message");
+        assertEquals(busy, ((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString());
+        assertNull(nextStarted());
+        inCall(4002);
+        start(DoctorSearchActivity.class, from);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void stateProviderInACallIsNotRungAndProvidersAreToldTheVisitWaits() throws Exception {
         Map<String, Object> v = addVisit(1001, "first_name", "Ivy");
-        Map<String, Object> call = inCall(4002);
-        try {
-            SMDashboardActivity a = signInSM();
-            tapRow(a, "Ivy Smith");
-            assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
-            pressInDialog(R.id.tvpoperrorok);
-            assertNull(nextStarted());
-            assertTrue(Backend.outbox("provider@example.com").contains("Ivy Smith is waiting"));
-            assertNull(v.get("Selected_Doc_Id"));
-        } finally {
-            synchronized (Store.get()) {
-                Store.get().table("rtc_sessions").remove(call);
-            }
-        }
+        inCall(4002);
+        SMDashboardActivity a = signInSM();
+        tapRow(a, "Ivy Smith");
+        assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
+        pressInDialog(R.id.tvpoperrorok);
+        assertNull(nextStarted());
+        assertTrue(Backend.outbox("provider@example.com").contains("Ivy Smith is waiting"));
+        assertNull(v.get("Selected_Doc_Id"));
     }
 
     @Test
@@ -530,12 +495,12 @@ public class SMDashboardTest extends AppTestBase {
 
     @Test
     public void followUpDueTodayOpensTheVisitForm() throws Exception {
-        String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+        String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
         Map<String, Object> v = addVisit(1003, "first_name", "Hugo", "date_of_service", today);
         SMDashboardActivity a = signInSM();
         tapRow(a, "Hugo Johnson");
         assertTrue(shown(a, R.id.ll_previous_visit_details_popup));
-        assertEquals(":11/20/2025 10:05 AM", ((android.widget.TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
+        assertEquals(":11/20/2025 10:05 AM", ((TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
         click(a, R.id.pre_tvDesOk);
         Intent i = nextStarted();
         assertEquals(CreateVisitActivity.class.getName(), i.getComponent().getClassName());

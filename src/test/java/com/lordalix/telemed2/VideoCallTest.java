@@ -302,7 +302,7 @@ public class VideoCallTest extends AppTestBase {
     public void medicalAssistantListsQueueIncompleteVisitsAndSearches() throws Exception {
         MADashBoard a = maDashboard();
         assertTrue(rows(a).containsAll(List.of("1002", "1103", "1104")));
-        assertFalse(rows(a).contains("1010"));
+        assertFalse(rows(a).contains("1105"));
         menu(a, 1);
         assertTrue(rows(a).contains("1010"));
         assertFalse(rows(a).contains("1103"));
@@ -374,10 +374,9 @@ public class VideoCallTest extends AppTestBase {
         assertFalse(Json.bool(Store.get().find("sessions", "key", key).get("active")));
     }
 
-    @Test
-    public void medicalAssistantCallsThePatientSideAndScreens() throws Exception {
-        long visit = newVisit(1104);
-        Session patient = join(api(keyOf("sm@example.com"), "WebRTC.asmx/createRTCSession", "iVisitId", visit), "Omar Haddad");
+    /** The patient side enters the visit's room, the assistant takes the visit from the queue and calls, and the patient side answers. */
+    NewMAVideoCalling maCall(long visit, String patientName) throws Exception {
+        Session patient = join(api(keyOf("sm@example.com"), "WebRTC.asmx/createRTCSession", "iVisitId", visit), patientName);
         tapRow(maDashboard(), visit);
         NewMAVideoCalling ma = (NewMAVideoCalling) follow(nextStarted());
         waitToHear("PING:Maria Lopez");
@@ -387,6 +386,13 @@ public class VideoCallTest extends AppTestBase {
         waitToHear("CALLING:Maria Lopez");
         patient.sendSignal("ACCEPTED", "");
         idleUntil("the call to be accepted", () -> ma.findViewById(R.id.bnCompleteExam).isEnabled());
+        return ma;
+    }
+
+    @Test
+    public void medicalAssistantCallsThePatientSideAndScreens() throws Exception {
+        long visit = newVisit(1104);
+        NewMAVideoCalling ma = maCall(visit, "Omar Haddad");
         assertEquals(1, Store.get().where("recordings", "visit_id", visit).size());
         assertEquals(2001L, Json.num(visit(visit).get("doc_id")));
 
@@ -396,5 +402,60 @@ public class VideoCallTest extends AppTestBase {
         Dialog history = dialogWith(R.id.tvvisithistorydate);
         assertEquals("11/02/2025 09:10 AM", ((TextView) history.findViewById(R.id.tvvisithistorydate)).getText().toString());
         assertEquals("Collected urine sample, no issues.", ((TextView) history.findViewById(R.id.etMAComments)).getText().toString());
+    }
+
+    /** An incomplete visit completed with its drug screen result; the assistant then goes on as a provider. */
+    @Test
+    public void medicalAssistantCompletesAVisitAndMovesToTheProviderRole() throws Exception {
+        long visit = newVisit(1010);
+        MADashBoard a = maDashboard();
+        menu(a, 1);
+        tapRow(a, visit);
+        NewMAVideoCalling ma = (NewMAVideoCalling) follow(nextStarted());
+        ((Spinner) ma.findViewById(R.id.spresult)).setSelection(1);
+        fill(ma, R.id.etMAComments, "Sample sealed and sent to the lab.");
+        click(ma, R.id.bnCompleteExam);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("provider_room").getString("redirect_to_provider"),
+                ((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString());
+        pressInDialog(R.id.tvDesOk);
+        Intent i = nextStarted();
+        assertEquals(ProviderDashboard.class.getName(), i.getComponent().getClassName());
+        assertEquals("PR", i.getStringExtra("currentrole"));
+        Map<String, Object> form = Store.get().find("form_provider", "visit_id", String.valueOf(visit));
+        assertEquals("1", form.get("MA_DrugScreenResult_Id"));
+        assertEquals("Sample sealed and sent to the lab.", form.get("MA_Comments"));
+        assertTrue(Json.bool(visit(visit).get("Completed_YN")));
+    }
+
+    /** A service request's Ishihara exam, shared on screen; the next exam is the provider's, so the visit moves on to the providers. */
+    @Test
+    public void medicalAssistantDoesTheIshiharaExamAndHandsTheVisitToAProvider() throws Exception {
+        long visit = newVisit(1200);
+        synchronized (Store.get()) {
+            visit(visit).put("Exam_Id", 6);
+            Store.get().table("visit_corp_exams").add(Json.map("visit_id", visit, "exam_id", 6, "status_id", 0, "current_exam", true));
+            Store.get().table("visit_corp_exams").add(Json.map("visit_id", visit, "exam_id", 2, "status_id", 0, "current_exam", false));
+        }
+        NewMAVideoCalling ma = maCall(visit, "Ethan Wright");
+        click(ma, R.id.ishiharaTestLink);
+        pressInDialog(R.id.tvDesOk);
+        waitToHear("SHARE:SHARESCREEN");
+        pressInDialog(R.id.ishiharaNext);
+        pressInDialog(R.id.ishiharaNext);
+        pressInDialog(R.id.ishiharaSubmit);
+        waitToHear("STOPSHARE");
+        assertEquals("3/3", ((TextView) dialogWith(R.id.ishiharaResult).findViewById(R.id.ishiharaResult)).getText().toString());
+        ((Spinner) dialogWith(R.id.spTestResult).findViewById(R.id.spTestResult)).setSelection(1);
+        pressInDialog(R.id.ishiharaCompleteExam);
+        pressInDialog(R.id.tvDesOk);
+        waitToHear("CURRENTEXAMMH");
+        idleUntil("the dashboard question", () -> dialogWith(R.id.tvDesCancel) != null && AppController.getInstance().dynamicMessages != null
+                && ((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString().contains("provider"));
+        pressInDialog(R.id.tvDesCancel);
+        assertEquals(MADashBoard.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(3, Store.get().where("ishihara_results", "visit_id", visit).size());
+        assertEquals(2L, Json.num(Store.get().where("visit_corp_exams", "visit_id", visit).get(0).get("status_id")));
+        assertEquals(1L, Json.num(visit(visit).get("VisitType_Id")));
+        assertEquals(0L, Json.num(visit(visit).get("doc_id")));
     }
 }

@@ -23,9 +23,8 @@ import java.util.Map;
  * fills it, copied to form_provider_history, and read back with the names its ids stand for.
  * Settings, patient referrals, checkout statuses, clinics and pharmacies come from
  * data/exam_settings.json, exam_patient_referrals.json, exam_checkout_statuses.json,
- * exam_clinics.json and exam_pharmacies.json; state licenses are table provider_licenses, patient
- * locks table patient_locks (by the patient's SSN), services chosen for a visit table
- * visit_services.
+ * exam_clinics.json and exam_pharmacies.json; state licenses are table provider_licenses, a
+ * patient's lock is on their visit (Lock_YN), services chosen for a visit are table visit_services.
  */
 public class Exam {
 
@@ -36,9 +35,10 @@ public class Exam {
         Backend.api("Telemed.asmx/getVisitHistory", Exam::history);
         Backend.api("Telemed.asmx/getFollowupVisit_ProviderRoomDetails", Exam::followupDetails);
         Backend.api("Telemed.asmx/GetCategoryServicesListHistory", Exam::visitServices);
+        Backend.api("Telemed.asmx/GetCategoryServicesList", Exam::visitServices);
         Backend.api("Telemed.asmx/InsertCatergoryServices", Exam::insertServices);
-        Backend.api("Telemed.asmx/IsAllergyFieldMandatory", c -> Json.map("status", Store.get().doc("exam_settings")
-                .get("allergyMandatoryPurposes").toString().matches(".*\\b" + Json.num(visit(c, "iVisitId").get("PurposeOfVisit_Id")) + "\\b.*")));
+        Backend.api("Telemed.asmx/IsAllergyFieldMandatory", c -> Json.map("status",
+                listed(Store.get().doc("exam_settings").get("allergyMandatoryPurposes"), visit(c, "iVisitId").get("PurposeOfVisit_Id"))));
         Backend.api("telemed.asmx/GetPrevAllergies", Exam::previousAllergies);
         Backend.api("telemed.asmx/GetPatientReferral", c -> rows(c, "exam_patient_referrals", "referral_id", "referral_name"));
         Backend.api("telemed.asmx/GetPatientCheckoutStatusReferral", Exam::checkoutStatuses);
@@ -61,6 +61,11 @@ public class Exam {
         });
         Backend.api("util.asmx/ProviderAssignedAtDashboardClick", c -> dashboardClick(c, true));
         Backend.api("util.asmx/ProviderDashboardClickDelete", c -> dashboardClick(c, false));
+        Backend.api("telemed.asmx/GetCompanyProtocol", Exam::protocol);
+        Backend.api("telemed.asmx/InsertCompanyProtocol", Exam::insertProtocol);
+        Backend.prefix(Backend.HOST, "/company_protocol_files", Exam::protocolFile);
+        Backend.api("Telemed.asmx/IsSRVisitSeperateCall",
+                c -> Store.get().where("visit_corp_exams", "visit_id", visit(c, "iVisitId").get("visit_id")).size() > 1);
         Backend.api("Telemed.asmx/GetProviderLicense", Exam::licenses);
         Backend.api("Telemed.asmx/UpdateProviderLicenseExpiry", Exam::updateLicense);
         Backend.api("Telemed.asmx/ProviderInactiveLicenseStatus_Update", Exam::inactivateLicense);
@@ -84,10 +89,28 @@ public class Exam {
         return Store.get().find("form_provider", "visit_id", Json.str(v.get("visit_id")));
     }
 
-    /** The exam record of a visit: the saved one, else its first shape. */
+    /** The first shape of a visit's exam record, as Sessions.formProvider makes it for a visit with none saved. */
+    static Map<String, Object> blank(Map<String, Object> v) {
+        Map<String, Object> none = Json.copy(v);
+        none.put("visit_id", "");
+        Map<String, Object> f = Sessions.formProvider(none);
+        f.put("visit_id", Json.str(v.get("visit_id")));
+        return f;
+    }
+
+    /** The exam record of a visit: its first shape with what was saved. */
     static Map<String, Object> record(Map<String, Object> v) {
-        Map<String, Object> f = saved(v);
-        return f != null ? Json.copy(f) : Sessions.formProvider(v);
+        Map<String, Object> f = blank(v);
+        Map<String, Object> saved = saved(v);
+        if (saved != null) {
+            f.putAll(saved);
+        }
+        return f;
+    }
+
+    /** Whether a list of ids (a JSON array) holds an id. */
+    static boolean listed(Object ids, Object id) {
+        return ids instanceof List && ((List<?>) ids).stream().anyMatch(x -> Json.same(x, id));
     }
 
     static List<Object> rows(Call c, String table, String idKey, String nameKey) {
@@ -104,9 +127,14 @@ public class Exam {
         return Json.num(id) == 0 ? "" : Visits.name(table, idKey, Json.str(id), nameKey);
     }
 
-    /** The patient's lock, by the SSN of the visit, or null. */
+    /** The locked visit of the visit's patient (by SSN; Lock_YN, as Visits' getLockPatient_YN reads it), or null. */
     static Map<String, Object> lock(Map<String, Object> v) {
-        return Store.get().find("patient_locks", "ssn", Json.str(v.get("ssn")));
+        for (Map<String, Object> o : Store.get().where("visits", "ssn", Json.str(v.get("ssn")))) {
+            if (Json.bool(o.get("Lock_YN"))) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /**
@@ -131,7 +159,7 @@ public class Exam {
         f.put("SSN", Json.str(v.get("ssn")));
         Map<String, Object> lock = lock(v);
         f.put("IsLockPatient_YN", lock != null && Json.bool(lock.get("Lock_YN")));
-        f.put("LockPatientReason", lock == null ? "" : Json.str(lock.get("LockReason")));
+        f.put("LockPatientReason", lock == null ? "" : Json.str(lock.get("LockPatientReason")));
         StringBuilder addenda = new StringBuilder();
         for (Map<String, Object> h : Store.get().where("form_provider_history", "visit_id", Json.str(v.get("visit_id")))) {
             if (!Json.str(h.get("Addendum")).isEmpty()) {
@@ -200,7 +228,7 @@ public class Exam {
     static Object history(Call c) {
         Map<String, Object> v = visit(c, "iVisitId");
         Map<String, Object> h = historyOf(v);
-        Map<String, Object> f = h == null ? Sessions.formProvider(v) : record(h);
+        Map<String, Object> f = h == null ? blank(v) : record(h);
         Map<String, Object> row = h == null ? Json.map() : Visits.row(h);
         Map<String, Object> doc = h == null ? null : Store.get().user(f.containsKey("saved_by") ? f.get("saved_by") : h.get("doc_id"));
         Map<String, Object> out = Json.map("doc_name", doc == null ? "" : doc.get("first_name") + " " + doc.get("last_name"),
@@ -249,7 +277,7 @@ public class Exam {
     static Object followupDetails(Call c) {
         Map<String, Object> v = visit(c, "iVisitId");
         Map<String, Object> p = Json.num(v.get("parentvisit_id")) == 0 ? null : Visits.visit(v.get("parentvisit_id"));
-        Map<String, Object> f = p == null ? Sessions.formProvider(v) : record(p);
+        Map<String, Object> f = p == null ? blank(v) : record(p);
         Map<String, Object> out = Json.map("Injurytype_id", Json.str(f.get("injurytype_id")), "Bodypart_id", Json.str(f.get("bodypart_id")),
                 "Diagnosis_id", Json.str(f.get("diagnosis_id")), "InjuryType2", Json.str(f.get("InjuryType2")),
                 "BodyPart2", Json.str(f.get("BodyPart2")), "Diagnosis2", Json.str(f.get("Diagnosis2")),
@@ -259,7 +287,7 @@ public class Exam {
         return out;
     }
 
-    /** GetCategoryServicesListHistory: the services chosen for the visit, by category. */
+    /** GetCategoryServicesList / GetCategoryServicesListHistory: the services chosen for the visit, by category. */
     static Object visitServices(Call c) {
         Map<String, Object> v = visit(c, "iVisitId");
         List<Object> out = new ArrayList<>();
@@ -324,7 +352,7 @@ public class Exam {
         long referral = c.num("iReferralId");
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> s : Store.get().table("exam_checkout_statuses")) {
-            if (s.get("referral_ids").toString().matches(".*\\b" + referral + "\\b.*")) {
+            if (listed(s.get("referral_ids"), referral)) {
                 out.add(Json.map("Checkout_Status_Id", Json.str(s.get("Checkout_Status_Id")), "Checkout_Status", Json.str(s.get("Checkout_Status"))));
             }
         }
@@ -408,7 +436,7 @@ public class Exam {
         Map<String, Object> v = visit(c, "iVisitId");
         long subtype = c.num("iReferralSubTypeId");
         return near("exam_clinics", center(Json.str(v.get("Zip_Code"))),
-                p -> p.get("referral_subtype_ids").toString().matches(".*\\b" + subtype + "\\b.*"), "Location_ID", "Location_Name");
+                p -> listed(p.get("referral_subtype_ids"), subtype), "Location_ID", "Location_Name");
     }
 
     /** GetPharmacyClinics: the pharmacies near the work zip code given. */
@@ -451,22 +479,79 @@ public class Exam {
         return company != null && Json.bool(company.get("JobCategory_YN")) && job != null && !Json.str(job.get("Table_Name")).isEmpty();
     }
 
-    /** LockPatientDetails_Insert_Update: locks or unlocks the visit's patient, with the reason. */
+    /** LockPatientDetails_Insert_Update: locks the visit's patient, with the reason, or unlocks every visit of the patient. */
     static Object lockPatient(Call c) {
         Map<String, Object> v = visit(c, "iVisitId");
         if (c.flag("Lock_YN") && c.str("LockReason").isEmpty()) {
             return Json.map("status", false, "message", "A reason is needed to lock a patient.");
         }
-        Map<String, Object> l = lock(v);
-        if (l == null) {
-            l = Store.get().insert("patient_locks", null, Json.map("ssn", Json.str(v.get("ssn"))));
+        for (Map<String, Object> o : Store.get().where("visits", "ssn", Json.str(v.get("ssn")))) {
+            o.put("Lock_YN", false);
         }
-        l.put("PatientName", c.str("PatientName"));
-        l.put("Lock_YN", c.flag("Lock_YN"));
-        l.put("LockReason", c.flag("Lock_YN") ? c.str("LockReason") : "");
-        l.put("visit_id", v.get("visit_id"));
-        l.put("user_id", c.user().get("user_id"));
+        v.put("Lock_YN", c.flag("Lock_YN"));
+        v.put("LockPatientReason", c.flag("Lock_YN") ? c.str("LockReason") : "");
+        v.put("LockedBy", c.user().get("user_id"));
         return Json.map("status", true, "message", c.flag("Lock_YN") ? "The patient was locked." : "The patient was unlocked.");
+    }
+
+    /** The saved protocol of a company (Documents' table company_protocols), or null. */
+    static Map<String, Object> companyProtocol(Object companyId) {
+        for (Map<String, Object> p : Store.get().where("company_protocols", "Company_Id", companyId)) {
+            if (Json.bool(p.get("final"))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * GetCompanyProtocol: the protocol of the visit's company (its text and file names) and the
+     * employer form the exam goes on to: COVID-19 for the COVID purposes, else the company's own
+     * (data/exam_settings.json companyForms); status says a form follows.
+     */
+    static Object protocol(Call c) {
+        Map<String, Object> v = visit(c, "iVisitId");
+        Map<String, Object> p = companyProtocol(v.get("CompanyId"));
+        List<String> files = new ArrayList<>();
+        for (Map<String, Object> f : p == null ? new ArrayList<Map<String, Object>>()
+                : Store.get().where("protocol_files", "CompanyProtocol_Document_Id", p.get("CompanyProtocol_Document_Id"))) {
+            if (!Json.bool(f.get("Deleted_YN"))) {
+                files.add(Json.str(f.get("path")).substring(Json.str(f.get("path")).lastIndexOf('/') + 1));
+            }
+        }
+        Map<String, Object> settings = Store.get().doc("exam_settings");
+        boolean covid = listed(settings.get("covidPurposes"), v.get("PurposeOfVisit_Id"));
+        String form = covid ? "Covid" : Json.str(Store.asMap(settings.get("companyForms")).get(Json.str(v.get("CompanyId"))));
+        Map<String, Object> out = Json.map("CompanyProtocol_Document_File_Name", String.join(",", files),
+                "message", p == null ? "" : Json.str(p.get("CompanyProtocol")), "status", !form.isEmpty());
+        for (String f : new String[]{"Covid", "FedexCA", "Fedex", "UPS", "USPS", "FROI"}) {
+            out.put(f + "Form_YN", f.equals(form));
+        }
+        return out;
+    }
+
+    /** InsertCompanyProtocol: the provider writes the protocol of the visit's company. */
+    static Object insertProtocol(Call c) {
+        Map<String, Object> v = visit(c, "iVisitId");
+        Map<String, Object> p = companyProtocol(v.get("CompanyId"));
+        if (p == null) {
+            p = Store.get().insert("company_protocols", "CompanyProtocol_Document_Id", Json.map("CompanyProtocol_Document_Id", 0,
+                    "Company_Id", Json.num(v.get("CompanyId")), "final", true, "Date_Created", Auth.serverTime().format(new Date())));
+        }
+        p.put("CompanyProtocol", c.str("sProtocol"));
+        p.put("Date_Updated", Auth.serverTime().format(new Date()));
+        return Logs.ok("The company protocol was saved.");
+    }
+
+    /** A file of a company protocol, by the name GetCompanyProtocol gives it. */
+    static Object protocolFile(Call c) throws Exception {
+        String name = c.path.substring(c.path.lastIndexOf('/') + 1);
+        for (Map<String, Object> f : Store.get().table("protocol_files")) {
+            if (!Json.bool(f.get("Deleted_YN")) && Json.str(f.get("path")).endsWith("/" + name)) {
+                return Backend.file(Json.str(f.get("path")));
+            }
+        }
+        throw new Backend.Fail(404, "The resource cannot be found: " + c.path);
     }
 
     /** The caller's licenses that are in force (not made inactive). */

@@ -96,8 +96,9 @@ public class Forms {
     }
 
     /**
-     * Insert.../Update... of a page: keeps the posted fields of the visit's page, over what an
-     * earlier save of it kept. The first save of a visit's form marks the form the visit owes.
+     * Insert.../Update... of a page: keeps the posted fields of the visit's page (the dynamic forms
+     * also post their untagged rows under ""), over what an earlier save of it kept. The first save
+     * of a visit's form marks the form the visit owes.
      */
     static Object save(Call c, String get) {
         Map<String, Object> v = visitOf(c);
@@ -108,7 +109,7 @@ public class Forms {
         }
         Map<String, Object> fields = Store.asMap(r.get("Fields"));
         for (Map.Entry<String, Object> e : form(c).entrySet()) {
-            if (!e.getKey().equals("visit_id") && !e.getKey().startsWith("Mode")) {
+            if (!e.getKey().isEmpty() && !e.getKey().equals("visit_id") && !e.getKey().startsWith("Mode")) {
                 fields.put(e.getKey(), e.getValue());
             }
         }

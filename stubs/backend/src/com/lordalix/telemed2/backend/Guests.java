@@ -127,8 +127,8 @@ public class Guests {
 
     /**
      * createNewVisit: stores the visit of a filled facesheet and answers its key and room. A
-     * facesheet naming a visit the caller booked (visit_id, or followup_visitId of an unfinished
-     * follow-up) updates that visit instead.
+     * facesheet naming a visit the caller may change (visit_id, or followup_visitId of an
+     * unfinished follow-up: a guest's own, a staff user's company's) updates that visit instead.
      */
     static Object createVisit(Call c) {
         Map<String, Object> u = c.user();
@@ -136,7 +136,8 @@ public class Guests {
         Map<String, Object> v = null;
         for (String k : new String[]{"visit_id", "followup_visitId"}) {
             Map<String, Object> old = Visits.visit(Json.str(f.get(k)));
-            if (v == null && Json.num(f.get(k)) != 0 && old != null && Json.same(old.get("created_by"), u.get("user_id"))) {
+            if (v == null && Json.num(f.get(k)) != 0 && old != null
+                    && (Auth.isStaff(u) ? Visits.mine(c, old) : Json.same(old.get("created_by"), u.get("user_id")))) {
                 v = old;
             }
         }
@@ -178,8 +179,12 @@ public class Guests {
         v.put("FamilyId", Json.num(f.get("FamilyId")));
         v.put("followup_YN", Json.bool(f.get("followup_YN")));
         long parent = Json.num(f.get("parentvisit_id"));
-        if (Json.bool(f.get("followup_YN")) && parent == 0) {
+        if (parent == 0) {
             parent = Json.num(f.get("Followup_parentvisitid"));
+        }
+        if (parent == 0) {
+            // a follow-up booked earlier and continued now keeps the visit it continues
+            parent = Json.num(v.get("parentvisit_id"));
         }
         v.put("parentvisit_id", Json.bool(f.get("followup_YN")) ? parent : 0);
         return Json.map("key", Json.str(v.get("visit_id")), "room_name", Json.str(v.get("room_name")));

@@ -70,7 +70,6 @@ public class Visits {
         Backend.api("Telemed.asmx/UpdateCreateNewVisitCompleted", c -> close(c, "Completed_YN", "Visit completed."));
         Backend.api("Util.asmx/GetSSNValidation_YN", Visits::ssnValidation);
         Backend.api("Telemed.asmx/getLockPatient_YN", Visits::locked);
-        Backend.api("Telemed.asmx/getVisitDetails", c -> visitDetails(visitOf(c)));
         Backend.api("Telemed.asmx/GetPatientDocumentsDashboardList", c -> patientDocuments(c, false));
         Backend.api("Telemed.asmx/GetPatientDocumentsDashboardSearch", c -> patientDocuments(c, true));
         Backend.api("Telemed.asmx/DeletePatientDocument", Visits::deletePatientDocument);
@@ -395,7 +394,7 @@ public class Visits {
         Map<String, Object> v = visitOf(c);
         List<Map<String, Object>> earlier = ancestors(v);
         String patient = v.get("first_name") + " " + v.get("last_name");
-        if (earlier.isEmpty() || !Json.bool(earlier.get(earlier.size() - 1).get("Completed_YN"))) {
+        if (!earlier.isEmpty() && !Json.bool(earlier.get(earlier.size() - 1).get("Completed_YN"))) {
             return Json.map("FollowUp_Visit_Create_YN", false, "Patient_Level_YN", false,
                     "message", "The visit that " + patient + "'s follow-up continues is not completed yet.");
         }
