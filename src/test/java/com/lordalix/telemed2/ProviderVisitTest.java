@@ -56,6 +56,8 @@ public class ProviderVisitTest extends AppTestBase {
 
     @Before
     public void grantPermissions() {
+        // spinners tell their listener when laid out, as Android does, not at once as well
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.NFC);
@@ -63,6 +65,7 @@ public class ProviderVisitTest extends AppTestBase {
 
     @After
     public void hangUp() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         if (patient != null) {
             patient.disconnect();
         }
@@ -181,7 +184,6 @@ public class ProviderVisitTest extends AppTestBase {
         Spinner s = a.findViewById(id);
         idleUntil(text, () -> items(s).contains(text));
         s.setSelection(items(s).indexOf(text));
-        // the next frames lay the spinner out, which tells its listener again, as Android does
         later();
     }
 

@@ -2,6 +2,7 @@ package com.lordalix.telemed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,12 +150,13 @@ public class VideoCallTest extends AppTestBase {
         return s;
     }
 
-    /** A new visit copied from a seeded one, so that each test has a visit of its own. */
-    static long newVisit(long copyOf) {
+    /** A new visit copied from a seeded one, with changes. */
+    long newVisit(long copyOf, Object... changes) {
         synchronized (Store.get()) {
             Map<String, Object> v = Json.copy(visit(copyOf));
             v.put("visit_id", Store.get().nextId("visits", "visit_id"));
             v.put("room_name", "room_" + v.get("visit_id"));
+            v.putAll(Json.map(changes));
             Store.get().table("visits").add(v);
             return Json.num(v.get("visit_id"));
         }
@@ -177,8 +179,8 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void safetyManagerCallIsAnsweredAndTranslated() throws Exception {
-        long visit = newVisit(1101);
-        NewSMVideoCalling sm = open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "2", "Luis Moreno"));
+        long visit = newVisit(1001, "Language_Id", 2);
+        NewSMVideoCalling sm = open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "2", "John Smith"));
         idleUntil("the providers told", () -> String.valueOf(Backend.outbox("provider2@example.com")).contains("room_" + visit));
         Session provider = join(visit, "provider@example.com", "Daniel Price");
 
@@ -203,8 +205,8 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void patientSideRatesTheProviderWhenTheCallEnds() throws Exception {
-        long visit = newVisit(1101);
-        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "Luis Moreno"));
+        long visit = newVisit(1001);
+        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "John Smith"));
         join(visit, "provider@example.com", "Daniel Price").sendSignal("CLOSE", "");
         idleUntil("the rating dialog", () -> dialogWith(R.id.imgRating4) != null);
         Dialog rating = dialogWith(R.id.imgRating4);
@@ -222,8 +224,8 @@ public class VideoCallTest extends AppTestBase {
     /** Nobody takes the visit within the waiting time: the visit is aborted and the dashboard opens. */
     @Test
     public void unansweredVisitIsAbortedAfterTheWaitingTime() throws Exception {
-        long visit = newVisit(1101);
-        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "Luis Moreno"));
+        long visit = newVisit(1001);
+        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "John Smith"));
         String session = Json.str(Store.get().where("rtc_sessions", "visit_id", visit).get(0).get("sessionId"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
         assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
@@ -237,7 +239,7 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void guestCallIsAnsweredAndEnds() throws Exception {
-        long visit = newVisit(1102);
+        long visit = newVisit(1008);
         launchToLogin();
         String key = keyOf("guest@example.com");
         SharedPrefManager.getInstance(app).storeUserID(key);
@@ -300,12 +302,14 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void medicalAssistantListsQueueIncompleteVisitsAndSearches() throws Exception {
+        long waiting = newVisit(1002);
+        long done = newVisit(1002, "first_name", "Omar", "last_name", "Haddad", "Completed_YN", true, "doc_id", 2001);
         MADashBoard a = maDashboard();
-        assertTrue(rows(a).containsAll(List.of("1002", "1103", "1104")));
-        assertFalse(rows(a).contains("1105"));
+        assertTrue(rows(a).containsAll(List.of("1002", String.valueOf(waiting))));
+        assertFalse(rows(a).contains(String.valueOf(done)));
         menu(a, 1);
         assertTrue(rows(a).contains("1010"));
-        assertFalse(rows(a).contains("1103"));
+        assertFalse(rows(a).contains(String.valueOf(waiting)));
         menu(a, 2);
         fill(a, R.id.etPSearch, "Oma");
         settle();
@@ -317,13 +321,14 @@ public class VideoCallTest extends AppTestBase {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, child.getLeft() + 1, child.getTop() + 1, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, child.getLeft() + 1, child.getTop() + 1, 0));
         settle();
-        assertEquals(List.of("1105"), rows(a));
+        assertEquals(List.of(String.valueOf(done)), rows(a));
     }
 
     /** An earlier visit of the patient was cut by the network: the assistant is asked whether to charge this one. */
     @Test
     public void takingAVisitAsksAboutChargingAfterACutVisit() throws Exception {
-        long visit = newVisit(1103);
+        newVisit(1002, "ssn", "555-11-2200", "Abort_YN", true, "Disconnected_YN", true);
+        long visit = newVisit(1002, "ssn", "555-11-2200");
         tapRow(maDashboard(), visit);
         assertTrue(((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString()
                 .contains("Do you want to charge this separately?"));
@@ -331,7 +336,7 @@ public class VideoCallTest extends AppTestBase {
         Intent room = nextStarted();
         assertEquals(NewMAVideoCalling.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(visit), room.getStringExtra("Visitid"));
-        assertEquals("Ana Silva", room.getStringExtra("PatientName"));
+        assertEquals("Maria Garcia", room.getStringExtra("PatientName"));
         assertFalse(room.getBooleanExtra("isCompleteVisit", true));
         assertTrue(Json.bool(visit(visit).get("NoCharge_YN")));
     }
@@ -378,7 +383,7 @@ public class VideoCallTest extends AppTestBase {
     NewMAVideoCalling maCall(long visit, String patientName) throws Exception {
         Session patient = join(api(keyOf("sm@example.com"), "WebRTC.asmx/createRTCSession", "iVisitId", visit), patientName);
         tapRow(maDashboard(), visit);
-        NewMAVideoCalling ma = (NewMAVideoCalling) follow(nextStarted());
+        NewMAVideoCalling ma = open(NewMAVideoCalling.class, nextStarted());
         waitToHear("PING:Maria Lopez");
         patient.sendSignal("ACK", "");
         idleUntil("the call to be startable", () -> ma.findViewById(R.id.bnStartCall).isEnabled());
@@ -391,8 +396,14 @@ public class VideoCallTest extends AppTestBase {
 
     @Test
     public void medicalAssistantCallsThePatientSideAndScreens() throws Exception {
-        long visit = newVisit(1104);
-        NewMAVideoCalling ma = maCall(visit, "Omar Haddad");
+        long earlier = newVisit(1002, "ssn", "555-11-2204", "Language_Id", 1, "Completed_YN", true, "doc_id", 2001,
+                "date_of_service", "11/02/2025 09:10 AM");
+        synchronized (Store.get()) {
+            Store.get().table("form_provider").add(Json.map("visit_id", String.valueOf(earlier), "MA_DrugScreenResult_Id", "1",
+                    "MA_Comments", "Collected urine sample, no issues."));
+        }
+        long visit = newVisit(1002, "ssn", "555-11-2204", "Language_Id", 1);
+        NewMAVideoCalling ma = maCall(visit, "Maria Garcia");
         assertEquals(1, Store.get().where("recordings", "visit_id", visit).size());
         assertEquals(2001L, Json.num(visit(visit).get("doc_id")));
 
@@ -411,7 +422,7 @@ public class VideoCallTest extends AppTestBase {
         MADashBoard a = maDashboard();
         menu(a, 1);
         tapRow(a, visit);
-        NewMAVideoCalling ma = (NewMAVideoCalling) follow(nextStarted());
+        NewMAVideoCalling ma = open(NewMAVideoCalling.class, nextStarted());
         ((Spinner) ma.findViewById(R.id.spresult)).setSelection(1);
         fill(ma, R.id.etMAComments, "Sample sealed and sent to the lab.");
         click(ma, R.id.bnCompleteExam);
@@ -449,13 +460,28 @@ public class VideoCallTest extends AppTestBase {
         pressInDialog(R.id.ishiharaCompleteExam);
         pressInDialog(R.id.tvDesOk);
         waitToHear("CURRENTEXAMMH");
-        idleUntil("the dashboard question", () -> dialogWith(R.id.tvDesCancel) != null && AppController.getInstance().dynamicMessages != null
-                && ((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString().contains("provider"));
+        String question = AppController.getInstance().manAll.getJSONObject("provider_room").getString("redirect_to_provider");
+        idleUntil("the dashboard question", () -> question.equals(((TextView) dialogWith(R.id.tvdestroymessage).findViewById(R.id.tvdestroymessage)).getText().toString()));
         pressInDialog(R.id.tvDesCancel);
         assertEquals(MADashBoard.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(3, Store.get().where("ishihara_results", "visit_id", visit).size());
         assertEquals(2L, Json.num(Store.get().where("visit_corp_exams", "visit_id", visit).get(0).get("status_id")));
         assertEquals(1L, Json.num(visit(visit).get("VisitType_Id")));
         assertEquals(0L, Json.num(visit(visit).get("doc_id")));
+    }
+
+    /** Visits the list showed that the patient side aborted, or another user took, meanwhile are not entered. */
+    @Test
+    public void visitAbortedOrTakenMeanwhileIsNotEntered() throws Exception {
+        long aborted = newVisit(1002);
+        long taken = newVisit(1002);
+        MADashBoard a = maDashboard();
+        visit(aborted).put("Abort_YN", true);
+        visit(taken).put("doc_id", 4001);
+        tapRow(a, aborted);
+        assertEquals("As SM clicked on Abort/Delete call, you cannot enter into room.", alertMessage());
+        tapRow(a, taken);
+        assertEquals(AppController.getInstance().dynamicMessages.get("39"), alertMessage());
+        assertNull(nextStarted());
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend web service: the medical assistant's screening during a visit
- * (drug screen results, visit history, vision acuity, Ishihara colour plates) and the searches of
- * the medical assistant's dashboard.
+ * Stand-in for the app's backend web service: the screening during a visit (drug screen results,
+ * visit history, questionnaire, vision acuity, Ishihara colour plates, the exams of a service
+ * request) and the searches of the medical assistant's dashboard.
  */
 package com.lordalix.telemed2.backend;
 
@@ -17,10 +17,12 @@ import java.util.Random;
 
 /**
  * The medical assistant's routes. Lookups come from data/drug_screen_results.json,
- * data/equivalent_distances.json and data/acuity_images.json (paths under data/static); the
- * Ishihara plates are the image files in data/static/ishihara. Results are stored in the tables
- * acuity_results and ishihara_results; the drug screen result and comments are part of the
- * visit's exam record (Sessions.formProvider).
+ * data/equivalent_distances.json, data/acuity_images.json (paths under data/static),
+ * data/corp_exam_statuses.json and data/work_statuses.json; the Ishihara plates are the image files
+ * in data/static/ishihara, a company's questionnaire is in data/questionnaires.json. Results are
+ * stored in the tables acuity_results and ishihara_results; the drug screen result and comments are
+ * part of the visit's exam record (Sessions.formProvider). A service request's exams are the rows
+ * of table visit_corp_exams (see ServiceRequests).
  */
 public class MAExam {
 

@@ -13,7 +13,7 @@ import java.util.Map;
  * provider, 2 medical assistant, 3 physical therapist, 4 mental health). A provider is in
  * conference while in a video session that has not ended (Sessions), and checked out while the
  * check-out they entered lasts (Auth.checkout). A provider is state-specific for a visit when one
- * of their licenses (data/provider_licenses.json) is for the visit's state and has not expired. The
+ * of their licenses in force (Exam, data/provider_licenses.json) is for the visit's state. The
  * provider chosen for a visit is kept on it as Selected_Doc_Id (0: the next available) and every
  * choice in table provider_choices.
  */
@@ -107,9 +107,8 @@ public class Providers {
         long found = 0;
         for (Map<String, Object> u : candidates(v)) {
             boolean licensed = false;
-            for (Map<String, Object> l : Store.get().where("provider_licenses", "user_id", u.get("user_id"))) {
-                licensed |= Json.same(l.get("State_Id"), v.get("State_Id")) && !Json.bool(l.get("Expired_YN"))
-                        && !Json.bool(l.get("Inactive_YN"));
+            for (Map<String, Object> l : Exam.licensesOf(u)) {
+                licensed |= Json.same(l.get("State_Id"), v.get("State_Id")) && !Exam.expired(l);
             }
             if (licensed && !engaged(u)) {
                 return Json.num(u.get("user_id"));

@@ -14,8 +14,11 @@ import java.util.function.Predicate;
  * VisitType_Id says whose queue a visit waits in (1 provider, 2 medical assistant, 3 physical
  * therapy, 4 mental health), doc_id who took it, Completed_YN / Abort_YN / IsFutureVisit its
  * state, parentvisit_id the visit a follow-up continues, and Form_Type the state or employer
- * form its provider still owes (Form_Completed_YN). Lists answer one row per visit in the keys
- * every dashboard reads (row).
+ * form its provider still owes (Form_Completed_YN). A cancelled visit has Deleted_YN and is in
+ * no list; Discharge_YN marks the follow-up whose patient was discharged from follow-up care and
+ * Lock_YN a visit whose patient a provider locked. Lists answer one row per visit in the keys
+ * every dashboard reads (row). The safety manager's patient-documents list is also here, over the
+ * documents Documents stores.
  */
 public class Visits {
 
@@ -502,48 +505,6 @@ public class Visits {
             }
         }
         return Json.map("status", false);
-    }
-
-    /**
-     * getVisitDetails: a visit's facesheet as the create-visit screens load it to continue or
-     * follow it up (followupvisit_completedYN: whether this visit is completed).
-     */
-    static Object visitDetails(Map<String, Object> v) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        for (String k : new String[]{"first_name", "last_name", "ssn", "date_of_birth", "date_of_injury", "patient_email",
-                "HR_Email", "Address1", "Address2", "City", "Zip_Code", "Claim_Number", "PhoneNumber", "Future_Date",
-                "Test_Ids", "rfv"}) {
-            d.put(k, Json.str(v.get(k)));
-        }
-        Map<String, Object> state = Store.get().find("states", "State_Id", v.get("State_Id"));
-        Object relationships = Store.get().doc("guests").get("relationships");
-        String relationship = "";
-        for (Object r : relationships instanceof List ? (List<?>) relationships : new ArrayList<>()) {
-            relationship = Json.same(Store.asMap(r).get("relationship_ID"), v.get("FamilyId"))
-                    ? Json.str(Store.asMap(r).get("relationship_name")) : relationship;
-        }
-        d.put("NR_PhoneNumber", Json.str(v.getOrDefault("NR_PhoneNumber", v.get("PhoneNumber"))));
-        d.put("state_id", Json.str(v.get("State_Id")));
-        d.put("State_Abbr", state == null ? "" : Json.str(state.get("State_Abbr")));
-        d.put("branch_id", Json.str(v.get("CompanyBranch_Id")));
-        d.put("Country_Id", Json.str(v.get("Country_Id")));
-        d.put("Language_Id", Json.str(v.get("Language_Id")));
-        d.put("Job_Category_Id", Json.str(v.get("Job_Category_Id")));
-        d.put("DrugType_Id", Json.str(v.get("DrugType_Id")));
-        d.put("PurposeOfVisit_Id", Json.str(v.get("PurposeOfVisit_Id")));
-        d.put("Visit_Category_Type_Id", Json.str(v.get("VisitType_Id")));
-        d.put("Number_Of_Sessions", Json.num(v.get("Number_Of_Sessions")) == 0 ? "0" : Json.str(v.get("Number_Of_Sessions")));
-        d.put("RemotePatient_YN", String.valueOf(Json.bool(v.get("RemotePatient_YN"))));
-        d.put("SelfPayVisit_YN", Json.bool(v.get("SelfPayVisit_YN")));
-        d.put("ResultRequired_YN", Json.bool(v.get("ResultRequired_YN")));
-        d.put("Dependent_YN", Json.bool(v.get("Dependent_YN")));
-        d.put("relationship_ID", Json.str(v.get("FamilyId")));
-        d.put("relationship_name", relationship);
-        d.put("Time_Id", Json.str(v.get("Time_Id")));
-        d.put("Time", name("time_slots", "Time_Id", v.get("Time_Id"), "Time"));
-        d.put("parentvisit_id", Json.str(v.get("parentvisit_id")));
-        d.put("followupvisit_completedYN", Json.bool(v.get("Completed_YN")));
-        return d;
     }
 
     /**
