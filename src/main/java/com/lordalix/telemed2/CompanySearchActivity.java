@@ -523,9 +523,6 @@ public class CompanySearchActivity extends AppCompatActivity {
         rgFollowup = findViewById(R.id.rgFollowup);
         rbFollowupyes = findViewById(R.id.rbFollowupyes);
         rbFollowupno = findViewById(R.id.rbFollowupno);
-        purposerecordlist = new ArrayList<>();
-        purposelist = new ArrayList<>();
-        hash_purpose_list = new HashMap<>();
         spcompany = findViewById(R.id.spcompany);
         sppurpose.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -622,6 +619,10 @@ public class CompanySearchActivity extends AppCompatActivity {
                         if (response != null && response.length() != 0) {
                             JSONObject obj = new JSONObject(response);
                             JSONArray msgobj = obj.getJSONArray("d");
+                            // New lists only with the new adapter: the shown purposes keep their rows until then.
+                            purposerecordlist = new ArrayList<>();
+                            purposelist = new ArrayList<>();
+                            hash_purpose_list = new HashMap<>();
                             RecordGetter r1 = new RecordGetter("0", "Select");
                             purposerecordlist.add(r1);
                             purposelist.add("Select");

@@ -1752,9 +1752,9 @@ public class ServiceRequestDashBoard extends Activity {
 
     private void getCheckOutNumbers(String checkoutTypeId) {
         try {
-            // Cleared before the request so positions match the new number entries.
-            checkoutNoId.clear();
-            checkoutNoNames.clear();
+            // New lists, so the adapter of the numbers shown until now keeps its own rows.
+            checkoutNoId = new ArrayList<>();
+            checkoutNoNames = new ArrayList<>();
             Map<String, String> params = new HashMap<String, String>();
             params.put("sKey", SharedPrefManager.getInstance(ServiceRequestDashBoard.this).getUserID());
             params.put("iCheckoutType", checkoutTypeId);

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -46,8 +45,6 @@ public class FormsTest extends AppTestBase {
 
     String key;
     Map<String, Object> visit;
-    /** The visits a test added; they and their forms leave the store after the test. */
-    final List<Object> added = new ArrayList<>();
 
     /** The app's labels and flags, loaded as the launcher loads them at every start. */
     @Before
@@ -57,27 +54,22 @@ public class FormsTest extends AppTestBase {
         nextStarted();
     }
 
-    @After
-    public void dropVisits() {
-        synchronized (Store.get()) {
-            for (String table : new String[]{"visits", "form_records", "form_pdfs"}) {
-                Store.get().table(table).removeIf(r -> added.contains(r.get("visit_id")));
-            }
-        }
-    }
-
-    /** A completed visit of the provider in a state, signed in and stored as the current visit. */
-    Map<String, Object> visitIn(String stateAbbr) {
+    /**
+     * A visit of the provider in a state whose exam is complete (diagnosis "Laceration of head" and
+     * the work status given), signed in and stored as the current visit, as NewDoctorVideoCalling
+     * leaves them.
+     */
+    Map<String, Object> visitIn(String stateAbbr, int workStatusId) {
         synchronized (Store.get()) {
             visit = Json.copy(Store.get().find("visits", "visit_id", 1001));
             visit.put("visit_id", Store.get().nextId("visits", "visit_id"));
             visit.put("State_Id", Store.get().find("states", "State_Abbr", stateAbbr).get("State_Id"));
             visit.put("doc_id", PROVIDER);
             visit.put("Completed_YN", true);
-            visit.put("diagnosis_id", 1);
             visit.put("HR_Email", "hr" + visit.get("visit_id") + "@acme.example");
             Store.get().table("visits").add(visit);
-            added.add(visit.get("visit_id"));
+            Store.get().table("form_provider").add(Json.map("visit_id", Json.str(visit.get("visit_id")),
+                    "diagnosis_id", "1", "workstatus_id", String.valueOf(workStatusId)));
             key = Store.get().openSession(Store.get().user(PROVIDER));
         }
         SharedPrefManager.getInstance(app).storeUserID(key);
@@ -189,7 +181,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void floridaFormSavesThreePagesAndShowsThePdf() throws Exception {
-        visitIn("FL");
+        visitIn("FL", 2);
         FloridaFormActivity host = start(FloridaFormActivity.class, formIntent(FloridaFormActivity.class, "Laceration of head"));
         FloridaFormPageOne one = host.pagerAdapter.one;
         assertEquals("Laceration of head", one.ed_daignosis.getText().toString());
@@ -219,7 +211,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void floridaFormCanBeCompletedLaterFromTheDashboard() throws Exception {
-        visitIn("FL");
+        visitIn("FL", 2);
         FloridaFormActivity host = start(FloridaFormActivity.class, formIntent(FloridaFormActivity.class, "Laceration of head"));
         pick(host.pagerAdapter.one.sp_classification_level, 1);
         tap(host.pagerAdapter.one.btn_continue);
@@ -239,7 +231,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void texasFormWithRestrictionsGoesThroughAllFivePages() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         TexasFormActivity host = start(TexasFormActivity.class, formIntent(TexasFormActivity.class, "Laceration of head"));
         TexasFormPageOne one = host.pagerAdapter.one;
         pick(one.sp_rtw, 2);
@@ -286,7 +278,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void texasFormBackToWorkSkipsTheRestrictionPagesAndDropsOldOnes() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         TexasFormActivity host = start(TexasFormActivity.class, formIntent(TexasFormActivity.class, "Laceration of head"));
         TexasFormPageOne one = host.pagerAdapter.one;
         pick(one.sp_rtw, 2);
@@ -316,7 +308,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void texasFirstReportOfInjurySavesFourPagesAndShowsThePdf() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         TexasFROIFormActivity host = start(TexasFROIFormActivity.class, formIntent(TexasFROIFormActivity.class, ""));
         TexasFroiPageOne one = host.pagerAdapter.one;
         one.Claim_No.setText("TX-55");
@@ -349,7 +341,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void washingtonInitialFormSavesFivePagesAndShowsThePdf() throws Exception {
-        visitIn("WA");
+        visitIn("WA", 2);
         WashingtonFormActivity host = start(WashingtonFormActivity.class, formIntent(WashingtonFormActivity.class, "Laceration of head"));
         WashingtonPageOne one = host.pagerAdapter.one;
         assertEquals("John Smith", one.txtNameOfInjuredWorker.getText().toString());
@@ -398,11 +390,10 @@ public class FormsTest extends AppTestBase {
 
     /** A follow-up of an earlier visit, with the work status the provider gave at the exam. */
     void followUp(String stateAbbr, int workStatusId) {
-        visitIn(stateAbbr);
+        visitIn(stateAbbr, workStatusId);
         synchronized (Store.get()) {
             visit.put("followup_YN", true);
             visit.put("parentvisit_id", 1000);
-            visit.put("WorkStatus_Id", workStatusId);
         }
     }
 
@@ -447,7 +438,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void oregonInitialFormSavesThreePagesAndShowsThePdf() throws Exception {
-        visitIn("OR");
+        visitIn("OR", 2);
         OregonFormActivity host = start(OregonFormActivity.class, formIntent(OregonFormActivity.class, "Laceration of head"));
         OregonPageOne one = host.pagerAdapter.one;
         assertEquals("John Smith", one.txtNameOfInjuredWorker.getText().toString());
@@ -496,7 +487,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void georgiaFormSavesSevenPagesAndShowsThePdf() throws Exception {
-        visitIn("GA");
+        visitIn("GA", 2);
         GeorgiaFormActivity host = start(GeorgiaFormActivity.class, formIntent(GeorgiaFormActivity.class, "Laceration of head"));
         GeorgiaAdapter pages = host.pagerAdapter;
         pages.one.Employee_City.setText("Atlanta");
@@ -536,7 +527,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void californiaFormSavesSixPagesAndShowsThePdf() throws Exception {
-        visitIn("CA");
+        visitIn("CA", 2);
         CAFedexFormActivity host = start(CAFedexFormActivity.class, formIntent(CAFedexFormActivity.class, ""));
         CAFedexAdapter pages = host.pagerAdapter;
         pages.one.etNatureOfBusiness.setText("Parcel delivery");
@@ -569,7 +560,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void newYorkPhysicianReportSavesEightPagesAndShowsThePdf() throws Exception {
-        visitIn("NY");
+        visitIn("NY", 2);
         NYPhysicianForm host = start(NYPhysicianForm.class, formIntent(NYPhysicianForm.class, ""));
         for (int page = 0; page < 8; page++) {
             assertEquals(page, host.current_page);
@@ -605,7 +596,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void nevadaClaimFormSavesSixPagesAndShowsThePdf() throws Exception {
-        visitIn("NV");
+        visitIn("NV", 2);
         NevadaForm host = start(NevadaForm.class, formIntent(NevadaForm.class, "Laceration of head"));
         for (int page = 0; page < 6; page++) {
             assertEquals(page, host.current_page);
@@ -622,7 +613,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void covidFormSavesThreePagesAndShowsThePdf() throws Exception {
-        visitIn("FL");
+        visitIn("FL", 2);
         CovidFormActivity host = start(CovidFormActivity.class, formIntent(CovidFormActivity.class, "Laceration of head"));
         CovidPageOne one = host.pagerAdapter.one;
         assertEquals("John Smith", one.ed_patient_name.getText().toString());
@@ -655,10 +646,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void fedexFormOnModifiedDutySavesThreePagesAndOnFullDutyOne() throws Exception {
-        visitIn("TX");
-        synchronized (Store.get()) {
-            visit.put("WorkStatus_Id", 2);
-        }
+        visitIn("TX", 2);
         FedexFormActivity host = start(FedexFormActivity.class, formIntent(FedexFormActivity.class, ""));
         FexexPageOne one = host.pagerAdapter.one;
         assertEquals("Modified Duty", one.sp_work_status.getSelectedItem());
@@ -680,10 +668,7 @@ public class FormsTest extends AppTestBase {
         assertEquals("2", pages.get(2).get("Fedex_Max_Lift_Id"));
         assertPdfShown("FedexForm");
 
-        visitIn("TX");
-        synchronized (Store.get()) {
-            visit.put("WorkStatus_Id", 1);
-        }
+        visitIn("TX", 1);
         host = start(FedexFormActivity.class, formIntent(FedexFormActivity.class, ""));
         assertEquals("Submit", host.pagerAdapter.one.btn_continue.getText().toString());
         host.pagerAdapter.one.txtDate.setText("12/16/2025");
@@ -694,7 +679,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void upsFormSavesThreePagesAndShowsThePdf() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         UPSFormActivity host = start(UPSFormActivity.class, formIntent(UPSFormActivity.class, ""));
         UPSPageOne one = host.pagerAdapter.one;
         pick(one.sp_work_status, 2);
@@ -717,7 +702,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void uspsFormNotAbleToWorkSavesThreePagesAndAbleToWorkOne() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         USPSFormActivity host = start(USPSFormActivity.class, formIntent(USPSFormActivity.class, ""));
         USPSPageOne one = host.pagerAdapter.one;
         pick(one.sp_history, 2);
@@ -740,7 +725,7 @@ public class FormsTest extends AppTestBase {
         assertEquals("20", pages.get(1).get("USPS_Lifting_Wt"));
         assertPdfShown("uspsform");
 
-        visitIn("TX");
+        visitIn("TX", 2);
         host = start(USPSFormActivity.class, formIntent(USPSFormActivity.class, ""));
         one = host.pagerAdapter.one;
         pick(one.sp_work_status, 1);
@@ -757,7 +742,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void firstReportOfInjuryAsksForItsRequiredFieldsAndShowsThePdf() throws Exception {
-        visitIn("FL");
+        visitIn("FL", 2);
         FROIFormActivity host = start(FROIFormActivity.class, formIntent(FROIFormActivity.class, "").putExtra("isFROI", true)
                 .putExtra("Job_Category_Id", ""));
         FROIAdapter pages = host.pagerAdapter;
@@ -786,7 +771,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void southwestJobCategoryFormListsTheJobsDutiesSavesTheAnswersAndShowsThePdf() throws Exception {
-        visitIn("TX");
+        visitIn("TX", 2);
         SWAFormActivity host = start(SWAFormActivity.class, formIntent(SWAFormActivity.class, "Laceration of head")
                 .putExtra("Job_Category_Id", "3"));
         SWAFormPageOne page = host.pagerAdapter.one;
@@ -806,7 +791,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void floridaFirstReportOfInjurySavesFourPagesAndShowsThePdf() throws Exception {
-        visitIn("FL");
+        visitIn("FL", 2);
         FloridaFROIFormActivity host = start(FloridaFROIFormActivity.class, formIntent(FloridaFROIFormActivity.class, ""));
         for (int page = 0; page < 4; page++) {
             assertEquals(page, host.current_page);
@@ -820,7 +805,7 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void newYorkFirstReportOfInjurySavesSixPagesAndShowsThePdf() throws Exception {
-        visitIn("NY");
+        visitIn("NY", 2);
         NYFROIForm host = start(NYFROIForm.class, formIntent(NYFROIForm.class, ""));
         for (int page = 0; page < 6; page++) {
             assertEquals(page, host.current_page);

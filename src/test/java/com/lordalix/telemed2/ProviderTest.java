@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -178,14 +177,14 @@ public class ProviderTest extends AppTestBase {
     }
 
     /** Taps a row of a RecyclerView. */
-    void tap(RecyclerView rv, int position) {
+    static void tap(AppTestBase t, RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1000, rv.getMeasuredHeight());
         View row = rv.getLayoutManager().findViewByPosition(position);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
-        settle();
+        long now = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
+        t.settle();
     }
 
     @Test
@@ -198,7 +197,7 @@ public class ProviderTest extends AppTestBase {
         settle();
         RecyclerView companies = search.findViewById(R.id.vrs_rv_search_company);
         assertEquals(1, companies.getAdapter().getItemCount());
-        tap(companies, 0);
+        tap(this, companies, 0);
         Spinner branches = search.findViewById(R.id.vrs_sc_sppurpose);
         branches.setSelection(ProviderVisitTest.items(branches).indexOf("Acme Logistics - Tampa"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,10 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 41 to 47: the provider's call screen, entered from the dashboard's queue, with the patient
@@ -263,21 +258,10 @@ public class ProviderVisitTest extends AppTestBase {
         settle();
         RecyclerView found = a.findViewById(R.id.rv_service_patient);
         idleUntil("the services found", () -> found.getAdapter().getItemCount() == 1);
-        tap(found, 0);
+        ProviderTest.tap(this, found, 0);
         click(a, R.id.btn_services_add);
         assertEquals("$12.00", label(a, R.id.services_total_price));
         assertEquals("9", Json.str(Store.get().where("visit_services", "visit_id", Json.str(v.get("visit_id"))).get(0).get("Service_ID")));
-    }
-
-    /** Taps a row of a RecyclerView. */
-    void tap(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, row.getLeft() + 5, row.getTop() + 5, 0));
-        settle();
     }
 
     @Test

@@ -358,4 +358,30 @@ public class ServiceRequestTest extends AppTestBase {
         assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(Json.bool(Store.get().find("sessions", "key", key).get("active")));
     }
+
+    @Test
+    public void checkOutFromTheGlobalDashboardAndCheckInAgain() throws Exception {
+        ServiceRequestDashBoard d = openGlobalDashboard();
+        Map<String, Object> user = Store.get().user(1004);
+        click(d, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        Dialog form = dialogWith(R.id.checkout_for);
+        form.findViewById(R.id.auto_checkIn_no).performClick();
+        select(form.findViewById(R.id.checkout_for), "Hours");
+        settle();
+        select(form.findViewById(R.id.checkout_for), "Days");
+        settle();
+        select(form.findViewById(R.id.spNoOfHours), "2");
+        pressInDialog(R.id.tvSubmit);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_done"), alertMessage());
+        assertTrue(Json.bool(user.get("IsUserCheckout_YN")));
+        assertEquals("Days", user.get("CheckoutType"));
+        assertEquals("2", user.get("CheckoutNumber"));
+        pressInDialog(R.id.tvpoperrorok);
+        d = (ServiceRequestDashBoard) follow(nextStarted());
+        click(d, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkin_done"), alertMessage());
+        assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+    }
 }

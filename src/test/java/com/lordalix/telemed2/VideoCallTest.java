@@ -391,6 +391,7 @@ public class VideoCallTest extends AppTestBase {
         waitToHear("CALLING:Maria Lopez");
         patient.sendSignal("ACCEPTED", "");
         idleUntil("the call to be accepted", () -> ma.findViewById(R.id.bnCompleteExam).isEnabled());
+        settle();
         return ma;
     }
 

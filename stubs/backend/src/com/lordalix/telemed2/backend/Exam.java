@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend web service: the provider's exam during a visit (the exam record
- * saved as it is filled, its history, referrals to clinics and pharmacies, referral scripts,
- * patient locks, abort reasons) and the provider dashboard's own lists (state licenses, referral
- * scripts).
+ * saved as it is filled, its history, the company protocol and the employer form that follows,
+ * referrals to clinics and pharmacies, referral scripts, patient locks, abort reasons) and the
+ * provider dashboard's own lists (state licenses, referral scripts).
  */
 package com.lordalix.telemed2.backend;
 
@@ -24,7 +24,8 @@ import java.util.Map;
  * Settings, patient referrals, checkout statuses, clinics and pharmacies come from
  * data/exam_settings.json, exam_patient_referrals.json, exam_checkout_statuses.json,
  * exam_clinics.json and exam_pharmacies.json; state licenses are table provider_licenses, a
- * patient's lock is on their visit (Lock_YN), services chosen for a visit are table visit_services.
+ * patient's lock is on their visit (Lock_YN), services chosen for a visit are table visit_services,
+ * and company protocols are Documents' tables company_protocols and protocol_files.
  */
 public class Exam {
 

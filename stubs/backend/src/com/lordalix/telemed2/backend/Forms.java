@@ -140,39 +140,34 @@ public class Forms {
         return d;
     }
 
-    /** What a page shows of the visit itself before the provider fills it. */
+    /**
+     * What a page shows of the visit itself before the provider fills it: the patient, and the
+     * diagnosis and work status of the visit's exam record (table form_provider, see Exam).
+     */
     static Map<String, Object> fromVisit(Map<String, Object> v, String get) {
         Map<String, Object> row = Visits.row(v);
         String name = Json.str(v.get("first_name")) + " " + Json.str(v.get("last_name"));
-        Map<String, Object> diagnosis = Store.get().find("diagnoses", "Diagnosis_Id", v.get("diagnosis_id"));
+        Map<String, Object> exam = Store.get().find("form_provider", "visit_id", Json.str(v.get("visit_id")));
+        Object status = exam == null || Json.num(exam.get("workstatus_id")) == 0 ? v.get("WorkStatus_Id") : exam.get("workstatus_id");
         List<Map<String, Object>> earlier = Visits.ancestors(v);
         Map<String, Object> d = Json.map("Patient_FirstName", v.get("first_name"), "Patient_LastName", v.get("last_name"),
                 "Patient_Name", name, "Worker_Name", name, "Patient_SS", v.get("ssn"), "SSN", v.get("ssn"),
-                "Diagnosis", diagnosis == null ? Json.str(v.get("Diagnosis")) : diagnosis.get("Diagnosis_Name"),
+                "Diagnosis", exam == null ? "" : Visits.name("diagnoses", "Diagnosis_Id", exam.get("diagnosis_id"), "Diagnosis_Name"),
                 "Language", row.get("Language_Name"), "Rep_Name", row.get("company_name"),
                 "Initial_Visit_Date", (earlier.isEmpty() ? v : earlier.get(0)).get("date_of_service"),
-                "WorkStatus_Id", Json.str(v.get("WorkStatus_Id")), "Checkout_Status_Id", Json.str(v.get("WorkStatus_Id")),
-                "WorkStatus", row.get("workstatus"));
-        if (get.equals("upsform.asmx/GetUPSCurrentWorkStatus")) {
-            Map<String, Object> saved = record(v.get("visit_id"), get);
-            d.put("UPS_WorkStatus", saved == null ? "" : listName("upsform.asmx/GetUPSFormWorkStatus",
-                    Store.asMap(saved.get("Fields")).get("UPS_WorkStatus_Id")));
+                "WorkStatus_Id", status, "Checkout_Status_Id", status,
+                "WorkStatus", Visits.name("work_statuses", "WorkStatus_Id", status, "WorkStatus_Name"));
+        // UPS page one shows the name of the status it saved.
+        Map<String, Object> saved = get.equals("upsform.asmx/GetUPSCurrentWorkStatus") ? record(v.get("visit_id"), get) : null;
+        for (Object o : saved == null ? List.of() : (List<?>) Store.get().doc("form_lists").get("upsform.asmx/GetUPSFormWorkStatus")) {
+            if (Json.same(Store.asMap(o).get("UPS_WorkStatus_Id"), Store.asMap(saved.get("Fields")).get("UPS_WorkStatus_Id"))) {
+                d.put("UPS_WorkStatus", Store.asMap(o).get("UPS_WorkStatus"));
+            }
         }
         for (Map.Entry<String, Object> e : d.entrySet()) {
             e.setValue(Json.str(e.getValue()));
         }
         return d;
-    }
-
-    /** The name of an id in one of form_lists' lists ("" when it has none). */
-    static String listName(String list, Object id) {
-        for (Object o : (List<?>) Store.get().doc("form_lists").get(list)) {
-            List<Object> values = new ArrayList<>(Store.asMap(o).values());
-            if (Json.same(values.get(0), id)) {
-                return Json.str(values.get(1));
-            }
-        }
-        return "";
     }
 
     /** A form page's dropdown; the job-level list only for the job category's table (sTable). */

@@ -34,7 +34,6 @@ public class Lookups {
         Backend.api("Telemed.asmx/PatientReasonTypeForVisitCancel", Lookups::patientCancelReasons);
         Backend.api("Telemed.asmx/TelemedAbbortMessage_Get", c -> rows(c, "abort_reasons", "appt_id", "message"));
         Backend.api("Telemed.asmx/GetCategoryList", c -> rows(c, "service_categories", "Category_ID", "Category_Name"));
-        Backend.api("Telemed.asmx/GetCategoryServicesList", Lookups::categoryServices);
         Backend.api("Telemed.asmx/GetServicesList", Lookups::searchServices);
         Backend.api("SouthWestAirlinesForm.asmx/SouthWestAirlines_JobCategory_List", Lookups::jobCategories);
     }
@@ -174,16 +173,6 @@ public class Lookups {
         Map<String, Object> cat = Store.get().find("service_categories", "Category_ID", s.get("Category_ID"));
         return Json.map("Category_ID", Json.str(s.get("Category_ID")), "Category_Name", cat == null ? "" : cat.get("Category_Name"),
                 "Service_ID", Json.str(s.get("Service_ID")), "Service_Name", s.get("Service_Name"), "Service_Price", Json.str(s.get("Service_Price")));
-    }
-
-    /** GetCategoryServicesList: every service with its category, one row per service. */
-    static Object categoryServices(Call c) {
-        c.session();
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> s : Store.get().table("services")) {
-            out.add(service(s));
-        }
-        return out;
     }
 
     /** GetServicesList: the services of a category (any for "0") whose name contains sServiceName. */
