@@ -65,7 +65,8 @@ public class ProviderDashboard extends AppCompatActivity {
     TextView tvdocSignout;
     ListView visitsListView;
     /**
-     * 0 visit queue, 1 incomplete visits, 2 incomplete forms, 3 state licenses, 4 referral scripts.
+     * 0 visit queue, 1 incomplete visits, 2 incomplete forms, 3 state licenses, 4 referral scripts,
+     * 12 edit visits (the call screen's edit-visit mode).
      */
     int selected_menu = 0;
     TextView tv_tittle;
@@ -76,6 +77,7 @@ public class ProviderDashboard extends AppCompatActivity {
     // Drawer menu ids of the provider menu rows.
     static final String MENU_DASHBOARD = "7";
     static final String MENU_INCOMPLETE_VISITS = "10";
+    static final String MENU_EDIT_VISITS = "11";
     static final String MENU_INCOMPLETE_FORMS = "27";
     static final String MENU_INC_STATE_FORMS = "58";
     static final String MENU_INC_COVID_FORMS = "59";
@@ -263,7 +265,7 @@ public class ProviderDashboard extends AppCompatActivity {
                                             if (isRefreshing == false) {
                                                 if (selected_menu == 0) {
                                                     getVisitsList(true);
-                                                } else if (selected_menu == 1) {
+                                                } else if (selected_menu == 1 || selected_menu == 12) {
                                                     getIncompleteVisitsList();
                                                 } else if (selected_menu == 2) {
                                                     getIncompleteFormsList();
@@ -315,7 +317,7 @@ public class ProviderDashboard extends AppCompatActivity {
                     // rows act only through their edit and delete buttons.
                     if (selected_menu == 0) {
                         onNewVisitSelected(position);
-                    } else if (selected_menu == 1) {
+                    } else if (selected_menu == 1 || selected_menu == 12) {
                         getRemotePatient(arrayOfVisits.get(position));
                     } else if (selected_menu == 2) {
                         gotoIncompleteForm(arrayOfVisits.get(position));
@@ -511,6 +513,9 @@ public class ProviderDashboard extends AppCompatActivity {
         } else if (menuId.equals(MENU_INCOMPLETE_VISITS)) {
             openSection(1, menuId, label);
             getIncompleteVisitsList();
+        } else if (menuId.equals(MENU_EDIT_VISITS)) {
+            openSection(12, menuId, label);
+            getIncompleteVisitsList();
         } else if (menuId.equals(MENU_INC_STATE_FORMS) || menuId.equals(MENU_INC_COVID_FORMS) || menuId.equals(MENU_INC_FEDEX_FORMS)
                 || menuId.equals(MENU_INC_UPS_FORMS) || menuId.equals(MENU_INC_USPS_FORMS) || menuId.equals(MENU_INC_SWA_FORMS)
                 || menuId.equals(MENU_INC_FROI_FORMS)) {
@@ -553,6 +558,11 @@ public class ProviderDashboard extends AppCompatActivity {
     }
 
     private String getIncompleteVisitListUrl() {
+        // The edit-visits section lists the role's completed visits in the same row shape.
+        if (selected_menu == 12) {
+            return currentRole.equals("PT") ? CONSTANTS.GET_PT_VISIT_PAT_NAME
+                    : currentRole.equals("MH") ? CONSTANTS.GET_MH_VISIT_PAT_NAME : CONSTANTS.GET_SM_VISIT_PAT_NAME;
+        }
         if (currentRole.equals("PT")) {
             return CONSTANTS.IMCOMPLETE_PT_VISITS_URL;
         } else if (currentRole.equals("MH")) {
@@ -659,7 +669,7 @@ public class ProviderDashboard extends AppCompatActivity {
     }
 
     /**
-     * Loads the role's incomplete visits (section 1).
+     * Loads the role's incomplete visits (section 1), or its completed visits (section 12).
      */
     private void getIncompleteVisitsList() {
 

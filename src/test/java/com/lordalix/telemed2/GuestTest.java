@@ -322,6 +322,7 @@ public class GuestTest extends AppTestBase {
         click(d, R.id.rl_checkout);
         clickInDialog(R.id.tvDesOk);
         Dialog form = dialogWith(R.id.checkout_for);
+        form.findViewById(R.id.auto_checkIn_no).performClick();
         select(form.findViewById(R.id.checkout_for), "Days");
         select(form.findViewById(R.id.spNoOfHours), "2");
         form.findViewById(R.id.tvSubmit).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.lordalix.telemed2.backend.Store;
 
@@ -93,5 +94,15 @@ public class LoginTest extends AppTestBase {
         click(login, R.id.login);
         assertEquals(app.getString(R.string.enter_password), alertMessage());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void privateVisitInfoShowsItsTooltip() throws Exception {
+        Login login = launchToLogin();
+        click(login, R.id.img_privatevisit_info);
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        assertTrue(visibleTexts(tip.getContentView())
+                .contains(AppController.getInstance().manAll.getJSONObject("loginPage").getString("PrivateUserMsg")));
     }
 }

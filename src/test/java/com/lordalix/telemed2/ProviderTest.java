@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -112,6 +113,40 @@ public class ProviderTest extends AppTestBase {
         assertEquals("no", i.getStringExtra("RemotePatient"));
         assertFalse(i.getBooleanExtra("isCompleteVisit", true));
         assertEquals(4002, Json.num(Store.get().find("dashboard_clicks", "visit_id", v.get("visit_id")).get("user_id")));
+    }
+
+    @Test
+    public void editVisitOpensACompletedVisitThatLocksThePatient() throws Exception {
+        ProviderDashboard d = dashboard(this, "provider2@example.com");
+        menu(this, d, "Edit Visits");
+        assertEquals(List.of("Kevin Lee"), names(d));
+        tapRow(d, "Kevin Lee");
+        Intent i = nextStarted();
+        assertTrue(i.getBooleanExtra("isCompleteVisit", false));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
+        NewDoctorVideoCalling a = org.robolectric.Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
+        settle();
+        assertEquals("Edit Visit", ((TextView) a.findViewById(R.id.tvTittle)).getText().toString());
+        click(a, R.id.rblockyes);
+        fill(a, R.id.et_reason_for_lock, "Disputed claim");
+        fill(a, R.id.etAddendum, "Lock requested by the employer.");
+        int[] ids = {R.id.spinjurytype, R.id.spbodypart, R.id.spdiagnosis, R.id.spworkstatus, R.id.spcheckstatus};
+        String[] picks = {"Sprain/Strain", "Neck", "Strain of neck", "Modified Duty", "Discharged"};
+        for (int k = 0; k < ids.length; k++) {
+            Spinner s = a.findViewById(ids[k]);
+            String pick = picks[k];
+            idleUntil(pick, () -> ProviderVisitTest.items(s).contains(pick));
+            s.setSelection(ProviderVisitTest.items(s).indexOf(pick));
+            later();
+        }
+        fill(a, R.id.et_allergie, "None known");
+        fill(a, R.id.etProviderComments, "Ice and rest for a week.");
+        click(a, R.id.bnCompleteExam);
+        later();
+        Map<String, Object> v = Store.get().find("visits", "visit_id", 1005);
+        assertTrue(Json.bool(v.get("Lock_YN")));
+        assertEquals("Disputed claim", v.get("LockPatientReason"));
     }
 
     @Test

@@ -227,6 +227,7 @@ public class SMDashboardTest extends AppTestBase {
         click(a, R.id.rl_checkout);
         pressInDialog(R.id.tvDesOk);
         Dialog form = dialogWith(R.id.checkout_for);
+        form.findViewById(R.id.auto_checkIn_no).performClick();
         select(form.findViewById(R.id.checkout_for), "Days");
         select(form.findViewById(R.id.spNoOfHours), "2");
         press(form.findViewById(R.id.tvSubmit));

@@ -362,6 +362,7 @@ public class VideoCallTest extends AppTestBase {
         click(a, R.id.rl_checkout);
         pressInDialog(R.id.tvDesOk);
         Dialog form = dialogWith(R.id.checkout_for);
+        form.findViewById(R.id.auto_checkIn_no).performClick();
         ((Spinner) form.findViewById(R.id.checkout_for)).setSelection(1);
         later();
         ((Spinner) form.findViewById(R.id.spNoOfHours)).setSelection(2);

@@ -73,6 +73,16 @@ public class Exam {
         Backend.api("Telemed.asmx/GetEMRTelemedCompaniesToViewReferralScrips", Exam::referralScriptCompanies);
         Backend.api("Telemed.asmx/getProviderDashboardCompletedVisitsWithRSP", Exam::referralScriptVisits);
         Backend.api("Telemed.asmx/UpdateFormProviderWithRSP", Exam::updateReferralScript);
+        Backend.api("Util.asmx/getProviderDashboardCompletedVisits", c -> completedVisits(c, "PR"));
+        Backend.api("Util.asmx/getPTDashboardCompletedVisits", c -> completedVisits(c, "PT"));
+        Backend.api("Util.asmx/getMHDashboardCompletedVisits", c -> completedVisits(c, "MH"));
+    }
+
+    /** The dashboards' completed-visit lists (edit visits): the role's visits the caller completed, as visit rows. */
+    static Object completedVisits(Call c, String role) {
+        Object me = c.user().get("user_id");
+        return Visits.rows(v -> Json.same(v.get("doc_id"), me) && Json.num(v.get("VisitType_Id")) == MAExam.visitType(role)
+                && Json.bool(v.get("Completed_YN")));
     }
 
     /** The visit a request names under key, for a signed-in caller; an unknown id throws the error reply. */
