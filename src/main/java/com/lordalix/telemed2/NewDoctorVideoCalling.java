@@ -6021,6 +6021,13 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 									showalertmessage(AppController.getInstance().manAll.getJSONObject("provider_room").getString("addendum"));
 									return;
 								}
+								if (rbLockYes.isChecked() && SharedPrefManager.getInstance(this).getDashBoardType() == 12) {
+									LockPatientDetailsInsertUpdate(true);
+									return;
+								}
+								if (SharedPrefManager.getInstance(this).getDashBoardType() == 12 && prevPatientLocked) {
+									LockPatientDetailsInsertUpdate(false);
+								}
 								aftervalidating(checkboxvalues);
 							} else {
 								showalertmessage(AppController.getInstance().manAll.getJSONObject("provider_room").getString("workstatus"));
@@ -6036,6 +6043,13 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 							if (!AppController.getInstance().manAll.getJSONObject("provider_room").getString("addendum").equalsIgnoreCase("") && rlAddendumContainer.getVisibility() != View.GONE && etAddendum.getText().toString().trim().equals("")) {
 								showalertmessage(AppController.getInstance().manAll.getJSONObject("provider_room").getString("addendum"));
 								return;
+							}
+							if (rbLockYes.isChecked() && SharedPrefManager.getInstance(this).getDashBoardType() == 12) {
+								LockPatientDetailsInsertUpdate(true);
+								return;
+							}
+							if (SharedPrefManager.getInstance(this).getDashBoardType() == 12 && prevPatientLocked) {
+								LockPatientDetailsInsertUpdate(false);
 							}
 							aftervalidating(checkboxvalues);
 

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 40 and 48: the provider dashboard's lists, and the referral scripts it updates and shows. */
 public class ProviderTest extends AppTestBase {
@@ -122,10 +123,11 @@ public class ProviderTest extends AppTestBase {
         assertEquals(List.of("Kevin Lee"), names(d));
         tapRow(d, "Kevin Lee");
         Intent i = nextStarted();
+        assertEquals("1005", i.getStringExtra("Visitid"));
         assertTrue(i.getBooleanExtra("isCompleteVisit", false));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
-        NewDoctorVideoCalling a = org.robolectric.Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
+        NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
         settle();
         assertEquals("Edit Visit", ((TextView) a.findViewById(R.id.tvTittle)).getText().toString());
         click(a, R.id.rblockyes);
@@ -144,6 +146,7 @@ public class ProviderTest extends AppTestBase {
         fill(a, R.id.etProviderComments, "Ice and rest for a week.");
         click(a, R.id.bnCompleteExam);
         later();
+        assertEquals("The record of Kevin Lee is locked. Do you want to continue?", alertMessage());
         Map<String, Object> v = Store.get().find("visits", "visit_id", 1005);
         assertTrue(Json.bool(v.get("Lock_YN")));
         assertEquals("Disputed claim", v.get("LockPatientReason"));
