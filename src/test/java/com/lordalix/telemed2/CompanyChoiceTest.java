@@ -1,0 +1,56 @@
+package com.lordalix.telemed2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.lordalix.telemed2.backend.Backend;
+import com.lordalix.telemed2.backend.Json;
+import com.lordalix.telemed2.backend.Store;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Job 5: a safety manager with several parent companies picks a company and a branch. */
+public class CompanyChoiceTest extends AppTestBase {
+
+    void pick(SMMultipleCompanies a, int id, String text) {
+        Spinner s = (Spinner) a.findViewById(id);
+        for (int k = 0; k < s.getAdapter().getCount(); k++) {
+            if (s.getAdapter().getItem(k).toString().equals(text)) {
+                s.setSelection(k);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    @Test
+    public void companyAndBranchOpenTheDashboard() throws Exception {
+        synchronized (Store.get()) {
+            Store.get().userByEmail("sm2@example.com").put("PhoneNumber", "+1-5550100002");
+        }
+        Login login = signIn("sm2@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100002"));
+        click(login, R.id.login);
+        Intent i = started(SMMultipleCompanies.class, 1002);
+        String key = i.getStringExtra("key");
+        SMMultipleCompanies a = (SMMultipleCompanies) follow(i);
+        pick(a, R.id.SM_spVisitType, "Blue River Manufacturing");
+        assertEquals("Select", ((Spinner) a.findViewById(R.id.SM_sppurpose)).getSelectedItem());
+        pick(a, R.id.SM_sppurpose, "Blue River - Dallas");
+        click(a, R.id.SM_btn_continue);
+        Intent d = started(SMDashboardActivity.class, 1002);
+        assertEquals(key, d.getStringExtra("key"));
+        Map<String, Object> session = Store.get().session(key);
+        assertEquals(102, Json.num(session.get("CompanyId")));
+        assertEquals(204, Json.num(session.get("CompanyBranchId")));
+        assertEquals("102", SharedPrefManager.getInstance(a).getcompnayID());
+        assertEquals("204", SharedPrefManager.getInstance(a).getbranchID());
+        assertNull(nextStarted());
+    }
+}
