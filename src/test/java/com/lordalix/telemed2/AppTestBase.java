@@ -22,8 +22,14 @@ import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -227,6 +233,21 @@ public abstract class AppTestBase {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
                 collect(((ViewGroup) v).getChildAt(k), out);
             }
+        }
+    }
+
+    /** Calls the backend as another device would: the value of "d" of a method posted with sKey and fields. */
+    static Object post(String key, String method, Object... fields) throws Exception {
+        Map<String, Object> body = Json.map(fields);
+        body.put("sKey", key);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return Store.asMap(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("d");
         }
     }
 }

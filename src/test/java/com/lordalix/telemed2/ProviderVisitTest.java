@@ -22,11 +22,6 @@ import com.lordalix.telemed2.backend.Store;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,17 +67,7 @@ public class ProviderVisitTest extends AppTestBase {
 
     /** The value of "d" of a backend method called by another device with a session key. */
     static Map<String, Object> api(String key, String method, Object... fields) throws Exception {
-        Map<String, Object> body = Json.map(fields);
-        body.put("sKey", key);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return Store.asMap(Store.asMap(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("d"));
-        }
+        return Store.asMap(post(key, method, fields));
     }
 
     /**

@@ -27,11 +27,6 @@ import com.lordalix.telemed2.backend.Store;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,19 +97,9 @@ public class VideoCallTest extends AppTestBase {
         return nextStarted().getStringExtra("key");
     }
 
-    /** Calls the backend as another device would: the value of "d" of a method posted with sKey and fields. */
+    /** The value of "d" of a backend method called by another device, as a JSONObject. */
     static JSONObject api(String key, String method, Object... fields) throws Exception {
-        Map<String, Object> body = Json.map(fields);
-        body.put("sKey", key);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("d");
-        }
+        return new JSONObject(Json.write(post(key, method, fields)));
     }
 
     /** A session key of a user signed in on another device. */

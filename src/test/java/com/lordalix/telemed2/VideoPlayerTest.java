@@ -11,39 +11,17 @@ import android.os.Looper;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
-import com.lordalix.telemed2.backend.Backend;
-import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
 /** The player the call screens open on a visit's recording (the "video_url" extra). */
 public class VideoPlayerTest extends AppTestBase {
 
-    /** The value of "d" of a backend method posted with sKey and fields, as another device calls it. */
-    static Object api(String key, String method, Object... fields) throws Exception {
-        Map<String, Object> body = Json.map(fields);
-        body.put("sKey", key);
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + Backend.HOST + Backend.API + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(Json.write(body).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return Store.asMap(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("d");
-        }
-    }
 
     @Test
     public void playsTheVisitsRecordingAndClosesOnlyByItsCloseImage() throws Exception {
@@ -51,10 +29,10 @@ public class VideoPlayerTest extends AppTestBase {
         synchronized (Store.get()) {
             key = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
         }
-        Object session = Store.asMap(api(key, "WebRTC.asmx/createRTCSession", "iVisitId", 1001)).get("sessionId");
-        api(key, "webrtc.asmx/startRecording", "iVisitId", 1001, "sessionId", session, "sExamId", "0");
-        api(key, "webrtc.asmx/stopRecording", "iVisitId", 1001);
-        String url = (String) api(key, "Util.asmx/GetTelemedVideoURL", "iVisitId", 1001);
+        Object session = Store.asMap(post(key, "WebRTC.asmx/createRTCSession", "iVisitId", 1001)).get("sessionId");
+        post(key, "webrtc.asmx/startRecording", "iVisitId", 1001, "sessionId", session, "sExamId", "0");
+        post(key, "webrtc.asmx/stopRecording", "iVisitId", 1001);
+        String url = (String) post(key, "Util.asmx/GetTelemedVideoURL", "iVisitId", 1001);
         assertTrue(url, url.startsWith("https://videostorage.example/videocontainer/") && url.endsWith("/archive.mp4"));
 
         VideoPlayerActivity a = start(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url));
