@@ -10,11 +10,17 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -27,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -249,5 +256,65 @@ public abstract class AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return Store.asMap(Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get("d");
         }
+    }
+
+    /** Lets delayed work (dialog animations, spinner events) run, then waits for the backend's replies. */
+    void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+    }
+
+    /** Clicks a button of the showing dialog that holds it. */
+    void pressInDialog(int id) {
+        Dialog d = dialogWith(id);
+        assertNotNull("no dialog with the button", d);
+        d.findViewById(id).performClick();
+        later();
+    }
+
+    /** Picks the spinner's entry with this text. */
+    void select(Spinner s, String text) {
+        for (int k = 0; k < s.getAdapter().getCount(); k++) {
+            if (s.getAdapter().getItem(k).toString().equals(text)) {
+                s.setSelection(k);
+                later();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not offered");
+    }
+
+    /** Taps the row at a position of a RecyclerView (company and patient pickers). */
+    void tapItem(RecyclerView rv, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = rv.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, child);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        later();
+    }
+
+    /** Opens a drawer menu of an ExpandableListView by its name, or a child of it. */
+    void menu(Activity a, String group, String child) {
+        ExpandableListView el = a.findViewById(R.id.navigationmenu);
+        int g = 0;
+        while (!el.getExpandableListAdapter().getGroup(g).equals(group)) {
+            g++;
+        }
+        long packed = ExpandableListView.getPackedPositionForGroup(g);
+        if (child != null) {
+            el.expandGroup(g);
+            int c = 0;
+            while (!el.getExpandableListAdapter().getChild(g, c).equals(child)) {
+                c++;
+            }
+            packed = ExpandableListView.getPackedPositionForChild(g, c);
+        }
+        int flat = el.getFlatListPosition(packed);
+        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
+        later();
     }
 }

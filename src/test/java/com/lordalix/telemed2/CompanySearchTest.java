@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,17 +25,6 @@ import org.junit.Test;
  */
 public class CompanySearchTest extends AppTestBase {
 
-    void select(Spinner s, String text) {
-        for (int k = 0; k < s.getAdapter().getCount(); k++) {
-            if (s.getAdapter().getItem(k).toString().equals(text)) {
-                s.setSelection(k);
-                shadowOf(Looper.getMainLooper()).idle();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
 
     @Test
     public void globalSMPicksACompanyAndActsForItOnTheDashboard() throws Exception {

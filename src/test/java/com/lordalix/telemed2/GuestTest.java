@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,7 +24,6 @@ import com.lordalix.telemed2.backend.Store;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -40,11 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class GuestTest extends AppTestBase {
 
-    /** Lets the app's 500 ms dialog animations end and the backend answer. */
-    void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        settle();
-    }
 
     /** Clicks a view of the newest showing dialog that has it. */
     void clickInDialog(int id) {
@@ -140,14 +133,6 @@ public class GuestTest extends AppTestBase {
         later();
     }
 
-    void select(Spinner s, String text) {
-        int k = 0;
-        while (!s.getAdapter().getItem(k).toString().equals(text)) {
-            k++;
-        }
-        s.setSelection(k);
-        later();
-    }
 
     long visits() {
         synchronized (Store.get()) {

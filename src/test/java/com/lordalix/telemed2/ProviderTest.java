@@ -69,10 +69,6 @@ public class ProviderTest extends AppTestBase {
         t.settle();
     }
 
-    void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        settle();
-    }
 
     static List<String> names(ProviderDashboard d) {
         List<String> out = new ArrayList<>();

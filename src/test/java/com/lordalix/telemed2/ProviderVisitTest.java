@@ -22,7 +22,6 @@ import com.lordalix.telemed2.backend.Store;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -93,10 +92,6 @@ public class ProviderVisitTest extends AppTestBase {
         return Store.get().find("form_provider", "visit_id", Json.str(v.get("visit_id")));
     }
 
-    void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        settle();
-    }
 
     /** The patient side enters the visit's room: it opens the session, shows its video and answers a call. */
     void patientWaits(Map<String, Object> v) throws Exception {

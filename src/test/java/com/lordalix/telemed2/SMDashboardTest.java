@@ -2,7 +2,6 @@ package com.lordalix.telemed2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -70,6 +66,7 @@ public class SMDashboardTest extends AppTestBase {
     }
 
     /** Lets the app's 500 ms dialog animations end and the backend answer. */
+    @Override
     void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         settle();
@@ -80,12 +77,6 @@ public class SMDashboardTest extends AppTestBase {
         later();
     }
 
-    /** Clicks the view of that id in the newest dialog holding it. */
-    void pressInDialog(int id) {
-        Dialog d = dialogWith(id);
-        assertNotNull("no dialog with the button", d);
-        press(d.findViewById(id));
-    }
 
     /** The names of the rows the dashboard list shows. */
     static List<String> rows(SMDashboardActivity a) {
@@ -116,50 +107,8 @@ public class SMDashboardTest extends AppTestBase {
         later();
     }
 
-    /** Taps the row at a position of a RecyclerView (company and patient pickers). */
-    void tapItem(RecyclerView rv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        assertNotNull("no row " + position, child);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        later();
-    }
 
-    /** Opens a drawer menu by its name, or a child of it. */
-    void menu(SMDashboardActivity a, String group, String child) {
-        ExpandableListView el = a.findViewById(R.id.navigationmenu);
-        int g = 0;
-        while (!el.getExpandableListAdapter().getGroup(g).equals(group)) {
-            g++;
-        }
-        long packed = ExpandableListView.getPackedPositionForGroup(g);
-        if (child != null) {
-            el.expandGroup(g);
-            int c = 0;
-            while (!el.getExpandableListAdapter().getChild(g, c).equals(child)) {
-                c++;
-            }
-            packed = ExpandableListView.getPackedPositionForChild(g, c);
-        }
-        int flat = el.getFlatListPosition(packed);
-        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
-        later();
-    }
 
-    void select(Spinner s, String text) {
-        for (int k = 0; k < s.getAdapter().getCount(); k++) {
-            if (s.getAdapter().getItem(k).toString().equals(text)) {
-                s.setSelection(k);
-                later();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
 
     @Test
     public void incompleteVisitsListTheCompanysOpenVisitsAndSearchNarrowsThem() throws Exception {

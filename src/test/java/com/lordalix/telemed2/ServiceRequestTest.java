@@ -13,18 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
@@ -79,38 +73,13 @@ public class ServiceRequestTest extends AppTestBase {
     }
 
     /** Lets the app's 500 ms dialog animations end and the backend answer. */
+    @Override
     void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         settle();
     }
 
-    void pressInDialog(int id) {
-        Dialog d = dialogWith(id);
-        assertNotNull("no dialog with the button", d);
-        d.findViewById(id).performClick();
-        later();
-    }
 
-    /** Opens a drawer menu by its name, or a child of it. */
-    void menu(Activity a, String group, String child) {
-        ExpandableListView el = a.findViewById(R.id.navigationmenu);
-        int g = 0;
-        while (!el.getExpandableListAdapter().getGroup(g).equals(group)) {
-            g++;
-        }
-        long packed = ExpandableListView.getPackedPositionForGroup(g);
-        if (child != null) {
-            el.expandGroup(g);
-            int c = 0;
-            while (!el.getExpandableListAdapter().getChild(g, c).equals(child)) {
-                c++;
-            }
-            packed = ExpandableListView.getPackedPositionForChild(g, c);
-        }
-        int flat = el.getFlatListPosition(packed);
-        el.performItemClick(el.getAdapter().getView(flat, null, el), flat, el.getAdapter().getItemId(flat));
-        later();
-    }
 
     static List<String> names(ListView lv) {
         List<String> out = new ArrayList<>();
@@ -127,29 +96,7 @@ public class ServiceRequestTest extends AppTestBase {
         later();
     }
 
-    /** Taps the row at a position of a RecyclerView (the patient picker). */
-    void tapItem(RecyclerView rv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View child = rv.getLayoutManager().findViewByPosition(position);
-        assertNotNull("no row " + position, child);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        later();
-    }
 
-    void select(Spinner s, String text) {
-        for (int k = 0; k < s.getAdapter().getCount(); k++) {
-            if (s.getAdapter().getItem(k).toString().equals(text)) {
-                s.setSelection(k);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
 
     String selected(Activity a, int spinner) {
         return ((Spinner) a.findViewById(spinner)).getSelectedItem().toString();

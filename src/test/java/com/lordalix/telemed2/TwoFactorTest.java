@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lordalix.telemed2.backend.Backend;
-import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
 import java.util.Map;

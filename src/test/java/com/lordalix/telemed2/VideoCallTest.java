@@ -81,11 +81,6 @@ public class VideoCallTest extends AppTestBase {
         return c.get();
     }
 
-    /** Lets the app's 500 ms dialog animations end and the backend answer. */
-    void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        settle();
-    }
 
     /** The session key of a staff user signed in through Login (a safety manager gives the code sent to the phone). */
     String signedIn(String email) throws Exception {
@@ -280,10 +275,6 @@ public class VideoCallTest extends AppTestBase {
         later();
     }
 
-    void pressInDialog(int id) {
-        dialogWith(id).findViewById(id).performClick();
-        later();
-    }
 
     @Test
     public void medicalAssistantListsQueueIncompleteVisitsAndSearches() throws Exception {
