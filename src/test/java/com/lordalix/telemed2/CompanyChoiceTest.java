@@ -17,18 +17,6 @@ import org.junit.Test;
 /** Job 5: a safety manager with several parent companies picks a company and a branch. */
 public class CompanyChoiceTest extends AppTestBase {
 
-    void pick(SMMultipleCompanies a, int id, String text) {
-        Spinner s = (Spinner) a.findViewById(id);
-        for (int k = 0; k < s.getAdapter().getCount(); k++) {
-            if (s.getAdapter().getItem(k).toString().equals(text)) {
-                s.setSelection(k);
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
     @Test
     public void companyAndBranchOpenTheDashboard() throws Exception {
         synchronized (Store.get()) {
@@ -40,9 +28,9 @@ public class CompanyChoiceTest extends AppTestBase {
         Intent i = started(SMMultipleCompanies.class, 1002);
         String key = i.getStringExtra("key");
         SMMultipleCompanies a = (SMMultipleCompanies) follow(i);
-        pick(a, R.id.SM_spVisitType, "Blue River Manufacturing");
+        select(a.findViewById(R.id.SM_spVisitType), "Blue River Manufacturing");
         assertEquals("Select", ((Spinner) a.findViewById(R.id.SM_sppurpose)).getSelectedItem());
-        pick(a, R.id.SM_sppurpose, "Blue River - Dallas");
+        select(a.findViewById(R.id.SM_sppurpose), "Blue River - Dallas");
         click(a, R.id.SM_btn_continue);
         Intent d = started(SMDashboardActivity.class, 1002);
         assertEquals(key, d.getStringExtra("key"));
