@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's streaming speech recogniser (see the class comment): no package served here
+ * recognises speech.
+ */
 package com.lordalix.telemed2;
 
 import android.app.Service;
