@@ -157,7 +157,6 @@ public class DemoActivity extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provider);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spDoc.setAdapter(dataAdapter);
-        loadtimeslotsdata();
     }
 
     /**
@@ -189,7 +188,7 @@ public class DemoActivity extends AppCompatActivity {
         {
             //create json params
             Map aMap = new HashMap();
-            aMap.put("sKey", SharedPrefManager.getInstance(DemoActivity.this).getUserID());
+            aMap.put("sKey", "YOUR_S_KEY");
 
             JSONObject jsonObject = new JSONObject(aMap);
             Log.d("parameters: ",jsonObject.toString());

@@ -1462,6 +1462,9 @@ public class Login extends Activity {
                             if (DataModel.sharedInstance().progressDialog != null) {
                                 DataModel.sharedInstance().hideProgress();
                             }
+                            countrylist.clear();
+                            countrycodes.clear();
+                            countryrecordlist.clear();
                             for (int i = 0; i < r.length(); i++) {
                                 final JSONObject temp = r.getJSONObject(i);
                                 Log.e("countrylist3", temp.toString());

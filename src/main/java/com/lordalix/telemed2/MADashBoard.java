@@ -1884,7 +1884,7 @@ public class MADashBoard extends Activity {
                     // status true means a new visit was created after an interrupted one, so the
                     // user is asked about charging. false goes straight to the room.
                     if(status){
-                        showChargeAlertMessage("As previous visit is disconnected/interrupted due to low bandwidth, new visit is created for this patient. Do you want to charge this separately?",visit,status);
+                        showChargeAlertMessage("As previous visit is disconnected/interrupted due to low bandwidth, new visit is created for this patient. Do you want to charge this separately?",visit,RemoteResult);
                     }else{
                         gotoDoctorRoom(visit, RemoteResult);
                     }

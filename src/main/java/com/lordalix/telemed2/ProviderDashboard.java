@@ -746,8 +746,8 @@ public class ProviderDashboard extends AppCompatActivity {
     }
 
     /**
-     * Loads the incomplete forms of the list chosen in the menu (section 2). State-form rows carry
-     * the state's abbreviation, which picks the form host.
+     * Loads the incomplete forms of the list chosen in the menu (section 2). State-form and FROI
+     * rows carry the state's abbreviation, which picks the form host.
      */
     private void getIncompleteFormsList() {
 
@@ -785,7 +785,7 @@ public class ProviderDashboard extends AppCompatActivity {
                                 visit.company = e.getString("company_name");
                                 visit.branch = e.getString("branch_name");
                                 visit.dateOfService = e.getString("date_of_service");
-                                if (incFormMenuId.equals(MENU_INC_STATE_FORMS)) {
+                                if (incFormMenuId.equals(MENU_INC_STATE_FORMS) || incFormMenuId.equals(MENU_INC_FROI_FORMS)) {
                                     visit.stateName = e.getString("State_Abbr");
                                 }
                                 if (incFormMenuId.equals(MENU_INC_SWA_FORMS)) {
@@ -818,8 +818,8 @@ public class ProviderDashboard extends AppCompatActivity {
 
     /**
      * Opens the host of the incomplete form, as the call screen does after an exam: state forms by
-     * the row's state (follow-ups to the WA, OR and NY follow-up forms), the other lists by their
-     * form. The host reads the visit from the stored visit id.
+     * the row's state (follow-ups to the WA, OR and NY follow-up forms), Texas FROI rows to the
+     * Texas FROI, the other lists by their form. The host reads the visit from the stored visit id.
      */
     private void gotoIncompleteForm(Visit visit) {
         Class<?> host = null;
@@ -836,7 +836,7 @@ public class ProviderDashboard extends AppCompatActivity {
         } else if (incFormMenuId.equals(MENU_INC_SWA_FORMS)) {
             host = SWAFormActivity.class;
         } else if (incFormMenuId.equals(MENU_INC_FROI_FORMS)) {
-            host = FROIFormActivity.class;
+            host = state.equalsIgnoreCase("TX") ? TexasFROIFormActivity.class : FROIFormActivity.class;
         } else if (state.equalsIgnoreCase("FL")) {
             host = FloridaFormActivity.class;
         } else if (state.equalsIgnoreCase("TX")) {

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * First page of the form: shows worker details loaded from the server and sends telephone, city,
- * ZIP and language back.
+ * First page of the form: shows worker details loaded from the server and sends claim number,
+ * telephone, city, ZIP and language back.
  */
 public class WashingtonPageOne extends Fragment {
     private String title;
@@ -153,8 +153,7 @@ public class WashingtonPageOne extends Fragment {
             JSONObject oWashingtonForm = new JSONObject();
             oWashingtonForm.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             oWashingtonForm.put("Language", formatValue(sp_language.getSelectedItem()));
-            // The claim number is always sent empty; the edit field's text is not read here.
-            oWashingtonForm.put("Claim_Number", "");
+            oWashingtonForm.put("Claim_Number", edtClaimNumber.getText().toString().trim());
             oWashingtonForm.put("Patient_Phone", edtWorkersTelephone.getText().toString().trim());
             oWashingtonForm.put("Patient_City", edtWorkersCity.getText().toString().trim());
             oWashingtonForm.put("Patient_Zip", edtWorkersZip.getText().toString().trim());

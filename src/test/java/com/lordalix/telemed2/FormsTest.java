@@ -388,6 +388,15 @@ public class FormsTest extends AppTestBase {
         assertPdfShown("WashingtonForm");
     }
 
+    @Test
+    public void washingtonFirstPageSendsTheTypedClaimNumber() throws Exception {
+        visitIn("WA", 2);
+        WashingtonFormActivity host = start(WashingtonFormActivity.class, formIntent(WashingtonFormActivity.class, "Laceration of head"));
+        host.pagerAdapter.one.edtClaimNumber.setText("WA-77");
+        next(host.pagerAdapter.one.btn_continue, host.florida_view_pager, 1);
+        assertEquals("WA-77", savedPages("WashingtonForm.asmx").get(0).get("Claim_Number"));
+    }
+
     /** A follow-up of an earlier visit, with the work status the provider gave at the exam. */
     void followUp(String stateAbbr, int workStatusId) {
         visitIn(stateAbbr, workStatusId);

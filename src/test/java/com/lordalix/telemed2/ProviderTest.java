@@ -200,6 +200,17 @@ public class ProviderTest extends AppTestBase {
         assertEquals(Json.str(v.get("visit_id")), SharedPrefManager.getInstance(app).getVisitID());
     }
 
+    /** Job 51 from the dashboard: the Incomplete FROI row of a Texas visit opens the Texas FROI. */
+    @Test
+    public void incompleteFroiFormOfATexasVisitOpensTheTexasFroi() throws Exception {
+        Map<String, Object> v = ProviderVisitTest.newVisit("Completed_YN", true, "doc_id", 5001, "VisitType_Id", 4, "State_Id", 44,
+                "Form_Type", "FROI", "Form_Completed_YN", false);
+        ProviderDashboard d = dashboard(this, "mh@example.com");
+        menu(this, d, "FROI Forms");
+        tapRow(d, v.get("first_name") + " Lane");
+        assertEquals(TexasFROIFormActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** A completed visit whose exam wrote a referral script. */
     static Map<String, Object> visitWithScript() {
         Map<String, Object> v = ProviderVisitTest.newVisit("Completed_YN", true, "doc_id", 4001, "CompanyBranch_Id", 202);

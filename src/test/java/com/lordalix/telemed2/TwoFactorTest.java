@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.telemed2.backend.Backend;
@@ -62,5 +63,13 @@ public class TwoFactorTest extends AppTestBase {
                 user.put("PhoneNumber", "");
             }
         }
+    }
+
+    @Test
+    public void failedPhoneSubmitDoesNotRepeatTheCountries() throws Exception {
+        Login login = signIn("sm2@example.com", PASSWORD);
+        click(login, R.id.login);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("loginPage").getString("phoneNumber"), alertMessage());
+        assertEquals(Store.get().table("countries").size(), ((Spinner) login.findViewById(R.id.spCountryCode)).getCount());
     }
 }

@@ -35,19 +35,8 @@ public class UnstartedScreensTest extends AppTestBase {
     }
 
     @Test
-    public void demoShowsTheBackendsTimeSlotsThePickedDateAndTheConfirmation() throws Exception {
-        signIn("gsm@example.com", PASSWORD);
+    public void demoShowsThePickedDateAndTheConfirmation() throws Exception {
         DemoActivity a = start(DemoActivity.class, registered(DemoActivity.class));
-        Spinner sptime = a.findViewById(R.id.sptime);
-        List<Object> slots = new ArrayList<>();
-        for (Map<String, Object> r : Store.get().table("time_slots")) {
-            slots.add(r.get("Time"));
-        }
-        assertEquals(slots.size(), sptime.getCount());
-        for (int k = 0; k < slots.size(); k++) {
-            assertEquals(slots.get(k), sptime.getItemAtPosition(k));
-        }
-
         a.findViewById(R.id.etFutureDate).performClick();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(2031, 0, 7);

@@ -317,6 +317,16 @@ public class VideoCallTest extends AppTestBase {
         assertTrue(Json.bool(visit(visit).get("NoCharge_YN")));
     }
 
+    /** After the charge question a patient who is not remote still enters the room as not remote. */
+    @Test
+    public void chargedVisitAfterACutVisitKeepsThePatientNotRemote() throws Exception {
+        newVisit(1002, "ssn", "555-11-2200", "Abort_YN", true, "Disconnected_YN", true);
+        long visit = newVisit(1002, "ssn", "555-11-2200");
+        tapRow(maDashboard(), visit);
+        pressInDialog(R.id.tvDesOk);
+        assertEquals("no", nextStarted().getStringExtra("RemotePatient"));
+    }
+
     @Test
     public void medicalAssistantSwitchesToTheProviderRole() throws Exception {
         MADashBoard a = maDashboard();
