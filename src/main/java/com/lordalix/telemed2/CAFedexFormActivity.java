@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * Hosts the six California FedEx form pages (CAFedexPageOne to CAFedexPageSix) in a
  * CustomViewPager backed by CAFedexAdapter. Every exit forwards the "key", "DoctorName" and
@@ -39,6 +42,24 @@ public class CAFedexFormActivity extends AppCompatActivity {
             diagnosis = getIntent().getStringExtra("Diagnosis");
         }
         Log.d("dia", diagnosis);
+
+        // Every page marks and checks the fields whose tag is a value of CAMandatory: the names of
+        // fedexCA_form's PageN entries, keyed by page and id.
+        try {
+            JSONObject oForm = AppController.getInstance().manAll.getJSONObject("fedexCA_form");
+            for (int p = 1; oForm.has("Page" + p); p++) {
+                JSONArray jsonArray = oForm.getJSONArray("Page" + p);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    if (jsonArray.getJSONObject(i).has("id")) {
+                        String name = jsonArray.getJSONObject(i).getString("name");
+                        AppController.getInstance().CAMandatory.put("Page" + p + "_" + jsonArray.getJSONObject(i).getString("id"), name);
+                        Log.d("Page" + p, name);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         tvBack = (TextView) findViewById(R.id.tvBack);
         tvBack.setOnClickListener(new View.OnClickListener() {

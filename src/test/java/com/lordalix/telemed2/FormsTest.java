@@ -486,6 +486,16 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void oregonFollowUpReturnToWorkStatusRefusesARequiredFieldLeftEmpty() throws Exception {
+        followUp("OR", 2);
+        OregonRTWSForm host = start(OregonRTWSForm.class, formIntent(OregonRTWSForm.class, "Laceration of head"));
+        tap(host.next);
+        assertEquals("Please enter Return Form To", alertMessage());
+        assertEquals(0, host.current_page);
+        assertTrue(savedPages("OregonRTWSForm.asmx").isEmpty());
+    }
+
+    @Test
     public void georgiaFormSavesSevenPagesAndShowsThePdf() throws Exception {
         visitIn("GA", 2);
         GeorgiaFormActivity host = start(GeorgiaFormActivity.class, formIntent(GeorgiaFormActivity.class, "Laceration of head"));
@@ -559,6 +569,16 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void californiaFormRefusesARequiredFieldLeftEmpty() throws Exception {
+        visitIn("CA", 2);
+        CAFedexFormActivity host = start(CAFedexFormActivity.class, formIntent(CAFedexFormActivity.class, ""));
+        tap(host.pagerAdapter.one.btn_continue);
+        assertEquals("Please enter Nature of Business", alertMessage());
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+        assertTrue(savedPages("FedexCAForm.asmx").isEmpty());
+    }
+
+    @Test
     public void newYorkPhysicianReportSavesEightPagesAndShowsThePdf() throws Exception {
         visitIn("NY", 2);
         NYPhysicianForm host = start(NYPhysicianForm.class, formIntent(NYPhysicianForm.class, ""));
@@ -609,6 +629,16 @@ public class FormsTest extends AppTestBase {
         assertEquals("2", pages.get(3).get("Explain"));
         assertEquals("1", pages.get(4).get("Remain_Off_Work_Id"));
         assertPdfShown("NevadaForm");
+    }
+
+    @Test
+    public void nevadaClaimFormRefusesARequiredFieldLeftEmpty() throws Exception {
+        visitIn("NV", 2);
+        NevadaForm host = start(NevadaForm.class, formIntent(NevadaForm.class, "Laceration of head"));
+        tap(host.next);
+        assertEquals("Please enter Home Address", alertMessage());
+        assertEquals(0, host.current_page);
+        assertTrue(savedPages("NevadaForm.asmx").isEmpty());
     }
 
     @Test

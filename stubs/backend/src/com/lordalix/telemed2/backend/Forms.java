@@ -131,6 +131,17 @@ public class Forms {
                 d.put(e.getKey(), e.getValue());
             }
         }
+        if (get.equals("SouthWestAirlinesForm.asmx/GetSouthWestAirlines")) {
+            // Before the first save its checkboxes answer unset: ChkBox1_YN... for each duty of the
+            // job-level list of the visit's job category, numbered from 1 as that list answers them.
+            Map<String, Object> job = Store.get().find("job_categories", "Job_Category_Id", v.get("Job_Category_Id"));
+            int n = 0;
+            for (Object o : job == null ? List.of() : (List<?>) Store.get().doc("form_lists").get("SouthWestAirlinesForm.asmx/SouthWestAirlines_JobLevel_List")) {
+                if (!Store.asMap(o).containsKey("Table_Name") || Json.same(Store.asMap(o).get("Table_Name"), job.get("Table_Name"))) {
+                    d.put("ChkBox" + (++n) + "_YN", false);
+                }
+            }
+        }
         if (r != null) {
             d.putAll(Json.copy(Store.asMap(r.get("Fields"))));
         }
