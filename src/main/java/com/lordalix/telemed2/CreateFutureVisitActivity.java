@@ -6083,7 +6083,7 @@ public class CreateFutureVisitActivity extends Activity {
     }
 
     /**
-     * Both buttons only close the dialog.
+     * Cancel only closes the dialog; OK closes it and deletes the selected card.
      */
     private void showdeletemessage() {
         try {

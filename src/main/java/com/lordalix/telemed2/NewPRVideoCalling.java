@@ -1548,7 +1548,7 @@ private void showdashboardmessage(String strmessage) {
     // end-visit message below.
     if (getIntent().hasExtra("docid") && !getIntent().getStringExtra("docid").equals("0") && !callAgainClicked) {
         try {
-            getIntent().putExtra("docid", getIntent().getStringExtra("docid"));
+            getIntent().putExtra("docid", "0");
             final Dialog dialog = new Dialog(this, R.style.CustomAlertDialog);
             dialog.setContentView(R.layout.doc_change_alert);
             dialog.dismiss();
@@ -1597,8 +1597,7 @@ private void showdashboardmessage(String strmessage) {
                                         long time = result.getInt("d") * 60000L;
                                         // Only onFinish does any work, so the tick interval has no
                                         // effect. On expiry this method is called again, which
-                                        // shows either this prompt or the end-visit message,
-                                        // depending on callAgainClicked.
+                                        // shows the end-visit message, as "docid" is now "0".
                                         CDT = new CountDownTimer(time, 1000) {
 
                                             @Override

@@ -1563,7 +1563,7 @@ public class NewSMVideoCalling extends Activity
         // extra other than "0" is present and "Call again" has not yet been pressed.
         if (getIntent().hasExtra("docid") && !getIntent().getStringExtra("docid").equals("0") && !callAgainClicked) {
             try {
-                getIntent().putExtra("docid", getIntent().getStringExtra("docid"));
+                getIntent().putExtra("docid", "0");
                 final Dialog dialog = new Dialog(NewSMVideoCalling.this, R.style.CustomAlertDialog);
                 dialog.setContentView(R.layout.doc_change_alert);
                 dialog.dismiss();
@@ -1601,9 +1601,9 @@ public class NewSMVideoCalling extends Activity
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 dialog.dismiss();
-                                // The chosen doctor is recorded first. The out-of-room time
-                                // request below is then sent without waiting for that call to
-                                // return.
+                                // The next available provider ("0") is recorded first. The
+                                // out-of-room time request below is then sent without waiting for
+                                // that call to return.
                                 InsertImpersonationDetails(getIntent().getStringExtra("docid"));
                                 JSONObject jsonObject = new JSONObject();
                                 try {
@@ -1624,8 +1624,8 @@ public class NewSMVideoCalling extends Activity
                                                     // The server returns "d" in minutes and it is
                                                     // converted to milliseconds. For example, d = 3
                                                     // gives 3 * 60 * 1000 = 180000 ms. When the timer
-                                                    // finishes it calls showdashboardmessage again, so
-                                                    // each expiry prompts the user once more.
+                                                    // finishes it calls showdashboardmessage again, which
+                                                    // with "docid" now "0" shows the end-visit message.
                                                     long timer = response.getInt("d") * 60 * 1000;
 
 
@@ -1684,8 +1684,8 @@ public class NewSMVideoCalling extends Activity
                                 dialog.dismiss();
                                 // Once this is set, the next timeout in showdashboardmessage takes
                                 // the else branch, which ends the visit instead of offering
-                                // another retry. The OK button never sets it, so choosing OK can
-                                // bring this dialog back on each later timeout.
+                                // another retry. The OK button does not set it, but the "docid" of
+                                // "0" put when this dialog opened takes that branch after OK too.
                                 callAgainClicked = true;
                                 JSONObject jsonObject = new JSONObject();
                                 try {

@@ -2493,7 +2493,7 @@ public class SMDashboardActivity extends Activity {
                         SharedPrefManager.getInstance(SMDashboardActivity.this).getgoduser().equals("god");
 
                         object.put("DrugType_Id", DrugType_Id);
-                        object.put("Language_Id", Language_Id);
+                        object.put("Language_Id", lan_id);
                         object.put("Claim_Number", Claim_Number);
                         object.put("Zip_Code", Zip_Code);
                         object.put("SelfPayVisit_YN", selfPay);

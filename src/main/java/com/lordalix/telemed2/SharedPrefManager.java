@@ -28,7 +28,6 @@ public class SharedPrefManager {
     private static final String KEY_VISIT_ID = "keyvisitid";
     private static final String KEY_VISIT_DATE = "keyvisitdate";
     private static final String KEY_DASHBOARD_TYPE = "keydashboardtype";
-    private static final String KEY_DASHBOARD_TYPE_SM = "keydashboardtypesm";
     private static final String KEY_DASHBOARD_POSITION = "keydashboardposition";
     private static final String KEY_COMPANY_ID = "keycompanyid";
     private static final String KEY_COMPANY_NAME = "keycompanyname";
@@ -204,7 +203,7 @@ public class SharedPrefManager {
     }
 
     public void storeDashBoardTypeSM(int type) {
-        putInt(KEY_DASHBOARD_TYPE_SM, type);
+        putInt(KEY_DASHBOARD_TYPE, type);
     }
 
     public void storeDashBoardPosition(String position) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -384,6 +385,36 @@ public class FutureVisitTest extends AppTestBase {
         assertArrayEquals("%PDF-1.4 xray".getBytes(StandardCharsets.UTF_8), served(Json.str(file.get("path"))));
     }
 
+    /** The safety manager's dashboard as Login opens it. */
+    SMDashboardActivity dashboard() throws Exception {
+        Login login = signIn("sm@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
+        click(login, R.id.login);
+        return (SMDashboardActivity) follow(nextStarted());
+    }
+
+    @Test
+    public void savedPatientDocumentsLeadBackToTheDocumentListWhosePlusAddsMore() throws Exception {
+        SMDashboardActivity dash = dashboard();
+        menu(dash, "Patient Documents", null);
+        text(dash, R.id.etSCSearch, "Acm");
+        tapItem(dash.findViewById(R.id.rv_search_company), 0);
+        select(dash.findViewById(R.id.sc_sppurpose), "Acme Logistics - Orlando");
+        click(dash, R.id.cs_btn_ok);
+        click(dash, R.id.llnewpatient);
+        AddDocumentActivity a = (AddDocumentActivity) follow(nextStarted());
+        text(a, R.id.et_security_number, "645331313");
+        text(a, R.id.etFirstname, "Tess");
+        text(a, R.id.etLastname, "Vale");
+        attach(a, R.id.img_select_file, R.id.txtfile, Uri.fromFile(pickedFile("xray.pdf", "%PDF-1.4 xray")));
+        click(a, R.id.SM_btn_continue2);
+        tapDialog(R.id.tvpoperrorok);
+        SMDashboardActivity back = (SMDashboardActivity) follow(nextStarted());
+        assertEquals(List.of("Tess Vale"), SMDashboardTest.rows(back));
+        click(back, R.id.llnewpatient);
+        assertEquals(AddDocumentActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     @Test
     public void companyProtocolIsSavedWithItsDocument() throws Exception {
         AddCompanyProtocol a = start(AddCompanyProtocol.class, new Intent(app, AddCompanyProtocol.class)
@@ -406,5 +437,23 @@ public class FutureVisitTest extends AppTestBase {
                 .putExtra("protocol_document_id", Json.str(p.get("CompanyProtocol_Document_Id"))));
         assertEquals("Call the plant nurse first.", textOf(edit, R.id.et_company_protocol));
         assertEquals(List.of("protocol.pdf"), visibleTexts(edit.findViewById(R.id.llSelectedfilesholder)));
+    }
+
+    @Test
+    public void savedCompanyProtocolLeadsBackToTheProtocolListWhosePlusAddsMore() throws Exception {
+        SMDashboardActivity dash = dashboard();
+        menu(dash, "Company Protocols", null);
+        click(dash, R.id.llnewpatient);
+        AddCompanyProtocol a = (AddCompanyProtocol) follow(nextStarted());
+        text(a, R.id.etCompanyProtocolSearch, "Acme");
+        tapItem(a.findViewById(R.id.rv_company_protocol), 0);
+        attach(a, R.id.img_select_file, R.id.txtfile, Uri.fromFile(pickedFile("protocol.pdf", "%PDF-1.4 protocol")));
+        text(a, R.id.et_company_protocol, "Call the plant nurse first.");
+        click(a, R.id.cp_submit);
+        tapDialog(R.id.tvpoperrorok);
+        SMDashboardActivity back = (SMDashboardActivity) follow(nextStarted());
+        assertEquals(List.of("Acme Logistics"), SMDashboardTest.rows(back));
+        click(back, R.id.llnewpatient);
+        assertEquals(AddCompanyProtocol.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -370,7 +370,7 @@ public class SMDashboardTest extends AppTestBase {
 
     @Test
     public void adminDischargeEndsFollowUpCareWithACompletedVisit() throws Exception {
-        Map<String, Object> v = addVisit(1003, "first_name", "Dora", "ssn", "321-54-7777");
+        Map<String, Object> v = addVisit(1003, "first_name", "Dora", "ssn", "321-54-7777", "Language_Id", 2);
         SMDashboardActivity a = signInGSM();
         menu(a, "Follow-up Admin Discharge", null);
         pickCompany(a, "Acm", "Acme Logistics - Orlando");
@@ -387,6 +387,7 @@ public class SMDashboardTest extends AppTestBase {
         // the open follow-up becomes the visit that records the discharge, and is completed
         assertTrue(Json.bool(v.get("AdminDischarge_YN")));
         assertTrue(Json.bool(v.get("Completed_YN")));
+        assertEquals(2L, Json.num(v.get("Language_Id")));
         assertFalse(rows(a).contains("Dora Johnson"));
     }
 

@@ -208,7 +208,9 @@ public class ServiceRequestTest extends AppTestBase {
         click(two, R.id.btnSubmit);
         assertEquals("The service request was created successfully.", alertMessage());
         pressInDialog(R.id.tvpoperrorok);
-        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        SMDashboardActivity back = (SMDashboardActivity) follow(nextStarted());
+        click(back, R.id.llnewpatient);
+        assertEquals(ServiceRequestActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Map<String, Object> v = visitOf("Nora", "Quinn");
         assertNotNull(v);

@@ -217,6 +217,24 @@ public class VideoCallTest extends AppTestBase {
         assertFalse(Json.bool(Store.get().find("rtc_sessions", "sessionId", session).get("active")));
     }
 
+    /** The provider chosen in the list does not answer: the visit goes to the next available provider, and the next time-out ends it. */
+    @Test
+    public void unansweredChosenProviderGivesWayToTheNextAvailable() throws Exception {
+        long visit = newVisit(1001);
+        Intent pick = smCall(signedIn("sm@example.com"), visit, "1", "John Smith").setClass(app, DoctorSearchActivity.class);
+        DoctorSearchActivity d = open(DoctorSearchActivity.class, pick);
+        select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
+        click(d, R.id.btn_continue);
+        open(NewSMVideoCalling.class, nextStarted());
+        Duration wait = Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes")));
+        shadowOf(Looper.getMainLooper()).idleFor(wait);
+        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
+        shadowOf(Looper.getMainLooper()).idleFor(wait);
+        assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
+    }
+
     @Test
     public void guestCallIsAnsweredAndEnds() throws Exception {
         long visit = newVisit(1008);
@@ -242,6 +260,26 @@ public class VideoCallTest extends AppTestBase {
         later();
         assertEquals(5L, Json.num(Store.get().find("ratings", "visit_id", visit).get("rating")));
         assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A guest's visit booked with the previous provider, who does not answer: it goes to the next available provider. */
+    @Test
+    public void guestWhosePreviousProviderDoesNotAnswerGoesToTheNextAvailable() throws Exception {
+        long visit = newVisit(1008, "Selected_Doc_Id", 4001);
+        click(launchToLogin(), R.id.ll_guest_user);
+        GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
+        fill(g, R.id.sUsergu, "guest@example.com");
+        fill(g, R.id.etphonenumberNRgu, "5550100009");
+        click(g, R.id.logingu);
+        fill(g, R.id.et_otpgu, Backend.lastOtp("5550100009"));
+        click(g, R.id.submitgu);
+        open(NewPRVideoCalling.class, new Intent(app, NewPRVideoCalling.class).putExtra("rome_name", "room_" + visit)
+                .putExtra("visitid", String.valueOf(visit)).putExtra("key", nextStarted().getStringExtra("key")).putExtra("loginname", "Gary Guest")
+                .putExtra("RemotePatientNames", "Gary Guest").putExtra("lan", "1").putExtra("docid", "4001").putExtra("docname", "Dr. Daniel Price"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
+        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
     }
 
     MADashBoard maDashboard() throws Exception {
