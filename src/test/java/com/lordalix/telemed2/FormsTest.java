@@ -210,6 +210,26 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void floridaClinicalAssessmentIsSavedAsChosen() throws Exception {
+        visitIn("FL", 2);
+        FloridaFormActivity host = start(FloridaFormActivity.class, formIntent(FloridaFormActivity.class, "Laceration of head"));
+        FloridaFormPageOne one = host.pagerAdapter.one;
+        assertTrue(one.cb_clinical_as.isShown());
+        tap(one.cb_clinical_as);
+        pick(one.sp_wri, 1);
+        pick(one.sp_ormf, 2);
+        pick(one.sp_pre, 2);
+        pick(one.sp_classification_level, 2);
+        tap(one.btn_continue);
+
+        assertEquals(1, host.florida_view_pager.getCurrentItem());
+        Map<String, Object> page = savedPages("floridaform.asmx").get(0);
+        assertEquals(false, page.get("No_Change_In_Clinical_Assessment_YN"));
+        assertEquals("Yes", page.get("Work_Related_Injuy"));
+        assertEquals("No", page.get("ORMF"));
+    }
+
+    @Test
     public void floridaFormCanBeCompletedLaterFromTheDashboard() throws Exception {
         visitIn("FL", 2);
         FloridaFormActivity host = start(FloridaFormActivity.class, formIntent(FloridaFormActivity.class, "Laceration of head"));

@@ -184,6 +184,25 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void immediateVisitWithoutDateOfBirthIsRefused() throws Exception {
+        CreateVisitActivity a = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class)
+                .putExtra("key", key).putExtra("loginname", "Sam Carter").putExtra("visitid", "").putExtra("from_dash_board", true));
+        pick(a, R.id.spVisitType, 1);
+        pick(a, R.id.sppurpose, 1);
+        pick(a, R.id.spbranch, 1);
+        pick(a, R.id.spjobcat, 1);
+        text(a, R.id.etFirstname, "Rhea");
+        text(a, R.id.etLastname, "Moss");
+        text(a, R.id.etSecurity_number, "612457790");
+        text(a, R.id.etphonenumberNR, "5550104466");
+        text(a, R.id.etDateofinjury, "2026-12-01");
+        click(a, R.id.bncreatenewvisit);
+
+        assertEquals(a.getString(R.string.validate_dateofbirth), alertMessage());
+        assertNull(visitOf("Rhea", "Moss"));
+    }
+
+    @Test
     public void futureVisitIsScheduledForAPatientFoundBySearch() throws Exception {
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
                 .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
