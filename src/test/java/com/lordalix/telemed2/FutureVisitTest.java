@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -212,6 +213,21 @@ public class FutureVisitTest extends AppTestBase {
         assertEquals(3L, v.get("Time_Id"));
         assertEquals("123-45-6789", v.get("ssn"));
         assertEquals("safety@acme.example", v.get("HR_Email"));
+    }
+
+    @Test
+    public void futureVisitsAreListedAndFoundByPatientName() throws Exception {
+        futureVisit("Eva", "Stone", "623-41-1010");
+        Login login = signIn("sm@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
+        click(login, R.id.login);
+        SMDashboardActivity a = (SMDashboardActivity) follow(nextStarted());
+        menu(a, "Future Visits", null);
+        assertEquals(List.of("Susan Clark", "Eva Stone"), SMDashboardTest.rows(a));
+        text(a, R.id.etPSearch, "Sto");
+        assertEquals("Eva Stone", a.arrayOfPatients.get(0).name);
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        assertEquals(List.of("Eva Stone"), SMDashboardTest.rows(a));
     }
 
     @Test

@@ -149,6 +149,34 @@ public class ProviderTest extends AppTestBase {
     }
 
     @Test
+    public void patientLockedWithoutAReasonIsStored() throws Exception {
+        ProviderDashboard d = dashboard(this, "provider2@example.com");
+        menu(this, d, "Edit Visits");
+        tapRow(d, "Kevin Lee");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
+        NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, nextStarted()).setup().get();
+        settle();
+        click(a, R.id.rblockyes);
+        fill(a, R.id.etAddendum, "Lock requested by the employer.");
+        int[] ids = {R.id.spinjurytype, R.id.spbodypart, R.id.spdiagnosis, R.id.spworkstatus, R.id.spcheckstatus};
+        String[] picks = {"Sprain/Strain", "Neck", "Strain of neck", "Modified Duty", "Discharged"};
+        for (int k = 0; k < ids.length; k++) {
+            Spinner s = a.findViewById(ids[k]);
+            String pick = picks[k];
+            idleUntil(pick, () -> ProviderVisitTest.items(s).contains(pick));
+            s.setSelection(ProviderVisitTest.items(s).indexOf(pick));
+            later();
+        }
+        fill(a, R.id.et_allergie, "None known");
+        fill(a, R.id.etProviderComments, "Ice and rest for a week.");
+        click(a, R.id.bnCompleteExam);
+        later();
+        assertEquals("The record of Kevin Lee is locked. Do you want to continue?", alertMessage());
+        assertTrue(Json.bool(Store.get().find("visits", "visit_id", 1005).get("Lock_YN")));
+    }
+
+    @Test
     public void visitTakenMeanwhileByAnotherProviderIsNotEntered() throws Exception {
         Map<String, Object> v = ProviderVisitTest.newVisit();
         ProviderDashboard d = dashboard(this, "provider2@example.com");

@@ -206,6 +206,29 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void serviceRequestVisitHandedOverByTheAssistantShowsItsFiles() throws Exception {
+        Map<String, Object> v = newVisit("ServiceRequest_YN", true, "VisitType_Id", 2, "doc_id", 2001, "Exam_Id", 2);
+        String sm;
+        String ma;
+        synchronized (Store.get()) {
+            sm = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
+            ma = Store.get().openSession(Store.get().userByEmail("ma@example.com"));
+        }
+        post(sm, "telemed.asmx/UploadSRTestResultFile", "sPrevVisitId", v.get("visit_id"), "sFileName", "audiogram", "sFileExt", ".pdf",
+                "sFileStream", java.util.Base64.getEncoder().encodeToString("%PDF-1.4 audiogram".getBytes()));
+        post(ma, "telemed.asmx/SRVisitMA2Provider", "iVisitId", v.get("visit_id"));
+        NewDoctorVideoCalling a = fromQueue(v, "provider2@example.com");
+        idleUntil("the request's files", () -> !a.acuity_imgPath_list.isEmpty());
+        String url = a.acuity_imgPath_list.get(0);
+        assertTrue(url, url.endsWith("_audiogram.pdf"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertEquals("%PDF-1.4 audiogram", new String(in.readAllBytes()));
+        }
+        // no server error sent the provider back to Login
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
     public void historyShowsTheExamOfTheVisitAFollowUpContinues() throws Exception {
         Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
         synchronized (Store.get()) {
@@ -325,6 +348,18 @@ public class ProviderVisitTest extends AppTestBase {
         assertTrue(heard.contains("CLOSE"));
         assertTrue(Json.bool(v.get("Completed_YN")));
         assertEquals("Ice and rest for a week.", record(v).get("provider_comments"));
+    }
+
+    @Test
+    public void formLeftForLaterBeforeAnyPageIsSavedStaysIncomplete() throws Exception {
+        Map<String, Object> v = newVisit();
+        FloridaFormActivity form = start(FloridaFormActivity.class, complete(inCall(v, "provider2@example.com")));
+        form.pagerAdapter.one.btn_later.performClick();
+        tapDialog(R.id.tvDesOk);
+        ProviderDashboard d = start(ProviderDashboard.class, nextStarted());
+        // the incomplete-forms notice opens the state forms
+        tapDialog(R.id.tvpoperrorok);
+        assertTrue(ProviderTest.names(d).contains(v.get("first_name") + " Lane"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lordalix.telemed2.backend.Backend;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class PushScreensTest extends AppTestBase {
         click(a, R.id.sendNotification);
         // the app logs the backend's answer to the check under "notify_data"
         assertEquals(1, ShadowLog.getLogsForTag("notify_data").size());
+        assertTrue(ShadowLog.getLogsForTag("notify_data").get(0).msg.contains(Backend.outbox("/topics/demo")));
         assertNull(dialogWith(R.id.tverrormessage));
     }
 

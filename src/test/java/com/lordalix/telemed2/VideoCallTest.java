@@ -201,6 +201,21 @@ public class VideoCallTest extends AppTestBase {
         assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void ratingWithoutStarsIsStored() throws Exception {
+        long visit = newVisit(1001);
+        open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "1", "John Smith"));
+        join(visit, "provider@example.com", "Daniel Price").sendSignal("CLOSE", "");
+        idleUntil("the rating dialog", () -> dialogWith(R.id.imgRating4) != null);
+        ((TextView) dialogWith(R.id.tv_other).findViewById(R.id.tv_other)).setText("The video froze");
+        dialogWith(R.id.tvpoperrorok).findViewById(R.id.tvpoperrorok).performClick();
+        later();
+        Map<String, Object> r = Store.get().find("ratings", "visit_id", visit);
+        assertEquals(0L, Json.num(r.get("rating")));
+        assertEquals("The video froze", r.get("comments"));
+        assertEquals(SMDashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** Nobody takes the visit within the waiting time: the visit is aborted and the dashboard opens. */
     @Test
     public void unansweredVisitIsAbortedAfterTheWaitingTime() throws Exception {
@@ -329,6 +344,15 @@ public class VideoCallTest extends AppTestBase {
         assertEquals("PR", i.getStringExtra("currentrole"));
         assertEquals("Provider Dashboard", i.getStringExtra("currenttittle"));
         assertTrue(a.isFinishing());
+        // and back to the medical assistant's role
+        ProviderDashboard d = open(ProviderDashboard.class, i);
+        click(d, R.id.iv_swap);
+        select(dialogWith(R.id.splang).findViewById(R.id.splang), "Medical Assistant");
+        pressInDialog(R.id.tvpoperrorok);
+        Intent back = nextStarted();
+        assertEquals(MADashBoard.class.getName(), back.getComponent().getClassName());
+        assertEquals("Medical Assistant Dashboard", back.getStringExtra("pagetittle"));
+        assertTrue(rows(open(MADashBoard.class, back)).contains("1002"));
     }
 
     @Test

@@ -59,10 +59,17 @@ public class Auth {
         Backend.api("Telemed.asmx/TestNotification", Auth::testNotification);
     }
 
-    /** TestNotification: a test push to the "demo" topic, for an accepted build only. */
+    /**
+     * TestNotification: for an accepted build only, a test push to the "demo" topic, recorded in
+     * Backend's outbox under /topics/demo; answers what the topic was sent.
+     */
     static Object testNotification(Call c) {
         boolean ok = ((List<?>) app().get("validVersions")).contains(c.str("sBuildVersion"));
-        return Json.map("topic", "demo", "sent", ok, "message", ok ? "Test notification sent" : Json.str(app().get("invalidVersionMessage")));
+        if (ok) {
+            Backend.send("/topics/demo", "TeleMed test notification for build " + c.str("sBuildVersion") + ".", null);
+        }
+        String sent = Backend.outbox("/topics/demo");
+        return Json.map("topic", "demo", "sent", ok && sent != null, "message", ok ? sent : Json.str(app().get("invalidVersionMessage")));
     }
 
     static Map<String, Object> app() {
@@ -362,11 +369,14 @@ public class Auth {
         return Json.map("key", Store.get().openSession(u), "message", "Login successful.");
     }
 
-    /** GetTelemedProviderSwapOptions: the other roles the user may work in. */
+    /** GetTelemedProviderSwapOptions: the other roles the user holds and may work in. */
     static Object swapOptions(Call c) {
         Map<String, Object> u = c.user();
         List<Object> out = new ArrayList<>();
         String current = c.str("sCurrentOption");
+        if ((Json.bool(u.get("isProvidernMA")) || Json.num(u.get("userlevel_id")) == 7) && !current.equals("MA")) {
+            out.add(Json.map("Test_Name", "Medical Assistant", "Test_Result_File_Name", "MA", "room_name", "Medical Assistant Dashboard"));
+        }
         if ((Json.bool(u.get("isProvidernMA")) || Json.num(u.get("userlevel_id")) == 11) && !current.equals("PR")) {
             out.add(Json.map("Test_Name", "Provider", "Test_Result_File_Name", "PR", "room_name", "Provider Dashboard"));
         }

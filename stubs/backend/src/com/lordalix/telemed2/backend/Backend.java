@@ -302,9 +302,9 @@ public class Backend {
     }
 
     /**
-     * Records a text the backend sends by SMS or e-mail, and the code in it if any. Tests read
-     * them back with lastOtp and outbox; they are kept in system properties, so a test reads them
-     * whatever class loader it runs in.
+     * Records a text the backend sends by SMS, e-mail or push to a topic ("/topics/NAME"), and the
+     * code in it if any. Tests read them back with lastOtp and outbox; they are kept in system
+     * properties, so a test reads them whatever class loader it runs in.
      */
     static void send(String to, String text, String code) {
         String k = address(to);
@@ -316,7 +316,7 @@ public class Backend {
 
     private static String address(String to) {
         String t = to == null ? "" : to.trim().toLowerCase();
-        return t.contains("@") ? t : t.replaceAll("[^0-9]", "");
+        return t.contains("@") || t.startsWith("/topics/") ? t : t.replaceAll("[^0-9]", "");
     }
 
     /**
@@ -327,7 +327,7 @@ public class Backend {
         return lookup("stubs.backend.otp.", phoneOrEmail);
     }
 
-    /** The last SMS or e-mail text the backend sent to a phone number or e-mail address. */
+    /** The last SMS, e-mail or push text the backend sent to a phone number, e-mail address or topic. */
     public static String outbox(String phoneOrEmail) {
         return lookup("stubs.backend.outbox.", phoneOrEmail);
     }

@@ -490,12 +490,9 @@ public class Exam {
         return company != null && Json.bool(company.get("JobCategory_YN")) && job != null && !Json.str(job.get("Table_Name")).isEmpty();
     }
 
-    /** LockPatientDetails_Insert_Update: locks the visit's patient, with the reason, or unlocks every visit of the patient. */
+    /** LockPatientDetails_Insert_Update: locks the visit's patient, with the reason given (if any), or unlocks every visit of the patient. */
     static Object lockPatient(Call c) {
         Map<String, Object> v = visit(c, "iVisitId");
-        if (c.flag("Lock_YN") && c.str("LockReason").isEmpty()) {
-            return Json.map("status", false, "message", "A reason is needed to lock a patient.");
-        }
         for (Map<String, Object> o : Store.get().where("visits", "ssn", Json.str(v.get("ssn")))) {
             o.put("Lock_YN", false);
         }

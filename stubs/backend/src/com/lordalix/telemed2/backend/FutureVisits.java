@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend web service: the create-visit screen's patient search and
- * prefill, creating, updating and starting (future) visits, and the company's credit cards.
+ * prefill, creating, updating, listing and starting (future) visits, and the company's credit cards.
  */
 package com.lordalix.telemed2.backend;
 
@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,6 +30,38 @@ public class FutureVisits {
         Backend.api("Util.asmx/populateDDLCreditCards", FutureVisits::cards);
         Backend.objectType("credit_card", FutureVisits::card);
         Backend.api("Telemed.asmx/updateCreditCard", FutureVisits::updateCard);
+        Backend.api("Telemed.asmx/getSMFutureVisits", c -> futureVisits(c, false));
+        Backend.api("Telemed.asmx/getSMFutureVisitsSearch", c -> futureVisits(c, true));
+    }
+
+    /**
+     * getSMFutureVisits (the rows) and getSMFutureVisitsSearch (the patients, with the number of
+     * their future visits as confCount): the company's visits still booked for a later slot, of the
+     * branch asked for (iCompanyBranchId, any for "0"), whose patient name contains sPatientName.
+     */
+    static Object futureVisits(Call c, boolean patients) {
+        String company = Visits.company(c);
+        String branch = c.str("iCompanyBranchId");
+        List<Object> out = new ArrayList<>();
+        Map<String, Object> counts = new LinkedHashMap<>();
+        for (Map<String, Object> v : Store.get().table("visits")) {
+            if (Json.same(v.get("CompanyId"), company) && Json.bool(v.get("IsFutureVisit")) && !Json.bool(v.get("Completed_YN"))
+                    && !Json.bool(v.get("Deleted_YN")) && (branch.isEmpty() || branch.equals("0") || Json.same(v.get("CompanyBranch_Id"), branch))
+                    && Visits.nameMatches(v, c.str("sPatientName"))) {
+                Map<String, Object> r = Visits.row(v);
+                r.put("companybranch_Name", r.get("branch_name"));
+                if (!patients) {
+                    out.add(r);
+                }
+                counts.merge(MAExam.fullName(v), 1L, (a, b) -> Json.num(a) + Json.num(b));
+            }
+        }
+        if (patients) {
+            for (Map.Entry<String, Object> e : counts.entrySet()) {
+                out.add(Json.map("Patient_Name", e.getKey(), "confCount", Json.str(e.getValue())));
+            }
+        }
+        return out;
     }
 
     /**

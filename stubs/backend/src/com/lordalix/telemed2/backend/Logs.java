@@ -70,14 +70,10 @@ public class Logs {
         return r;
     }
 
-    /** InsertProviderRating: the patient side's stars (1 to 5) and comments for the visit's provider. */
+    /** InsertProviderRating: the patient side's stars (0 when none was picked, up to 5) and comments for the visit's provider. */
     static Object rating(Call c) {
-        long stars = c.num("iRating");
-        if (stars < 1 || stars > 5) {
-            return Json.map("status", false, "message", "Please rate the visit from 1 to 5.");
-        }
         Map<String, Object> r = ratingOf(c);
-        r.put("rating", stars);
+        r.put("rating", c.num("iRating"));
         r.put("comments", c.str("sComments"));
         return ok("Thank you for your rating.");
     }

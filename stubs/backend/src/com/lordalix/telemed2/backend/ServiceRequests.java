@@ -41,6 +41,7 @@ public class ServiceRequests {
         Backend.sr("ServiceRequest/CreateServiceRequestUpdate", c -> Backend.Reply.json(save(c, requestOf(c, "VisitID"))));
         Backend.api("telemed.asmx/UploadSRTestResultFile", ServiceRequests::upload);
         Backend.api("telemed.asmx/DeleteSRTestResultFile", ServiceRequests::deleteFile);
+        Backend.api("telemed.asmx/GetSRTestFilesUploadedAtProviderEnd", ServiceRequests::files);
     }
 
     /** The caller's companies whose service requests a list shows: the one asked for, or all. */
@@ -281,6 +282,21 @@ public class ServiceRequests {
         Files.write(f, data);
         r.put("path", rel);
         return Json.num(r.get("test_result_id"));
+    }
+
+    /**
+     * GetSRTestFilesUploadedAtProviderEnd: the test result files of the request of iVisitId, as
+     * Documents answers a visit's files (Test_Result_File_Id, Test_Result_File_Name and message,
+     * the file's path).
+     */
+    static Object files(Call c) {
+        c.user();
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> r : Store.get().where("sr_test_results", "visit_id", c.str("iVisitId"))) {
+            out.add(Json.map("Test_Result_File_Id", Json.str(r.get("test_result_id")),
+                    "Test_Result_File_Name", Json.str(r.get("file_name")) + Json.str(r.get("file_ext")), "message", "/" + r.get("path")));
+        }
+        return out;
     }
 
     /** DeleteSRTestResultFile: removes a test result file the caller uploaded. */

@@ -437,7 +437,8 @@ public class Sessions {
     /**
      * updateFormProvider_New / UpdateSRFormProvider: saves the exam record of a visit and, for a
      * visit's own exam (not one exam of a service request), completes the visit: its work status
-     * comes from the record, and the caller is the one who completed it.
+     * comes from the record, the caller is the one who completed it, and the visit owes the form
+     * the call screen goes on to (owedForm), unless it already owes one.
      */
     static Object saveForm(Call c, boolean completesVisit) {
         Map<String, Object> u = c.user();
@@ -458,7 +459,37 @@ public class Sessions {
             v.put("Completed_Date", Auth.serverTime().format(new java.util.Date()));
             v.put("WorkStatus_Id", Json.num(saved.get("workstatus_id")));
             v.put("doc_id", u.get("user_id"));
+            String owed = owedForm(v, saved);
+            if (Json.str(v.get("Form_Type")).isEmpty() && !owed.isEmpty()) {
+                v.put("Form_Type", owed);
+                v.put("Form_Completed_YN", false);
+            }
         }
         return Logs.ok("The exam was saved.");
+    }
+
+    /** Form_Type of the employer forms GetCompanyProtocol offers (Exam.protocol); the California FedEx form is a state form. */
+    static final Map<String, Object> COMPANY_FORMS = Json.map("Covid", "COVID", "FedexCA", "State", "Fedex", "FedEx",
+            "UPS", "UPS", "USPS", "USPS", "FROI", "FROI");
+
+    /**
+     * The form a completed exam leaves the visit owing, "" for none, chosen as the provider's call
+     * screen chooses the form it opens: the job category's own form (SWA), then the employer or
+     * COVID-19 form of the company, then the form of the visit's state, then FROI.
+     */
+    static String owedForm(Map<String, Object> v, Map<String, Object> exam) {
+        Map<String, Object> company = Store.get().find("companies", "CompanyId", v.get("CompanyId"));
+        Map<String, Object> job = Store.get().find("job_categories", "Job_Category_Id", exam.get("Job_Category_Id"));
+        if (company != null && Json.bool(company.get("JobCategory_YN")) && job != null && !Json.str(job.get("Table_Name")).isEmpty()) {
+            return "SWA";
+        }
+        Map<String, Object> settings = Store.get().doc("exam_settings");
+        String form = Json.str(COMPANY_FORMS.get(Exam.listed(settings.get("covidPurposes"), v.get("PurposeOfVisit_Id")) ? "Covid"
+                : Json.str(Store.asMap(settings.get("companyForms")).get(Json.str(v.get("CompanyId"))))));
+        Map<String, Object> state = Store.get().find("states", "State_Id", v.get("State_Id"));
+        if ((form.isEmpty() || form.equals("FROI")) && state != null && Forms.STATE_FORMS.contains(Json.str(state.get("State_Abbr")))) {
+            return "State";
+        }
+        return form;
     }
 }
