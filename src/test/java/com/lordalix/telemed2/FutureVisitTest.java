@@ -235,6 +235,21 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void futureVisitsAreListedAndFoundByPatientName() throws Exception {
+        futureVisit("Eva", "Stone", "623-41-1010");
+        Login login = signIn("sm@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
+        click(login, R.id.login);
+        SMDashboardActivity a = (SMDashboardActivity) follow(nextStarted());
+        menu(a, "Future Visits", null);
+        assertEquals(List.of("Susan Clark", "Eva Stone"), SMDashboardTest.rows(a));
+        text(a, R.id.etPSearch, "Sto");
+        assertEquals("Eva Stone", a.arrayOfPatients.get(0).name);
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        assertEquals(List.of("Eva Stone"), SMDashboardTest.rows(a));
+    }
+
+    @Test
     public void futureVisitUpdateKeepsItsTimeSlot() throws Exception {
         Map<String, Object> v = futureVisit("Eva", "Stone", "623-41-1010");
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
