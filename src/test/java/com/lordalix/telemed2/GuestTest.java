@@ -150,6 +150,21 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
+    public void job7_codeFieldAndSubmitShowOnlyOnceTheCodeIsSent() throws Exception {
+        Login login = launchToLogin();
+        click(login, R.id.ll_guest_user);
+        GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
+        assertFalse(g.findViewById(R.id.et_otpgu).isShown());
+        assertFalse(g.findViewById(R.id.submitgu).isShown());
+        fill(g, R.id.sUsergu, "pat.early@example.com");
+        fill(g, R.id.etphonenumberNRgu, "5550107004");
+        click(g, R.id.logingu);
+        assertTrue(g.findViewById(R.id.et_otpgu).isShown());
+        assertTrue(g.findViewById(R.id.submitgu).isShown());
+        assertFalse(g.findViewById(R.id.logingu).isShown());
+    }
+
+    @Test
     public void guestLoginRefusesStaffAddressesAndWrongCodes() throws Exception {
         Login login = launchToLogin();
         click(login, R.id.ll_guest_user);

@@ -206,6 +206,14 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void callPutOnHoldShowsTheHoldNotice() throws Exception {
+        NewDoctorVideoCalling a = inCall(newVisit(), "provider2@example.com");
+        patient.sendSignal("EMPREP_CALL_HOLD", "ON");
+        idleUntil("the hold", () -> !a.findViewById(R.id.videoframe).isShown());
+        assertTrue(a.findViewById(R.id.tv_hold_message).isShown());
+    }
+
+    @Test
     public void historyShowsTheExamOfTheVisitAFollowUpContinues() throws Exception {
         Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
         synchronized (Store.get()) {
