@@ -9,18 +9,20 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Spinner adapter for the map's locations. Each row (layout google_maps_item) shows the location
- * name; the row of the location chosen on the map (showColor) is highlighted.
+ * name; the row of the location chosen on the map (showColor) is highlighted. It keeps its own
+ * copy of the list, so the rows shown stay whole while the screen clears its list for a new load.
  */
 public class GoogleMapSpinnerAdapter extends ArrayAdapter<LocationHolder> {
 
     LayoutInflater flater;
 
     public GoogleMapSpinnerAdapter(Activity context, int resouceId, int textviewId, List<LocationHolder> list) {
-        super(context, resouceId, textviewId, list);
+        super(context, resouceId, textviewId, new ArrayList<>(list));
         flater = context.getLayoutInflater();
     }
 

@@ -2253,10 +2253,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
         checkstatuslistname = new ArrayList<>();
         checkstatuslist.add("0");
         checkstatuslistname.add("Select");
-        ArrayAdapter<String> checkstatusadapter = new ArrayAdapter<String>(context,
-                android.R.layout.simple_spinner_item,checkstatuslistname);
-        checkstatusadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spcheckstatus.setAdapter(checkstatusadapter);
+        // The spinner gets its adapter from loadcheckstatuslist only: a placeholder selected
+        // before then would reset checkstatusid to "0" after the saved status was loaded.
         spbodypart = (Spinner) findViewById(R.id.spbodypart);
         spdiagnosis = (Spinner) findViewById(R.id.spdiagnosis);
         tvPatientname = (EditText) findViewById(R.id.tvPatientname);
@@ -2678,8 +2676,9 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
             }
             getIncompleteVideo();
         }
-        // A job category passed in the intent becomes the only entry of a locked spinner. The
-        // record list, name list and id map are rebuilt to hold just that one entry.
+        // A job category passed in the intent becomes the only choice of a locked spinner. The
+        // record list, name list and id map are rebuilt to hold the "Select" placeholder at
+        // position 0 and that entry after it, which is selected.
         if(getIntent().hasExtra("Job_Category")){
             String job_category = getIntent().getStringExtra("Job_Category");
             if(!job_category.equals("")){
@@ -2688,6 +2687,9 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                 catrecordlist.clear();
                 catlist.clear();
                 cathashlist.clear();
+                catrecordlist.add(new RecordGetter("0" , "Select"));
+                catlist.add("Select");
+                cathashlist.put("0" , "Select");
                 RecordGetter getter  = new RecordGetter(job_category_id,job_category);
                 catrecordlist.add(getter);
                 catlist.add(job_category);
@@ -2696,6 +2698,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                         android.R.layout.simple_spinner_item,catlist);
                 adapterspeciality.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp_job_category.setAdapter(adapterspeciality);
+                sp_job_category.setSelection(1);
                 rl_job_category.setVisibility(android.view.View.VISIBLE);
                 sp_job_category.setEnabled(false);
             }
@@ -5717,8 +5720,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 				showalertmessage(AppController.getInstance().manAll.getJSONObject("provider_room").getString("diagnosis_mandatory"));
 				return;
 			}
-			// This branch adds the second injury, body part and diagnosis checks and the lock
-			// handling. The else branch below repeats the shared checks without them.
+			// This branch adds the second injury, body part and diagnosis checks. The else branch
+			// below repeats the shared checks and the lock handling without them.
 			if (remoteyes_mi.isChecked()) {
 				// The second set is required only while md_sub2 is visible.
 				if (injurytypeid2.equalsIgnoreCase("0") && md_sub2.getVisibility() != View.GONE) {
@@ -8154,9 +8157,11 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 
     public void loadworkstatuslist(){
 
-        // Once one response has been parsed, the list holds at least the "" placeholder, so later
-        // calls skip the request and the getPatientReferral call.
+        // The "" placeholder is added as the request is sent (the reply's list starts with it as
+        // well), so later calls, also those made while the request is pending, skip the request
+        // and the getPatientReferral call.
         if(workstatuslist.size()==0) {
+            workstatuslist.add("");
             try {
 
                 Map<String, String> postParamsret = new HashMap<>();

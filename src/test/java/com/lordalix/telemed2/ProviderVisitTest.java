@@ -252,12 +252,14 @@ public class ProviderVisitTest extends AppTestBase {
             key = Store.get().openSession(Store.get().userByEmail("provider2@example.com"));
         }
         api(key, "Telemed.asmx/PartialUpdateFormProvider_New", "sUpdateType", "edit", "oFormProvider", Json.map("visit_id",
-                v.get("visit_id"), "injurytype_id", "1", "bodypart_id", "3", "diagnosis_id", "18", "workstatus_id", "2", "Allergies", "Penicillin"));
+                v.get("visit_id"), "injurytype_id", "1", "bodypart_id", "3", "diagnosis_id", "18", "workstatus_id", "2", "Allergies", "Penicillin",
+                "Patient_Checkout_Status_Id", "2"));
         NewDoctorVideoCalling a = fromDashboard(v, "provider2@example.com", "Incomplete Visits");
         idleUntil("the saved diagnosis", () -> ((Spinner) a.findViewById(R.id.spdiagnosis)).getCount() > 1);
         assertEquals("Strain of neck", ((Spinner) a.findViewById(R.id.spdiagnosis)).getSelectedItem().toString());
         assertEquals("Modified Duty", ((Spinner) a.findViewById(R.id.spworkstatus)).getSelectedItem().toString());
         assertEquals("Penicillin", label(a, R.id.et_allergie));
+        assertEquals("Follow-up Visit Required", ((Spinner) a.findViewById(R.id.spcheckstatus)).getSelectedItem().toString());
         assertFalse(a.findViewById(R.id.videoframe).isShown());
         assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
     }
@@ -305,6 +307,23 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void pharmacyAfterAChosenClinicListsThePharmacies() throws Exception {
+        NewDoctorVideoCalling a = inCall(newVisit(), "provider2@example.com");
+        choose(a, R.id.sp_patient_referral, "Specialist Referral");
+        choose(a, R.id.sp_referral_type, "Orthopedics");
+        choose(a, R.id.sp_referral_sub_type, "Hand Specialist");
+        Spinner locations = a.findViewById(R.id.locSpinner);
+        idleUntil("the clinics", () -> locations.getCount() > 0);
+        locations.setSelection(1);
+        later();
+        choose(a, R.id.sp_patient_referral, "Pharmacy");
+        fill(a, R.id.et_work_zip, "32801");
+        click(a, R.id.btnloadpharmacies);
+        idleUntil("the pharmacies", () -> locations.getCount() == 3);
+        assertEquals("Downtown Orlando Pharmacy", ((LocationHolder) locations.getItemAtPosition(1)).name);
+    }
+
+    @Test
     public void providerWithoutALicenseInTheStateConfirmsFirstAid() throws Exception {
         Map<String, Object> v = newVisit("CompanyId", 102, "CompanyBranch_Id", 203, "State_Id", 44, "Zip_Code", "73301");
         fromQueue(v, "provider2@example.com");
@@ -325,6 +344,15 @@ public class ProviderVisitTest extends AppTestBase {
         assertTrue(heard.contains("CLOSE"));
         assertTrue(Json.bool(v.get("Completed_YN")));
         assertEquals("Ice and rest for a week.", record(v).get("provider_comments"));
+    }
+
+    @Test
+    public void completedExamOfAJobCategoryWithAFormOpensTheSWAForm() throws Exception {
+        NewDoctorVideoCalling a = inCall(newVisit("Job_Category_Id", 2), "provider2@example.com");
+        assertEquals("Driver", ((Spinner) a.findViewById(R.id.sp_job_category)).getSelectedItem().toString());
+        Intent form = complete(a);
+        assertEquals(SWAFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("2", form.getStringExtra("Job_Category_Id"));
     }
 
     @Test
