@@ -10,14 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ScrollView;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.lordalix.telemed2.backend.Store;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
