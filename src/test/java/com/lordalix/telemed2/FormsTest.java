@@ -421,6 +421,18 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void washingtonFollowUpAsksForTheFromDateOfModifiedDuty() throws Exception {
+        followUp("WA", 2);
+        WAPFormActivity host = start(WAPFormActivity.class, formIntent(WAPFormActivity.class, "Laceration of head"));
+        WAPFPageOne one = host.pagerAdapter.one;
+        check(in(one, R.id.cb_modified), true);
+        ((TextView) in(one, R.id.txt_to_modified)).setText("12/29/2025");
+        tap(one.btn_continue);
+        assertEquals("Please select From Date in \"Modified duty\"", alertMessage());
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+    }
+
+    @Test
     public void washingtonFollowUpOnFullDutyHasOnlyThePlanPage() throws Exception {
         followUp("WA", 1);
         WAPFormActivity host = start(WAPFormActivity.class, formIntent(WAPFormActivity.class, "Laceration of head"));

@@ -223,6 +223,22 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void historyOfADischargedVisitShowsNoFollowUpDate() throws Exception {
+        Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
+        synchronized (Store.get()) {
+            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(first.get("visit_id")), "injurytype_id", "1",
+                    "bodypart_id", "3", "diagnosis_id", "18", "Patient_Checkout_Status_Id", "1", "saved_by", 4001));
+        }
+        Map<String, Object> v = newVisit("followup_YN", true, "parentvisit_id", first.get("visit_id"), "ssn", first.get("ssn"));
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        idleUntil("the history link", () -> a.findViewById(R.id.tvVisitHistory).isShown());
+        click(a, R.id.tvVisitHistory);
+        Dialog history = dialogWith(R.id.tvfollowupdate);
+        assertEquals("Discharged", ((Spinner) history.findViewById(R.id.spcheckstatus)).getSelectedItem().toString());
+        assertFalse(history.findViewById(R.id.tvfollowupdate).isShown());
+    }
+
+    @Test
     public void examChoicesAreSavedAsTheyAreMade() throws Exception {
         Map<String, Object> v = newVisit();
         NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
