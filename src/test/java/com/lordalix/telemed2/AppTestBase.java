@@ -171,6 +171,14 @@ public abstract class AppTestBase {
         return login;
     }
 
+    /** Signs the safety manager in from the launcher, with the code sent to the phone, and opens the dashboard. */
+    SMDashboardActivity signInSM() throws Exception {
+        Login login = signIn("sm@example.com", PASSWORD);
+        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
+        click(login, R.id.login);
+        return (SMDashboardActivity) follow(nextStarted());
+    }
+
     /** The screen Login started, checked to be that screen with an open session of the user as "key". */
     Intent started(Class<?> screen, long userId) {
         Intent i = nextStarted();

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -237,10 +236,7 @@ public class FutureVisitTest extends AppTestBase {
     @Test
     public void futureVisitsAreListedAndFoundByPatientName() throws Exception {
         futureVisit("Eva", "Stone", "623-41-1010");
-        Login login = signIn("sm@example.com", PASSWORD);
-        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
-        click(login, R.id.login);
-        SMDashboardActivity a = (SMDashboardActivity) follow(nextStarted());
+        SMDashboardActivity a = signInSM();
         menu(a, "Future Visits", null);
         assertEquals(List.of("Susan Clark", "Eva Stone"), SMDashboardTest.rows(a));
         text(a, R.id.etPSearch, "Sto");
@@ -419,17 +415,9 @@ public class FutureVisitTest extends AppTestBase {
         assertArrayEquals("%PDF-1.4 xray".getBytes(StandardCharsets.UTF_8), served(Json.str(file.get("path"))));
     }
 
-    /** The safety manager's dashboard as Login opens it. */
-    SMDashboardActivity dashboard() throws Exception {
-        Login login = signIn("sm@example.com", PASSWORD);
-        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
-        click(login, R.id.login);
-        return (SMDashboardActivity) follow(nextStarted());
-    }
-
     @Test
     public void savedPatientDocumentsLeadBackToTheDocumentListWhosePlusAddsMore() throws Exception {
-        SMDashboardActivity dash = dashboard();
+        SMDashboardActivity dash = signInSM();
         menu(dash, "Patient Documents", null);
         text(dash, R.id.etSCSearch, "Acm");
         tapItem(dash.findViewById(R.id.rv_search_company), 0);
@@ -475,7 +463,7 @@ public class FutureVisitTest extends AppTestBase {
 
     @Test
     public void savedCompanyProtocolLeadsBackToTheProtocolListWhosePlusAddsMore() throws Exception {
-        SMDashboardActivity dash = dashboard();
+        SMDashboardActivity dash = signInSM();
         menu(dash, "Company Protocols", null);
         click(dash, R.id.llnewpatient);
         AddCompanyProtocol a = (AddCompanyProtocol) follow(nextStarted());

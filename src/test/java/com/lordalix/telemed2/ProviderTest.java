@@ -121,27 +121,8 @@ public class ProviderTest extends AppTestBase {
         Intent i = nextStarted();
         assertEquals("1005", i.getStringExtra("Visitid"));
         assertTrue(i.getBooleanExtra("isCompleteVisit", false));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
-        NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
-        settle();
+        NewDoctorVideoCalling a = completeLocked(i, "Disputed claim");
         assertEquals("Edit Visit", ((TextView) a.findViewById(R.id.tvTittle)).getText().toString());
-        click(a, R.id.rblockyes);
-        fill(a, R.id.et_reason_for_lock, "Disputed claim");
-        fill(a, R.id.etAddendum, "Lock requested by the employer.");
-        int[] ids = {R.id.spinjurytype, R.id.spbodypart, R.id.spdiagnosis, R.id.spworkstatus, R.id.spcheckstatus};
-        String[] picks = {"Sprain/Strain", "Neck", "Strain of neck", "Modified Duty", "Discharged"};
-        for (int k = 0; k < ids.length; k++) {
-            Spinner s = a.findViewById(ids[k]);
-            String pick = picks[k];
-            idleUntil(pick, () -> ProviderVisitTest.items(s).contains(pick));
-            s.setSelection(ProviderVisitTest.items(s).indexOf(pick));
-            later();
-        }
-        fill(a, R.id.et_allergie, "None known");
-        fill(a, R.id.etProviderComments, "Ice and rest for a week.");
-        click(a, R.id.bnCompleteExam);
-        later();
         assertEquals("The record of Kevin Lee is locked. Do you want to continue?", alertMessage());
         Map<String, Object> v = Store.get().find("visits", "visit_id", 1005);
         assertTrue(Json.bool(v.get("Lock_YN")));
@@ -153,11 +134,21 @@ public class ProviderTest extends AppTestBase {
         ProviderDashboard d = dashboard(this, "provider2@example.com");
         menu(this, d, "Edit Visits");
         tapRow(d, "Kevin Lee");
+        completeLocked(nextStarted(), null);
+        assertEquals("The record of Kevin Lee is locked. Do you want to continue?", alertMessage());
+        assertTrue(Json.bool(Store.get().find("visits", "visit_id", 1005).get("Lock_YN")));
+    }
+
+    /** Opens the call screen of a completed visit, locks the patient with the reason (none if null) and completes the exam. */
+    NewDoctorVideoCalling completeLocked(Intent i, String reason) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
-        NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, nextStarted()).setup().get();
+        NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
         settle();
         click(a, R.id.rblockyes);
+        if (reason != null) {
+            fill(a, R.id.et_reason_for_lock, reason);
+        }
         fill(a, R.id.etAddendum, "Lock requested by the employer.");
         int[] ids = {R.id.spinjurytype, R.id.spbodypart, R.id.spdiagnosis, R.id.spworkstatus, R.id.spcheckstatus};
         String[] picks = {"Sprain/Strain", "Neck", "Strain of neck", "Modified Duty", "Discharged"};
@@ -172,8 +163,7 @@ public class ProviderTest extends AppTestBase {
         fill(a, R.id.etProviderComments, "Ice and rest for a week.");
         click(a, R.id.bnCompleteExam);
         later();
-        assertEquals("The record of Kevin Lee is locked. Do you want to continue?", alertMessage());
-        assertTrue(Json.bool(Store.get().find("visits", "visit_id", 1005).get("Lock_YN")));
+        return a;
     }
 
     @Test

@@ -238,16 +238,7 @@ public class ProviderVisitTest extends AppTestBase {
 
     @Test
     public void historyShowsTheExamOfTheVisitAFollowUpContinues() throws Exception {
-        Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
-        synchronized (Store.get()) {
-            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(first.get("visit_id")), "injurytype_id", "1",
-                    "bodypart_id", "3", "diagnosis_id", "18", "provider_comments", "Sprained neck lifting boxes.", "saved_by", 4001));
-        }
-        Map<String, Object> v = newVisit("followup_YN", true, "parentvisit_id", first.get("visit_id"), "ssn", first.get("ssn"));
-        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
-        idleUntil("the history link", () -> a.findViewById(R.id.tvVisitHistory).isShown());
-        click(a, R.id.tvVisitHistory);
-        Dialog history = dialogWith(R.id.tvPhysician_name);
+        Dialog history = followUpHistory("provider_comments", "Sprained neck lifting boxes.");
         assertEquals("Daniel Price", ((TextView) history.findViewById(R.id.tvPhysician_name)).getText().toString());
         assertEquals("Strain of neck", ((Spinner) history.findViewById(R.id.spdiagnosis)).getSelectedItem().toString());
         assertEquals("Sprained neck lifting boxes.", ((TextView) history.findViewById(R.id.etProviderComments)).getText().toString());
@@ -255,18 +246,25 @@ public class ProviderVisitTest extends AppTestBase {
 
     @Test
     public void historyOfADischargedVisitShowsNoFollowUpDate() throws Exception {
+        Dialog history = followUpHistory("Patient_Checkout_Status_Id", "1");
+        assertEquals("Discharged", ((Spinner) history.findViewById(R.id.spcheckstatus)).getSelectedItem().toString());
+        assertFalse(history.findViewById(R.id.tvfollowupdate).isShown());
+    }
+
+    /** The history dialog a follow-up's call shows of its completed first visit, whose saved exam also has these fields. */
+    Dialog followUpHistory(Object... exam) throws Exception {
         Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
+        Map<String, Object> saved = Json.map("visit_id", Json.str(first.get("visit_id")), "injurytype_id", "1",
+                "bodypart_id", "3", "diagnosis_id", "18", "saved_by", 4001);
+        saved.putAll(Json.map(exam));
         synchronized (Store.get()) {
-            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(first.get("visit_id")), "injurytype_id", "1",
-                    "bodypart_id", "3", "diagnosis_id", "18", "Patient_Checkout_Status_Id", "1", "saved_by", 4001));
+            Store.get().insert("form_provider", null, saved);
         }
         Map<String, Object> v = newVisit("followup_YN", true, "parentvisit_id", first.get("visit_id"), "ssn", first.get("ssn"));
         NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
         idleUntil("the history link", () -> a.findViewById(R.id.tvVisitHistory).isShown());
         click(a, R.id.tvVisitHistory);
-        Dialog history = dialogWith(R.id.tvfollowupdate);
-        assertEquals("Discharged", ((Spinner) history.findViewById(R.id.spcheckstatus)).getSelectedItem().toString());
-        assertFalse(history.findViewById(R.id.tvfollowupdate).isShown());
+        return dialogWith(R.id.tvPhysician_name);
     }
 
     @Test

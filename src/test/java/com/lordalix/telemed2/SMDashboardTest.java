@@ -53,13 +53,6 @@ public class SMDashboardTest extends AppTestBase {
         }
     }
 
-    SMDashboardActivity signInSM() throws Exception {
-        Login login = signIn("sm@example.com", PASSWORD);
-        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
-        click(login, R.id.login);
-        return (SMDashboardActivity) follow(nextStarted());
-    }
-
     SMDashboardActivity signInGSM() throws Exception {
         signIn("gsm@example.com", PASSWORD);
         return (SMDashboardActivity) follow(nextStarted());

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -63,13 +62,6 @@ public class ServiceRequestTest extends AppTestBase {
                 Store.get().table(t).addAll(kept.get(t));
             }
         }
-    }
-
-    SMDashboardActivity signInSM() throws Exception {
-        Login login = signIn("sm@example.com", PASSWORD);
-        fill(login, R.id.et_otp, Backend.lastOtp("+1-5550100001"));
-        click(login, R.id.login);
-        return (SMDashboardActivity) follow(nextStarted());
     }
 
     /** Lets the app's 500 ms dialog animations end and the backend answer. */
