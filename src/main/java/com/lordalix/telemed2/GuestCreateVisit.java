@@ -6536,6 +6536,8 @@ public class GuestCreateVisit  extends Activity {
                         // adapter, so the follow-up values can be selected in it.
                         if (follow_up_visit.length() > 0)
                             loadfollowupdata();
+                        else
+                            loadssnlist(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -336,7 +336,8 @@ public class GuestUserDashboard extends Activity {
     ArrayList<String> patient_reason_ID = new ArrayList<>();
     String selected_pt_reason;
     /**
-     * Stays true until the No option is picked. String.valueOf sends it as "true" or "false".
+     * Matches the form's auto check-in radio from when the form opens. String.valueOf sends it as
+     * "true" or "false".
      */
     boolean autoCheckIn = true;
     // Using a (ArrayList) to populate a Spinner
@@ -4305,6 +4306,7 @@ public class GuestUserDashboard extends Activity {
             dataAdapter_h.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spNoOfHours.setAdapter(dataAdapter_h);
 
+            autoCheckIn = auto_checkIn.getCheckedRadioButtonId() == R.id.auto_checkIn_yes;
             auto_checkIn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -2331,6 +2331,7 @@ public class MADashBoard extends Activity {
             adapterAM.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spNoOfHours.setAdapter(adapterAM);
 
+            autoCheckIn = rgAutoCheckIn.getCheckedRadioButtonId() == R.id.auto_checkIn_yes;
             rgAutoCheckIn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {

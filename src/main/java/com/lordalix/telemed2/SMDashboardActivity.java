@@ -11164,6 +11164,7 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
 			hourDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spNoOfHours.setAdapter(hourDataAdapter);
 
+			autoCheckIn = rgAutoCheckInNo.getCheckedRadioButtonId() == R.id.auto_checkIn_yes;
 			rgAutoCheckInNo.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {

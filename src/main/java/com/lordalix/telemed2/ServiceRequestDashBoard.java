@@ -1575,13 +1575,12 @@ public class ServiceRequestDashBoard extends Activity {
             spinner_details_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spNoOfHours.setAdapter(spinner_details_adapter);
 
+            autoCheckIn = rgAutoCheckIn.getCheckedRadioButtonId() == R.id.auto_checkIn_yes;
             rgAutoCheckIn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (checkedId == R.id.auto_checkIn_yes) {
-                        // autoCheckIn is a field, so its value carries over from an earlier dialog
-                        // until a radio button changes it. Choosing yes hides the type and number
-                        // rows.
+                        // Choosing yes hides the type and number rows.
                         autoCheckIn = true;
                         ll_check_out_for.setVisibility(View.GONE);
                         if (ll_no_of_hours.getVisibility() == View.VISIBLE)

@@ -220,6 +220,17 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
+    public void job32_theSsnOfAnEarlierPatientFillsTheForm() throws Exception {
+        GuestCreateVisit v = newVisitForm("guest@example.com", "5550100009");
+        fill(v, R.id.gu_etSecurity_number, "789012345");
+        settle();
+        assertEquals("Gary", ((TextView) v.findViewById(R.id.gu_etFirstname)).getText().toString());
+        assertEquals("Guest", ((TextView) v.findViewById(R.id.gu_etLastname)).getText().toString());
+        assertEquals("1983-06-18", ((TextView) v.findViewById(R.id.gu_etDateofbirth)).getText().toString());
+        assertEquals("guest@example.com", ((TextView) v.findViewById(R.id.gu_etPatient_email)).getText().toString());
+    }
+
+    @Test
     public void job32_paidChargeBooksTheVisitAndOpensProviderChoice() throws Exception {
         GuestCreateVisit v = newVisitForm("pat.paid@example.com", "5550107032");
         Payment.approveCharges = true;
@@ -335,6 +346,15 @@ public class GuestTest extends AppTestBase {
         later();
         assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkout_status"), alertMessage());
         assertNull(nextStarted());
+        clickInDialog(R.id.tvpoperrorok);
+        click(d, R.id.rl_checkout);
+        clickInDialog(R.id.tvDesOk);
+        clickInDialog(R.id.tvpoperrorok);
+        // the next form, untouched after the "No" above, sends the "Yes" it shows
+        click(d, R.id.rl_checkout);
+        clickInDialog(R.id.tvDesOk);
+        clickInDialog(R.id.tvSubmit);
+        assertTrue(Json.bool(Store.get().userByEmail("guest@example.com").get("AutoCheckin_YN")));
     }
 
     @Test

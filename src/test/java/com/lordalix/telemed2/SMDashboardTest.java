@@ -186,6 +186,12 @@ public class SMDashboardTest extends AppTestBase {
         pressInDialog(R.id.tvDesOk);
         assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkin_done"), alertMessage());
         assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+        pressInDialog(R.id.tvpoperrorok);
+        // the next form, untouched after the "No" above, sends the "Yes" it shows
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        pressInDialog(R.id.tvSubmit);
+        assertTrue(Json.bool(user.get("AutoCheckin_YN")));
     }
 
     @Test

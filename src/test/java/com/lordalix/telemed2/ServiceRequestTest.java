@@ -324,5 +324,16 @@ public class ServiceRequestTest extends AppTestBase {
         pressInDialog(R.id.tvDesOk);
         assertEquals(AppController.getInstance().manAll.getJSONObject("check_in").getString("checkin_done"), alertMessage());
         assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+        pressInDialog(R.id.tvpoperrorok);
+        d = (ServiceRequestDashBoard) follow(nextStarted());
+        // a form with "No" cancelled, then the next one untouched sends the "Yes" it shows
+        click(d, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        dialogWith(R.id.checkout_for).findViewById(R.id.auto_checkIn_no).performClick();
+        pressInDialog(R.id.tvCancel);
+        click(d, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        pressInDialog(R.id.tvSubmit);
+        assertTrue(Json.bool(user.get("AutoCheckin_YN")));
     }
 }

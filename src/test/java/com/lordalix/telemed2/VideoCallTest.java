@@ -422,6 +422,12 @@ public class VideoCallTest extends AppTestBase {
         click(a, R.id.rl_checkout);
         pressInDialog(R.id.tvDesOk);
         assertFalse(Json.bool(user.get("IsUserCheckout_YN")));
+        pressInDialog(R.id.tvpoperrorok);
+        // the next form, untouched after the "No" above, sends the "Yes" it shows
+        click(a, R.id.rl_checkout);
+        pressInDialog(R.id.tvDesOk);
+        pressInDialog(R.id.tvSubmit);
+        assertTrue(Json.bool(user.get("AutoCheckin_YN")));
         String key = SharedPrefManager.getInstance(a).getUserID();
         menu(a, 3);
         assertEquals(Login.class.getName(), nextStarted().getComponent().getClassName());
