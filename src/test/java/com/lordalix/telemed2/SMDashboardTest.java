@@ -109,6 +109,7 @@ public class SMDashboardTest extends AppTestBase {
         List<String> shown = rows(a);
         assertTrue(shown.containsAll(List.of("John Smith", "Maria Garcia", "Robert Johnson", "Paul Adams")));
         assertFalse(shown.contains("Linda Brown"));
+        assertEquals(a.findViewById(R.id.rv_patient).getTop(), a.findViewById(R.id.lvsmlist).getTop());
         fill(a, R.id.etPSearch, "Rob");
         settle();
         assertEquals("Robert", a.arrayOfPatients.get(0).name);
@@ -212,6 +213,7 @@ public class SMDashboardTest extends AppTestBase {
         SMDashboardActivity a = signInSM();
         press(row(a, "Lena Johnson").findViewById(R.id.llreschedule));
         assertEquals(AppController.getInstance().manAll.getJSONObject("visitPage").getString("isPatientLocked"), alertMessage());
+        assertFalse(dialogWith(R.id.tverrormessage).findViewById(R.id.tvDesCancel).isShown());
         assertNull(dialogWith(R.id.llReschedule));
         assertEquals("12/16/2025 10:00 AM", v.get("date_of_service"));
     }
@@ -352,13 +354,13 @@ public class SMDashboardTest extends AppTestBase {
         assertFalse(rows(a).contains("Gary Guest"));
         tapRow(a, "Angela Martin");
         assertTrue(shown(a, R.id.ll_visit_details_popup));
-        assertEquals(": Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
-        assertEquals(": Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals("Patient: Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
+        assertEquals("Status: Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
         menu(a, "Incomplete Forms", "State Forms");
         assertTrue(rows(a).contains("Kevin Lee"));
         assertFalse(rows(a).contains("Robert Johnson"));
         tapRow(a, "Kevin Lee");
-        assertEquals(": State form not completed", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals("Status: State form not completed", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
     }
 
     @Test
@@ -444,7 +446,7 @@ public class SMDashboardTest extends AppTestBase {
         SMDashboardActivity a = signInSM();
         tapRow(a, "Hugo Johnson");
         assertTrue(shown(a, R.id.ll_previous_visit_details_popup));
-        assertEquals(":11/20/2025 10:05 AM", ((TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
+        assertEquals("Completed on: 11/20/2025 10:05 AM", ((TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
         click(a, R.id.pre_tvDesOk);
         Intent i = nextStarted();
         assertEquals(CreateVisitActivity.class.getName(), i.getComponent().getClassName());

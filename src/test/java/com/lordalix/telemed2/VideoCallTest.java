@@ -250,6 +250,25 @@ public class VideoCallTest extends AppTestBase {
         assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
     }
 
+    /** The chosen provider does not answer and the safety manager calls again: the visit stays with that provider, who is told again. */
+    @Test
+    public void unansweredChosenProviderIsCalledAgain() throws Exception {
+        long visit = newVisit(1001);
+        Intent pick = smCall(signedIn("sm@example.com"), visit, "1", "John Smith").setClass(app, DoctorSearchActivity.class);
+        DoctorSearchActivity d = open(DoctorSearchActivity.class, pick);
+        select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
+        click(d, R.id.btn_continue);
+        open(NewSMVideoCalling.class, nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
+        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
+        assertTrue(dialogWith(R.id.tvDesCancel).findViewById(R.id.tvDesCancel).isShown());
+        Map<String, Object> rtc = Store.get().where("rtc_sessions", "visit_id", visit).get(0);
+        long told = Json.num(rtc.get("notified"));
+        pressInDialog(R.id.tvDesCancel);
+        idleUntil("the providers told again", () -> Json.num(rtc.get("notified")) > told);
+        assertEquals(4001L, Json.num(visit(visit).get("Selected_Doc_Id")));
+    }
+
     @Test
     public void guestCallIsAnsweredAndEnds() throws Exception {
         long visit = newVisit(1008);
