@@ -201,6 +201,7 @@ public class ProviderVisitTest extends AppTestBase {
         assertTrue(heard.contains("CALLING"));
         assertEquals(4002, Json.num(v.get("doc_id")));
         assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
+        assertTrue(a.findViewById(R.id.et_allergie).isShown());
         idleUntil("the recording", () -> !Store.get().where("recordings", "visit_id", v.get("visit_id")).isEmpty());
         assertFalse(Json.bool(Store.get().where("recordings", "visit_id", v.get("visit_id")).get(0).get("stopped")));
     }
@@ -224,6 +225,11 @@ public class ProviderVisitTest extends AppTestBase {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertEquals("%PDF-1.4 audiogram", new String(in.readAllBytes()));
         }
+        // the reduced screen hides the regular exam's sections and keeps the physician comments
+        for (int id : new int[] {R.id.docPages, R.id.part2_1, R.id.part3, R.id.et_allergie, R.id.spcheckstatus, R.id.llQuestionnaireLink}) {
+            assertFalse(app.getResources().getResourceEntryName(id), a.findViewById(id).isShown());
+        }
+        assertTrue(a.findViewById(R.id.etMHRComments).isShown());
         // no server error sent the provider back to Login
         assertEquals(null, nextStarted());
     }
