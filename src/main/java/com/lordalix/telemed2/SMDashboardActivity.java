@@ -3514,7 +3514,7 @@ public class SMDashboardActivity extends Activity {
             TextView pre_txt_pop_fnumber = (TextView)findViewById(R.id.pre_txt_pop_fnumber);
             TextView pre_txt_pop_cdate = (TextView)findViewById(R.id.pre_txt_pop_cdate);
             TextView pre_txt_pop_status = (TextView)findViewById(R.id.pre_txt_pop_status);
-            pre_txt_pop_pname.setText("Patient: "+record.name);
+            pre_txt_pop_pname.setText(":"+record.name);
             // split("-") always returns at least one element, so cmp_arr[0] exists even when the
             // company name has no dash.
             String[] cmp_arr= record.company.split("-");
@@ -3525,12 +3525,12 @@ public class SMDashboardActivity extends Activity {
                 pre_txt_pop_cname.setText(":" + cmp_arr[0].trim());
                 pre_txt_pop_bname.setText(":None");
             }
-            pre_txt_pop_cname.setText("Company: " + record.recompany);
-            pre_txt_pop_bname.setText("Branch: " + record.rebranch);
-            pre_txt_pop_previous_visit.setText("Previous visit date: "+record.PrevVisit_Followup);
-            pre_txt_pop_fnumber.setText("Follow-up number: "+record.Followup_Count);
-            pre_txt_pop_cdate.setText("Completed on: "+record.Visit_Completed);
-            pre_txt_pop_status.setText("Work status: "+record.workstatus);
+            pre_txt_pop_cname.setText(":" + record.recompany);
+            pre_txt_pop_bname.setText(":" + record.rebranch);
+            pre_txt_pop_previous_visit.setText(":"+record.PrevVisit_Followup);
+            pre_txt_pop_fnumber.setText(":"+record.Followup_Count);
+            pre_txt_pop_cdate.setText(":"+record.Visit_Completed);
+            pre_txt_pop_status.setText(":"+record.workstatus);
             LinearLayout pre_llFollownumber = (LinearLayout)findViewById(R.id.pre_llFollownumber);
             // The follow-up count row is hidden for "0" or an empty string. A null Followup_Count
             // throws here, and the catch leaves the panel visible with only the earlier fields
@@ -3649,8 +3649,8 @@ public class SMDashboardActivity extends Activity {
             if(!jobjUser.getString("branch_name").equals("")){
                 incompleteData.company=jobjUser.getString("company_name")+" - "+jobjUser.getString("branch_name");
             }
-            txt_pop_cname.setText("Company: "+jobjUser.getString("company_name"));
-            txt_pop_bname.setText("Branch: "+jobjUser.getString("branch_name"));
+            txt_pop_cname.setText(": "+jobjUser.getString("company_name"));
+            txt_pop_bname.setText(": "+jobjUser.getString("branch_name"));
             // The state row is hidden only when selected_menu is 1. The job category row and
             // visit.job_name_temp are used only when it is 9.
             if(selected_menu!=1){
@@ -3658,24 +3658,24 @@ public class SMDashboardActivity extends Activity {
             }else{
                 ll_state_name.setVisibility(View.GONE);
             }
-            txt_pop_state.setText("State: "+jobjUser.getString("State_Name"));
+            txt_pop_state.setText(": "+jobjUser.getString("State_Name"));
             if(selected_menu==9){
                 ll_cat_name.setVisibility(View.VISIBLE);
-                txt_pop_job_cat.setText("Job category: "+visit.job_name_temp);
+                txt_pop_job_cat.setText(": "+visit.job_name_temp);
             }else{
                 ll_cat_name.setVisibility(View.GONE);
             }
-            txt_pop_pname.setText("Patient: "+incompleteData.name);
-            txt_pop_ssn.setText("SSN: "+jobjUser.getString("ssn"));
-            txt_pop_visit_type.setText("Visit type: "+jobjUser.getString("Visit_Category_Type"));
-            txt_pop_visit_purpose.setText("Purpose of visit: "+jobjUser.getString("PurposeOfVisit"));
-            txt_pop_visit_follow.setText("Regular or follow-up: "+jobjUser.getString("Visit_Type"));
-            txt_pop_visit_remote.setText("Remote patient: "+jobjUser.getString("RemotePatient"));
-            txt_pop_visit_phone.setText("Phone number: "+jobjUser.getString("PhoneNumber"));
+            txt_pop_pname.setText(": "+incompleteData.name);
+            txt_pop_ssn.setText(": "+jobjUser.getString("ssn"));
+            txt_pop_visit_type.setText(": "+jobjUser.getString("Visit_Category_Type"));
+            txt_pop_visit_purpose.setText(": "+jobjUser.getString("PurposeOfVisit"));
+            txt_pop_visit_follow.setText(": "+jobjUser.getString("Visit_Type"));
+            txt_pop_visit_remote.setText(": "+jobjUser.getString("RemotePatient"));
+            txt_pop_visit_phone.setText(": "+jobjUser.getString("PhoneNumber"));
 
-            txt_pop_cdate.setText("Date of injury: "+jobjUser.getString("date_of_injury"));
-            txt_pop_provider.setText("Provider: "+jobjUser.getString("contact_name"));
-            txt_pop_statuas.setText("Status: "+jobjUser.getString("Reason"));
+            txt_pop_cdate.setText(": "+jobjUser.getString("date_of_injury"));
+            txt_pop_provider.setText(": "+jobjUser.getString("contact_name"));
+            txt_pop_statuas.setText(": "+jobjUser.getString("Reason"));
             // consume clicks so they do not reach the views underneath
             ll_incomplete_data.setOnClickListener(new View.OnClickListener() {
                 @Override

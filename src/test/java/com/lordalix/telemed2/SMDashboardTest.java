@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -360,13 +361,14 @@ public class SMDashboardTest extends AppTestBase {
         assertFalse(rows(a).contains("Gary Guest"));
         tapRow(a, "Angela Martin");
         assertTrue(shown(a, R.id.ll_visit_details_popup));
-        assertEquals("Patient: Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
-        assertEquals("Status: Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals(": Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
+        assertEquals("Patient", ((TextView) ((ViewGroup) a.findViewById(R.id.txt_pop_pname).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(": Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
         menu(a, "Incomplete Forms", "State Forms");
         assertTrue(rows(a).contains("Kevin Lee"));
         assertFalse(rows(a).contains("Robert Johnson"));
         tapRow(a, "Kevin Lee");
-        assertEquals("Status: State form not completed", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        assertEquals(": State form not completed", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
     }
 
     @Test
@@ -452,7 +454,7 @@ public class SMDashboardTest extends AppTestBase {
         SMDashboardActivity a = signInSM();
         tapRow(a, "Hugo Johnson");
         assertTrue(shown(a, R.id.ll_previous_visit_details_popup));
-        assertEquals("Completed on: 11/20/2025 10:05 AM", ((TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
+        assertEquals(":11/20/2025 10:05 AM", ((TextView) a.findViewById(R.id.pre_txt_pop_cdate)).getText().toString());
         click(a, R.id.pre_tvDesOk);
         Intent i = nextStarted();
         assertEquals(CreateVisitActivity.class.getName(), i.getComponent().getClassName());
