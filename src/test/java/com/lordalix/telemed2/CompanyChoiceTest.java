@@ -30,7 +30,7 @@ public class CompanyChoiceTest extends AppTestBase {
         SMMultipleCompanies a = (SMMultipleCompanies) follow(i);
         select(a.findViewById(R.id.SM_spVisitType), "Blue River Manufacturing");
         assertEquals("Select", ((Spinner) a.findViewById(R.id.SM_sppurpose)).getSelectedItem());
-        select(a.findViewById(R.id.SM_sppurpose), "Blue River - Dallas");
+        select(a.findViewById(R.id.SM_sppurpose), "Dallas");
         click(a, R.id.SM_btn_continue);
         Intent d = started(SMDashboardActivity.class, 1002);
         assertEquals(key, d.getStringExtra("key"));

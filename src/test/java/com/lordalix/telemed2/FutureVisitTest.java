@@ -391,7 +391,7 @@ public class FutureVisitTest extends AppTestBase {
 
         AddDocumentActivity a = (AddDocumentActivity) follow(nextStarted());
         assertEquals("Acme Logistics", ((Spinner) a.findViewById(R.id.spCompany)).getSelectedItem());
-        assertEquals("Acme Logistics - Tampa", ((Spinner) a.findViewById(R.id.sp_branch)).getSelectedItem());
+        assertEquals("Tampa", ((Spinner) a.findViewById(R.id.sp_branch)).getSelectedItem());
         text(a, R.id.et_security_number, "645331212");
         text(a, R.id.etFirstname, "Rita");
         text(a, R.id.etLastname, "Vale");
@@ -421,7 +421,7 @@ public class FutureVisitTest extends AppTestBase {
         menu(dash, "Patient Documents", null);
         text(dash, R.id.etSCSearch, "Acm");
         tapItem(dash.findViewById(R.id.rv_search_company), 0);
-        select(dash.findViewById(R.id.sc_sppurpose), "Acme Logistics - Orlando");
+        select(dash.findViewById(R.id.sc_sppurpose), "Orlando");
         click(dash, R.id.cs_btn_ok);
         click(dash, R.id.llnewpatient);
         AddDocumentActivity a = (AddDocumentActivity) follow(nextStarted());

@@ -262,7 +262,7 @@ public class ProviderTest extends AppTestBase {
         assertEquals(1, companies.getAdapter().getItemCount());
         tap(this, companies, 0);
         Spinner branches = search.findViewById(R.id.vrs_sc_sppurpose);
-        branches.setSelection(ProviderVisitTest.items(branches).indexOf("Acme Logistics - Tampa"));
+        branches.setSelection(ProviderVisitTest.items(branches).indexOf("Tampa"));
         shadowOf(Looper.getMainLooper()).idle();
         tapDialog(R.id.vrs_cs_btn_ok);
         tapRow(d, v.get("first_name") + " Lane");

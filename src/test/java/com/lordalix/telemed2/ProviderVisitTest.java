@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.lordalix.telemed2.backend.Store;
 import com.opentok.android.Publisher;
 import com.opentok.android.Session;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -206,18 +208,21 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
-    public void serviceRequestVisitHandedOverByTheAssistantShowsItsFiles() throws Exception {
+    public void serviceRequestVisitHandedOverByTheAssistantShowsItsFilesAndIsCompletedBySubmit() throws Exception {
         Map<String, Object> v = newVisit("ServiceRequest_YN", true, "VisitType_Id", 2, "doc_id", 2001, "Exam_Id", 2);
+        Map<String, Object> history = Json.map("visit_id", v.get("visit_id"), "exam_id", 2, "status_id", 0, "current_exam", true);
         String sm;
         String ma;
         synchronized (Store.get()) {
+            Store.get().table("visit_corp_exams").addAll(List.of(history,
+                    Json.map("visit_id", v.get("visit_id"), "exam_id", 1, "status_id", 2, "current_exam", false)));
             sm = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
             ma = Store.get().openSession(Store.get().userByEmail("ma@example.com"));
         }
         post(sm, "telemed.asmx/UploadSRTestResultFile", "sPrevVisitId", v.get("visit_id"), "sFileName", "audiogram", "sFileExt", ".pdf",
                 "sFileStream", java.util.Base64.getEncoder().encodeToString("%PDF-1.4 audiogram".getBytes()));
         post(ma, "telemed.asmx/SRVisitMA2Provider", "iVisitId", v.get("visit_id"));
-        NewDoctorVideoCalling a = fromQueue(v, "provider2@example.com");
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
         idleUntil("the request's files", () -> !a.acuity_imgPath_list.isEmpty());
         String url = a.acuity_imgPath_list.get(0);
         assertTrue(url, url.endsWith("_audiogram.pdf"));
@@ -226,6 +231,25 @@ public class ProviderVisitTest extends AppTestBase {
         }
         // no server error sent the provider back to Login
         assertEquals(null, nextStarted());
+        // the medical history, not shared, shows the form the patient submitted and takes the comments
+        click(a, R.id.ishiharaTestLink);
+        tapDialog(R.id.tvDesCancel);
+        Dialog mhr = dialogWith(R.id.acuitySubmit);
+        assertTrue(shadowOf((WebView) mhr.findViewById(R.id.pdf_view)).getLastLoadedUrl().endsWith(URLEncoder.encode(url, "UTF-8")));
+        ((TextView) mhr.findViewById(R.id.etMHRComments)).setText("No relevant history.");
+        tapDialog(R.id.acuitySubmit);
+        choose(a, R.id.spexamstatus, "Fail");
+        click(a, R.id.bnCompleteExam);
+        idleUntil("the exam results", () -> dialogWith(R.id.examSubmit) != null);
+        Dialog results = dialogWith(R.id.examSubmit);
+        assertEquals(2, ((RecyclerView) results.findViewById(R.id.resultView)).getAdapter().getItemCount());
+        Spinner work = results.findViewById(R.id.spWorkStatus);
+        work.setSelection(items(work).indexOf("Full Duty"));
+        later();
+        tapDialog(R.id.examSubmit);
+        idleUntil("the visit completed", () -> Json.bool(v.get("Completed_YN")));
+        assertEquals(3, Json.num(history.get("status_id")));
+        assertEquals(1, Json.num(v.get("WorkStatus_Id")));
     }
 
     @Test

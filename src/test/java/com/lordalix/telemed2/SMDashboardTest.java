@@ -331,7 +331,7 @@ public class SMDashboardTest extends AppTestBase {
         SMDashboardActivity a = signInSM();
         menu(a, "Patient Documents", null);
         assertTrue(shown(a, R.id.ll_search_company_popup));
-        pickCompany(a, "Acm", "Acme Logistics - Orlando");
+        pickCompany(a, "Acm", "Orlando");
         assertEquals(List.of("Dana Docs"), rows(a));
         View row = row(a, "Dana Docs");
         assertEquals("1", ((TextView) row.findViewById(R.id.docCount)).getText().toString());
@@ -366,7 +366,7 @@ public class SMDashboardTest extends AppTestBase {
         Map<String, Object> v = addVisit(1003, "first_name", "Dora", "ssn", "321-54-7777", "Language_Id", 2);
         SMDashboardActivity a = signInGSM();
         menu(a, "Follow-up Admin Discharge", null);
-        pickCompany(a, "Acm", "Acme Logistics - Orlando");
+        pickCompany(a, "Acm", "Orlando");
         assertTrue(rows(a).contains("Dora Johnson"));
         tapRow(a, "Dora Johnson");
         Dialog form = dialogWith(R.id.rb_discharge_yes);

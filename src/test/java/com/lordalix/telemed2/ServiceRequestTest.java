@@ -113,7 +113,7 @@ public class ServiceRequestTest extends AppTestBase {
     void fillStepOne(ServiceRequestActivity a, String ssn) {
         checkExam(a, "Drug Screen");
         checkExam(a, "Visual Acuity");
-        select(a.findViewById(R.id.sp_branch), "Acme Logistics - Tampa");
+        select(a.findViewById(R.id.sp_branch), "Tampa");
         select(a.findViewById(R.id.sp_state), "Florida");
         fill(a, R.id.etSecurity_number, ssn);
         settle();
@@ -225,7 +225,7 @@ public class ServiceRequestTest extends AppTestBase {
         assertEquals("4075550177", text(one, R.id.etphonenumber));
         assertEquals("Florida", selected(one, R.id.sp_state));
         assertEquals("Female", selected(one, R.id.sp_gender));
-        assertEquals("Acme Logistics - Orlando", selected(one, R.id.sp_branch));
+        assertEquals("Orlando", selected(one, R.id.sp_branch));
         checkExam(one, "Hearing Test");
         click(one, R.id.btn_create_sr);
         ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(nextStarted());

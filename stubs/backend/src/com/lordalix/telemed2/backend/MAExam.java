@@ -62,6 +62,8 @@ public class MAExam {
             return out;
         });
         Backend.sr("ServiceRequest/VisitCorpExamsStatusUpdate", MAExam::updateExam);
+        Backend.sr("ServiceRequest/VisitCorpExamsStatusGet", MAExam::examStatuses);
+        Backend.sr("ServiceRequest/VisitCorpExamsStatusUpdateProvider", MAExam::updateExams);
         Backend.sr("ServiceRequest/VisitCorpExamsStartTimeUpdate", c -> examEvent(c, "started"));
         Backend.sr("ServiceRequest/CorpVisitSMDetailsUpdate", c -> examEvent(c, "sm_joined"));
         Backend.api("util.asmx/GetCompanyQuestionnaire", MAExam::questionnaire);
@@ -298,6 +300,49 @@ public class MAExam {
             }
         }
         return out;
+    }
+
+    /**
+     * VisitCorpExamsStatusGet: the visit's exams with their status; status_details is the drug
+     * screen's result, and exam_document of the medical history review the address of the medical
+     * history form the patient submitted (the request's last uploaded file, sr_test_results).
+     */
+    static Object examStatuses(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "visit_id");
+        List<Map<String, Object>> files = Store.get().where("sr_test_results", "visit_id", Json.str(v.get("visit_id")));
+        String document = files.isEmpty() ? "" : "https://" + Backend.HOST + "/" + files.get(files.size() - 1).get("path");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
+            long id = Json.num(e.get("exam_id"));
+            out.add(Json.map("exam_id", Json.str(id), "exam_name", ServiceRequests.examName(id), "status_id", Json.str(e.get("status_id")),
+                    "status_name", Visits.name("corp_exam_statuses", "status_id", e.get("status_id"), "status_name"),
+                    "status_details", id != 1 ? "" : Visits.name("drug_screen_results", "MA_DrugScreenResult_Id",
+                            Sessions.formProvider(v).get("MA_DrugScreenResult_Id"), "MA_DrugScreenResult"),
+                    "exam_document", id == 2 ? document : ""));
+        }
+        return out;
+    }
+
+    /**
+     * VisitCorpExamsStatusUpdateProvider: each exam of the exam_id list gets the result at the same
+     * place of the status_id list (2 or 3; others leave it as it was), and the visit the work
+     * status and is completed by the caller (Sessions.complete), as a saved exam completes it.
+     */
+    static Object updateExams(Call c) {
+        Map<String, Object> v = Sessions.visitOf(c, "visit_id");
+        String[] ids = c.str("exam_id").split(",", -1);
+        String[] statuses = c.str("status_id").split(",", -1);
+        for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
+            for (int k = 0; k < ids.length && k < statuses.length; k++) {
+                if (Json.same(e.get("exam_id"), ids[k].trim()) && (statuses[k].trim().equals("2") || statuses[k].trim().equals("3"))) {
+                    e.put("status_id", Json.num(statuses[k].trim()));
+                    e.put("current_exam", false);
+                    e.put("done_by", c.user().get("user_id"));
+                }
+            }
+        }
+        Sessions.complete(v, c.user(), c.num("workstatus_id"));
+        return new ArrayList<>();
     }
 
     /** GetCompanyQuestionnaire: the questionnaire of the visit's company (data/questionnaires.json), if it has one. */

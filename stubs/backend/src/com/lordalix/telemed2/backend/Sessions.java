@@ -436,9 +436,9 @@ public class Sessions {
 
     /**
      * updateFormProvider_New / UpdateSRFormProvider: saves the exam record of a visit and, for a
-     * visit's own exam (not one exam of a service request), completes the visit: its work status
-     * comes from the record, the caller is the one who completed it, and the visit owes the form
-     * the call screen goes on to (owedForm), unless it already owes one.
+     * visit's own exam (not one exam of a service request), completes the visit with the work
+     * status of the record (complete), and the visit owes the form the call screen goes on to
+     * (owedForm), unless it already owes one.
      */
     static Object saveForm(Call c, boolean completesVisit) {
         Map<String, Object> u = c.user();
@@ -455,10 +455,7 @@ public class Sessions {
         saved.put("visit_id", Json.str(v.get("visit_id")));
         saved.put("saved_by", u.get("user_id"));
         if (completesVisit) {
-            v.put("Completed_YN", true);
-            v.put("Completed_Date", Auth.serverTime().format(new java.util.Date()));
-            v.put("WorkStatus_Id", Json.num(saved.get("workstatus_id")));
-            v.put("doc_id", u.get("user_id"));
+            complete(v, u, Json.num(saved.get("workstatus_id")));
             String owed = owedForm(v, saved);
             if (Json.str(v.get("Form_Type")).isEmpty() && !owed.isEmpty()) {
                 v.put("Form_Type", owed);
@@ -466,6 +463,14 @@ public class Sessions {
             }
         }
         return Logs.ok("The exam was saved.");
+    }
+
+    /** Completes a visit with its work status; the caller is the one who completed it. */
+    static void complete(Map<String, Object> v, Map<String, Object> u, long workStatus) {
+        v.put("Completed_YN", true);
+        v.put("Completed_Date", Auth.serverTime().format(new java.util.Date()));
+        v.put("WorkStatus_Id", workStatus);
+        v.put("doc_id", u.get("user_id"));
     }
 
     /** Form_Type of the employer forms GetCompanyProtocol offers (Exam.protocol); the California FedEx form is a state form. */

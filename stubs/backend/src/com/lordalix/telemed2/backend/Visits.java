@@ -185,9 +185,10 @@ public class Visits {
     /**
      * getSMDashboardCompanyVisitsPatientNameList (SM) and GetGlobalSMDashboardVisits (global SM):
      * the company's visits not yet completed, narrowed by patient name, visit type, purpose and
-     * follow-up when those are given.
+     * follow-up when those are given; a private user gets only the visits they booked.
      */
     static Object companyVisits(Call c, boolean global) {
+        Map<String, Object> u = c.user();
         String company = company(c);
         String type = c.str("iVisitCatergory");
         String purpose = c.str("iPurposeOfVisit");
@@ -198,6 +199,7 @@ public class Visits {
                 && (type.isEmpty() || type.equals("0") || Json.same(v.get("VisitType_Id"), type))
                 && (purpose.isEmpty() || purpose.equals("0") || Json.same(v.get("PurposeOfVisit_Id"), purpose))
                 && (!followups || Json.bool(v.get("followup_YN")))
+                && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id")))
                 && nameMatches(v, name));
     }
 
