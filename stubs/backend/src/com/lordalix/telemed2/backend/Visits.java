@@ -205,11 +205,13 @@ public class Visits {
 
     /**
      * getSMDashboardCompanyVisitsPatientNameGet and GetGlobalSMTelemedPatients: the patients of
-     * the company's open visits whose name matches.
+     * the company's open visits whose name matches; a private user gets only the visits they booked.
      */
     static Object patientNames(Call c) {
+        Map<String, Object> u = c.user();
         String company = company(c);
-        return patients(c, v -> Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN")));
+        return patients(c, v -> Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN"))
+                && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id"))));
     }
 
     /** The patients, one row each, of the visits a list would show whose name matches. */
