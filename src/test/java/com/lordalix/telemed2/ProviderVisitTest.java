@@ -202,6 +202,10 @@ public class ProviderVisitTest extends AppTestBase {
         assertEquals(4002, Json.num(v.get("doc_id")));
         assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
         assertTrue(a.findViewById(R.id.et_allergie).isShown());
+        // "No" hides the prescription field, not the question
+        click(a, R.id.rbpresno);
+        assertFalse(shown(a, R.id.et_pres));
+        assertTrue(shown(a, R.id.rgpres));
         idleUntil("the recording", () -> !Store.get().where("recordings", "visit_id", v.get("visit_id")).isEmpty());
         assertFalse(Json.bool(Store.get().where("recordings", "visit_id", v.get("visit_id")).get(0).get("stopped")));
     }
