@@ -331,6 +331,7 @@ public class FormsTest extends AppTestBase {
         visitIn("TX", 2);
         TexasFROIFormActivity host = start(TexasFROIFormActivity.class, formIntent(TexasFROIFormActivity.class, ""));
         TexasFroiPageOne one = host.pagerAdapter.one;
+        assertEquals("Carrier claim number", one.Carrier_Claim_No.getHint().toString());
         one.Claim_No.setText("TX-55");
         pick(one.gender, 2);
         pick(one.speak_english, 2);
