@@ -232,27 +232,8 @@ public class VideoCallTest extends AppTestBase {
         assertFalse(Json.bool(Store.get().find("rtc_sessions", "sessionId", session).get("active")));
     }
 
-    /** The provider chosen in the list does not answer: the visit goes to the next available provider, and the next time-out ends it. */
-    @Test
-    public void unansweredChosenProviderGivesWayToTheNextAvailable() throws Exception {
-        long visit = newVisit(1001);
-        Intent pick = smCall(signedIn("sm@example.com"), visit, "1", "John Smith").setClass(app, DoctorSearchActivity.class);
-        DoctorSearchActivity d = open(DoctorSearchActivity.class, pick);
-        select(d.findViewById(R.id.spcompany), "Dr. Daniel Price");
-        click(d, R.id.btn_continue);
-        open(NewSMVideoCalling.class, nextStarted());
-        Duration wait = Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes")));
-        shadowOf(Looper.getMainLooper()).idleFor(wait);
-        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
-        pressInDialog(R.id.tvpoperrorok);
-        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
-        shadowOf(Looper.getMainLooper()).idleFor(wait);
-        assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
-    }
-
-    /** The chosen provider does not answer and the safety manager calls again: the visit stays with that provider, who is told again. */
-    @Test
-    public void unansweredChosenProviderIsCalledAgain() throws Exception {
+    /** An SM picks Dr. Daniel Price for a new visit and he does not answer in time: the visit's id. */
+    long unansweredChosenProvider() throws Exception {
         long visit = newVisit(1001);
         Intent pick = smCall(signedIn("sm@example.com"), visit, "1", "John Smith").setClass(app, DoctorSearchActivity.class);
         DoctorSearchActivity d = open(DoctorSearchActivity.class, pick);
@@ -261,6 +242,23 @@ public class VideoCallTest extends AppTestBase {
         open(NewSMVideoCalling.class, nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
         assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
+        return visit;
+    }
+
+    /** The provider chosen in the list does not answer: the visit goes to the next available provider, and the next time-out ends it. */
+    @Test
+    public void unansweredChosenProviderGivesWayToTheNextAvailable() throws Exception {
+        long visit = unansweredChosenProvider();
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
+        assertEquals(AppController.getInstance().dynamicMessages.get("41"), alertMessage());
+    }
+
+    /** The chosen provider does not answer and the safety manager calls again: the visit stays with that provider, who is told again. */
+    @Test
+    public void unansweredChosenProviderIsCalledAgain() throws Exception {
+        long visit = unansweredChosenProvider();
         assertTrue(dialogWith(R.id.tvDesCancel).findViewById(R.id.tvDesCancel).isShown());
         Map<String, Object> rtc = Store.get().where("rtc_sessions", "visit_id", visit).get(0);
         long told = Json.num(rtc.get("notified"));
