@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -251,6 +252,12 @@ public class GuestTest extends AppTestBase {
         Map<String, Object> paid = Store.get().find("consultation_payments", "visit_id", visit.get("visit_id"));
         assertTrue(Json.bool(paid.get("paid")));
         assertEquals("75.00", paid.get("fee"));
+        SMDashboardTest.inCall(4001);
+        DoctorSearchActivity choice = (DoctorSearchActivity) follow(next);
+        select(choice.findViewById(R.id.spcompany), "Dr. Daniel Price");
+        click(choice, R.id.btn_continue);
+        pressInDialog(R.id.tvDesOk);
+        assertEquals(List.of("Evan Private"), SMDashboardTest.rows((SMDashboardActivity) follow(nextStarted())));
     }
 
     @Test
