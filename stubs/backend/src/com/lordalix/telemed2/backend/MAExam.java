@@ -334,8 +334,9 @@ public class MAExam {
         String[] statuses = c.str("status_id").split(",", -1);
         for (Map<String, Object> e : Store.get().where("visit_corp_exams", "visit_id", v.get("visit_id"))) {
             for (int k = 0; k < ids.length && k < statuses.length; k++) {
-                if (Json.same(e.get("exam_id"), ids[k].trim()) && (statuses[k].trim().equals("2") || statuses[k].trim().equals("3"))) {
-                    e.put("status_id", Json.num(statuses[k].trim()));
+                String status = statuses[k].trim();
+                if (Json.same(e.get("exam_id"), ids[k].trim()) && (status.equals("2") || status.equals("3"))) {
+                    e.put("status_id", Json.num(status));
                     e.put("current_exam", false);
                     e.put("done_by", c.user().get("user_id"));
                 }
