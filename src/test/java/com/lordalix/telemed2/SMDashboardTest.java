@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -364,6 +366,23 @@ public class SMDashboardTest extends AppTestBase {
         assertEquals(": Angela Martin", ((TextView) a.findViewById(R.id.txt_pop_pname)).getText().toString());
         assertEquals("Patient", ((TextView) ((ViewGroup) a.findViewById(R.id.txt_pop_pname).getParent()).getChildAt(0)).getText().toString());
         assertEquals(": Waiting for a provider", ((TextView) a.findViewById(R.id.txt_pop_statuas)).getText().toString());
+        // the drawer's group row shows its icon, name and indicator side by side; child text lines up
+        ExpandableListView el = a.findViewById(R.id.navigationmenu);
+        ExpandableListAdapter ad = el.getExpandableListAdapter();
+        int g = 0;
+        while (!ad.getGroup(g).equals("Incomplete Forms")) {
+            g++;
+        }
+        View group = ad.getGroupView(g, true, null, el), child = ad.getChildView(g, 0, true, null, el);
+        for (View row : List.of(group, child)) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, 480, row.getMeasuredHeight());
+        }
+        View icon = group.findViewById(R.id.item_icon), text = group.findViewById(R.id.item_text);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(icon.getRight() <= text.getLeft() && text.getRight() <= group.findViewById(R.id.item_indicator).getLeft());
+        assertEquals(text.getLeft(), child.findViewById(R.id.item_text).getLeft());
+        assertEquals(View.GONE, child.findViewById(R.id.item_indicator).getVisibility());
         menu(a, "Incomplete Forms", "State Forms");
         assertTrue(rows(a).contains("Kevin Lee"));
         assertFalse(rows(a).contains("Robert Johnson"));
@@ -380,6 +399,7 @@ public class SMDashboardTest extends AppTestBase {
         assertTrue(rows(a).contains("Dora Johnson"));
         tapRow(a, "Dora Johnson");
         Dialog form = dialogWith(R.id.rb_discharge_yes);
+        assertTrue(form.findViewById(R.id.img_popup_icon).isShown());
         form.findViewById(R.id.rb_discharge_yes).performClick();
         ((EditText) form.findViewById(R.id.et_provider_comments)).setText("Recovered, no further care");
         press(form.findViewById(R.id.tv_submit));
