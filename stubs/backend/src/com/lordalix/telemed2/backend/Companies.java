@@ -109,8 +109,7 @@ public class Companies {
         List<Map<String, Object>> candidates = Auth.isStaff(u) ? ownCompanies(u)
                 : Store.get().where("companies", "CompanyId", u.get("CompanyId"));
         for (Map<String, Object> co : candidates) {
-            if (hasVisit(co, v -> Json.bool(v.get("Completed_YN"))
-                    && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id"))), c)) {
+            if (hasVisit(co, v -> Json.bool(v.get("Completed_YN")) && Visits.sees(u, v), c)) {
                 out.add(Json.map("CompanyId", Json.str(co.get("CompanyId")), "CompanyName", co.get("CompanyName")));
             }
         }

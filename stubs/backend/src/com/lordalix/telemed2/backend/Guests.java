@@ -79,7 +79,7 @@ public class Guests {
         Map<String, Object> found = null;
         for (Map<String, Object> v : Store.get().table("visits")) {
             if (!ssn.isEmpty() && Json.str(v.get("ssn")).replace("-", "").equals(ssn) && Json.same(v.get("CompanyId"), company)
-                    && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id"))) && !Json.bool(v.get("Deleted_YN"))) {
+                    && Visits.sees(u, v) && !Json.bool(v.get("Deleted_YN"))) {
                 found = v;
             }
         }

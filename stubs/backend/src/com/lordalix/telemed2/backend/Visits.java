@@ -199,7 +199,7 @@ public class Visits {
                 && (type.isEmpty() || type.equals("0") || Json.same(v.get("VisitType_Id"), type))
                 && (purpose.isEmpty() || purpose.equals("0") || Json.same(v.get("PurposeOfVisit_Id"), purpose))
                 && (!followups || Json.bool(v.get("followup_YN")))
-                && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id")))
+                && sees(u, v)
                 && nameMatches(v, name));
     }
 
@@ -211,7 +211,7 @@ public class Visits {
         Map<String, Object> u = c.user();
         String company = company(c);
         return patients(c, v -> Json.same(v.get("CompanyId"), company) && !Json.bool(v.get("Completed_YN"))
-                && (Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id"))));
+                && sees(u, v));
     }
 
     /** The patients, one row each, of the visits a list would show whose name matches. */
@@ -311,6 +311,11 @@ public class Visits {
             throw new Backend.Fail(500, "Visit " + c.str("iVisitId") + " was not found.");
         }
         return v;
+    }
+
+    /** Whether a list shows a user a visit: staff see every visit, a private user only those they booked. */
+    static boolean sees(Map<String, Object> u, Map<String, Object> v) {
+        return Auth.isStaff(u) || Json.same(v.get("created_by"), u.get("user_id"));
     }
 
     /** Whether the caller may change a visit: one of their companies' visits, or one they booked. */
