@@ -89,7 +89,10 @@ public class GuestTest extends AppTestBase {
         fill(v, R.id.gu_etAddress1, "1 Palm Way");
         fill(v, R.id.gu_etCity, "Miami");
         fill(v, R.id.gu_etZipCode, "33101");
-        ((Spinner) v.findViewById(R.id.gu_spstate)).setSelection(10);
+        // a new visit offers the state picker, not the box a found SSN's state shows in
+        assertTrue(shown(v, R.id.gu_spstate));
+        assertFalse(shown(v, R.id.gu_etState));
+        select(v.findViewById(R.id.gu_spstate), "Florida");
         fillCard(v, card, month, year);
         uploadPictureId(v);
         click(v, R.id.gu_bncreatenewvisit);
@@ -247,6 +250,7 @@ public class GuestTest extends AppTestBase {
         assertEquals(DoctorSearchActivity.class.getName(), next.getComponent().getClassName());
         Map<String, Object> visit = Store.get().find("visits", "visit_id", next.getStringExtra("visitid"));
         assertEquals("Evan", visit.get("first_name"));
+        assertEquals(10L, Json.num(visit.get("State_Id")));
         assertTrue(Json.bool(visit.get("SelfPayVisit_YN")));
         assertEquals(100L, Json.num(visit.get("CompanyId")));
         Map<String, Object> paid = Store.get().find("consultation_payments", "visit_id", visit.get("visit_id"));
