@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -59,7 +60,9 @@ public class FutureVisitTest extends AppTestBase {
     }
 
 
+    /** Picks a row of a spinner the user sees. */
     void pick(Activity a, int id, int position) {
+        assertTrue(a.getResources().getResourceEntryName(id) + " is shown", shown(a, id));
         ((Spinner) a.findViewById(id)).setSelection(position);
         settle();
     }
@@ -168,6 +171,7 @@ public class FutureVisitTest extends AppTestBase {
         CreateVisitActivity a = start(CreateVisitActivity.class, new Intent(app, CreateVisitActivity.class)
                 .putExtra("key", key).putExtra("loginname", "Sam Carter").putExtra("visitid", "").putExtra("from_dash_board", true));
         assertFalse(a.findViewById(R.id.etFutureDate).isShown());
+        assertFalse(shown(a, R.id.etState));
         fillNewPatient(a, "Nora", "Quinn", "612457781");
         submit(a);
 
