@@ -262,6 +262,7 @@ public class SMDashboardTest extends AppTestBase {
         tapRow(a, "Edna Johnson");
         pressInDialog(R.id.tvDesOk);
         assertTrue(shown(a, R.id.ll_edit_visit_details_popup));
+        assertFalse(shown(a, R.id.cshimmer_view_container));
         assertEquals("Edna", ((EditText) a.findViewById(R.id.etFirstname)).getText().toString());
         fill(a, R.id.etCity, "Kissimmee");
         fill(a, R.id.etphonenumberNR, "5550209999");
@@ -293,8 +294,16 @@ public class SMDashboardTest extends AppTestBase {
     SMDashboardActivity actFor(String search, String company) throws Exception {
         SMDashboardActivity a = signInGSM();
         assertTrue(shown(a, R.id.ll_select_company_popup));
+        assertTrue(shown(a, R.id.spVisitType) && shown(a, R.id.sppurpose));
         select(a.findViewById(R.id.spVisitType), "Provider");
         select(a.findViewById(R.id.sppurpose), "Work Injury");
+        pick(a, search, company);
+        return a;
+    }
+
+    /** Searches the company popup, taps the company and continues, touching only views that are shown. */
+    void pick(SMDashboardActivity a, String search, String company) {
+        assertTrue(shown(a, R.id.etSearch));
         fill(a, R.id.etSearch, search);
         settle();
         RecyclerView companies = a.findViewById(R.id.rv_company);
@@ -303,8 +312,15 @@ public class SMDashboardTest extends AppTestBase {
             p++;
         }
         tapItem(companies, p);
+        assertTrue(shown(a, R.id.btn_continue));
         click(a, R.id.btn_continue);
-        return a;
+    }
+
+    /** The dashboard shows the company acted for and the icon to change it. */
+    void showsCompany(SMDashboardActivity a, String company) {
+        assertTrue(shown(a, R.id.tv_company_change));
+        assertEquals(company, ((TextView) a.findViewById(R.id.tv_company_change)).getText().toString());
+        assertTrue(shown(a, R.id.iv_company_change));
     }
 
     @Test
@@ -317,8 +333,18 @@ public class SMDashboardTest extends AppTestBase {
         assertEquals("102", SharedPrefManager.getInstance(a).getcompnayID());
         assertTrue(SharedPrefManager.getInstance(a).getCompanySelected());
         assertFalse(shown(a, R.id.ll_select_company_popup));
+        showsCompany(a, "Blue River Manufacturing");
         menu(a, "Incomplete Visits", null);
         assertEquals(List.of("Linda Brown"), rows(a));
+        // the change icon acts for another company without signing out
+        showsCompany(a, "Blue River Manufacturing");
+        click(a, R.id.iv_company_change);
+        assertTrue(shown(a, R.id.ll_select_company_popup));
+        pick(a, "Acm", "Acme Logistics");
+        assertEquals(101L, Json.num(Store.get().session(SharedPrefManager.getInstance(a).getUserID()).get("CompanyId")));
+        assertEquals("101", SharedPrefManager.getInstance(a).getcompnayID());
+        showsCompany(a, "Acme Logistics");
+        assertTrue(rows(a).contains("John Smith"));
     }
 
     /** Picks a company and branch in the dashboard's company search panel (menus 17 and 48). */
