@@ -139,12 +139,36 @@ public class ProviderTest extends AppTestBase {
         assertTrue(Json.bool(Store.get().find("visits", "visit_id", 1005).get("Lock_YN")));
     }
 
-    /** Opens the call screen of a completed visit, locks the patient with the reason (none if null) and completes the exam. */
-    NewDoctorVideoCalling completeLocked(Intent i, String reason) {
+    @Test
+    public void editVisitOfASingleInjuryOpensWithoutASecondInjuryForm() throws Exception {
+        Map<String, Object> v = ProviderVisitTest.newVisit("Completed_YN", true, "doc_id", 4002);
+        synchronized (Store.get()) {
+            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(v.get("visit_id")), "injurytype_id", "1",
+                    "bodypart_id", "3", "diagnosis_id", "18", "saved_by", 4002));
+        }
+        ProviderDashboard d = dashboard(this, "provider2@example.com");
+        menu(this, d, "Edit Visits");
+        tapRow(d, v.get("first_name") + " Lane");
+        NewDoctorVideoCalling a = edit(nextStarted());
+        assertEquals("Strain of neck", ((Spinner) a.findViewById(R.id.spdiagnosis)).getSelectedItem().toString());
+        assertTrue(shown(a, R.id.spinjurytype));
+        assertFalse(shown(a, R.id.rlInjuryInfo2));
+    }
+
+    /** Opens the call screen of a completed visit, as Edit Visits does. */
+    NewDoctorVideoCalling edit(Intent i) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NFC);
         NewDoctorVideoCalling a = Robolectric.buildActivity(NewDoctorVideoCalling.class, i).setup().get();
         settle();
+        return a;
+    }
+
+    /** Opens the call screen of a completed visit, locks the patient with the reason (none if null) and completes the exam. */
+    NewDoctorVideoCalling completeLocked(Intent i, String reason) {
+        NewDoctorVideoCalling a = edit(i);
+        // no company search runs
+        assertFalse(shown(a, R.id.cshimmer_view_container));
         click(a, R.id.rblockyes);
         if (reason != null) {
             fill(a, R.id.et_reason_for_lock, reason);

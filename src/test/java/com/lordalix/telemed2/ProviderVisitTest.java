@@ -204,6 +204,10 @@ public class ProviderVisitTest extends AppTestBase {
         assertEquals(4002, Json.num(v.get("doc_id")));
         assertTrue(a.findViewById(R.id.bnCompleteExam).isEnabled());
         assertTrue(a.findViewById(R.id.et_allergie).isShown());
+        // sections the code has not opened, and the second video frame, are not shown
+        for (int id : new int[] {R.id.llpres, R.id.llPrescriptionform, R.id.rl_mhr_comments, R.id.subscriber_container2}) {
+            assertFalse(app.getResources().getResourceEntryName(id), shown(a, id));
+        }
         // "No" hides the prescription field, not the question
         click(a, R.id.rbpresno);
         assertFalse(shown(a, R.id.et_pres));
@@ -371,6 +375,7 @@ public class ProviderVisitTest extends AppTestBase {
         choose(a, R.id.sp_patient_referral, "Pharmacy");
         assertTrue(a.findViewById(R.id.et_work_zip).isShown());
         fill(a, R.id.et_work_zip, "32801");
+        assertTrue(shown(a, R.id.btnloadpharmacies));
         click(a, R.id.btnloadpharmacies);
         Spinner pharmacies = a.findViewById(R.id.locSpinner);
         idleUntil("the pharmacies", () -> pharmacies.getCount() > 0);
@@ -396,10 +401,22 @@ public class ProviderVisitTest extends AppTestBase {
         locations.setSelection(1);
         later();
         choose(a, R.id.sp_patient_referral, "Pharmacy");
+        assertTrue(shown(a, R.id.et_work_zip));
         fill(a, R.id.et_work_zip, "32801");
+        assertTrue(shown(a, R.id.btnloadpharmacies));
         click(a, R.id.btnloadpharmacies);
         idleUntil("the pharmacies", () -> locations.getCount() == 3);
         assertEquals("Downtown Orlando Pharmacy", ((LocationHolder) locations.getItemAtPosition(1)).name);
+    }
+
+    @Test
+    public void referralScriptWrittenDuringTheExamIsSaved() throws Exception {
+        Map<String, Object> v = newVisit();
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        assertTrue(shown(a, R.id.etReferralScript));
+        fill(a, R.id.etReferralScript, "Physical therapy twice a week.");
+        choose(a, R.id.spworkstatus, "Full Duty");
+        assertEquals("Physical therapy twice a week.", record(v).get("referral_script"));
     }
 
     @Test
