@@ -184,6 +184,7 @@ public class ServiceRequestTest extends AppTestBase {
         Intent toTwo = nextStarted();
         assertEquals(ServiceRequestActivityTwo.class.getName(), toTwo.getComponent().getClassName());
         ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(toTwo);
+        assertFalse(shown(two, R.id.cshimmer_view_container));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         attach(two, "old_result.pdf");

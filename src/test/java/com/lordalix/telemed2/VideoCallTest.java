@@ -161,6 +161,7 @@ public class VideoCallTest extends AppTestBase {
     public void safetyManagerCallIsAnsweredAndTranslated() throws Exception {
         long visit = newVisit(1001, "Language_Id", 2);
         NewSMVideoCalling sm = open(NewSMVideoCalling.class, smCall(signedIn("sm@example.com"), visit, "2", "John Smith"));
+        assertFalse(shown(sm, R.id.scree_subscriber_container));
         idleUntil("the providers told", () -> String.valueOf(Backend.outbox("provider2@example.com")).contains("room_" + visit));
         Session provider = join(visit, "provider@example.com", "Daniel Price");
 
@@ -175,6 +176,7 @@ public class VideoCallTest extends AppTestBase {
         dialogWith(R.id.tvAnswerCall).findViewById(R.id.tvAnswerCall).performClick();
         waitToHear("ACCEPTED");
         assertEquals("Connection established with Daniel Price", status.getText().toString());
+        assertFalse(shown(sm, R.id.subscriber_container2));
 
         assertTrue(shown(sm, R.id.ll_translate_view));
         fill(sm, R.id.tv_input_text, "mi mano duele");
@@ -477,6 +479,7 @@ public class VideoCallTest extends AppTestBase {
         }
         long visit = newVisit(1002, "ssn", "555-11-2204", "Language_Id", 1);
         NewMAVideoCalling ma = maCall(visit, "Maria Garcia");
+        assertFalse(shown(ma, R.id.subscriber_container2));
         assertEquals(1, Store.get().where("recordings", "visit_id", visit).size());
         assertEquals(2001L, Json.num(visit(visit).get("doc_id")));
 
