@@ -162,7 +162,7 @@ public class AddPatientDashboardActivity extends AppCompatActivity {
                 if (SM_Company.getSelectedItemPosition() == 0) {
                     showalertmessage("Please select company");
                 } else {
-                    if (SM_Branch.getSelectedItemPosition() == 0) {
+                    if (SM_Branch.getSelectedItemPosition() <= 0) {
                         showalertmessage("Please select branch");
                     } else {
                         rl_selectCompany_view.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class AddPatientDashboardActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(res);
                     JSONArray jsonArray = jsonObj.getJSONArray("d");
 
-                    // An empty array leaves the previous branch lists and adapter untouched.
+                    // An empty array clears the branch lists and sets an empty adapter.
                     if (jsonArray.length() != 0) {
 
                         getBranchIds.clear();
@@ -274,13 +274,23 @@ public class AddPatientDashboardActivity extends AppCompatActivity {
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddPatientDashboardActivity.this, android.R.layout.simple_spinner_item, getBranchNames);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         SM_Branch.setAdapter(adapter);
+                    } else {
+                        clearBranches();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    clearBranches();
+                    showalertmessage("Unable to load branches");
                 }
                 return null;
             }
         });
+    }
+
+    private void clearBranches() {
+        getBranchIds.clear();
+        getBranchNames.clear();
+        SM_Branch.setAdapter(new ArrayAdapter<String>(AddPatientDashboardActivity.this, android.R.layout.simple_spinner_item, getBranchNames));
     }
 
     private void insertSelectedParent(String companyId, String branchId) {
@@ -360,7 +370,6 @@ public class AddPatientDashboardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showbackbuttonmessage("Telemed: Back button is disabled");
     }
     /**
