@@ -98,6 +98,7 @@ public class CAFedexPageFive extends Fragment {
                 ((CAFedexFormActivity)getActivity()).continueLaterClicked();
             }
         });
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds( etTreatRendered, "Treatment_Rendered", "Please enter  TREATMENT RENDERED"));
         mandatoryFeilds.add(new MandatoryFeilds( etfurther, "Treatment_Plan", "Please enter treatment plan / estimated duration"));
         mandatoryFeilds.add(new MandatoryFeilds( etHospitalized, "Hospital_Adress", "Please enter hospital name and location"));
