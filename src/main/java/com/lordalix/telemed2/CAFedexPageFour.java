@@ -37,8 +37,9 @@ import org.json.JSONObject;
  */
 public class CAFedexPageFour extends Fragment {
     /**
-     * Set when a load starts and cleared only at the end of the getValues callback. If getYesNo
-     * fails or returns no options, it stays true and later getSpinnerValues calls do nothing.
+     * Set when a load starts and cleared at the end of the getValues callback, or when getYesNo
+     * returns no options or fails to parse. If the getYesNo request never calls back, it stays
+     * true and later getSpinnerValues calls do nothing.
      */
     boolean isgetCalling = false;
     ArrayList<MandatoryFeilds> mandatoryFeilds = new ArrayList<MandatoryFeilds>();
@@ -172,12 +173,6 @@ public class CAFedexPageFour extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (AppController.getInstance().CAMandatory.containsValue("Diagnoses_YesNo_Id")) {
                     Utils.setSPMandatoryDynamic(sp_diagnosis, workstatusid);
-                }
-                if (workstatusid.get(position).equals("1")) {
-                    llImped.setVisibility(View.VISIBLE);
-                } else {
-                    llImped.setVisibility(View.GONE);
-                    et_impede.setText("");
                 }
             }
 
@@ -325,6 +320,11 @@ public class CAFedexPageFour extends Fragment {
 
     ///////////// Validation Method //////////////////////////
     private void validateForm() {
+        // Nothing is checked or sent until the options have loaded, because the spinner checks
+        // and submitTexasForm index workstatusid by spinner position.
+        if (workstatusid.isEmpty()) {
+            return;
+        }
         // Starts true and becomes false on the first failure. The loop then breaks, so exactly one
         // alert shows and nothing is submitted.
         isMandatorySatisfied = true;
@@ -485,12 +485,15 @@ public class CAFedexPageFour extends Fragment {
                                 // saved spinner ids must be found in workstatusid to get a
                                 // position.
                                 getValues();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
 
 
                         e.printStackTrace();
+                        isgetCalling = false;
 
                     }
                     return null;
@@ -498,6 +501,7 @@ public class CAFedexPageFour extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            isgetCalling = false;
         }
 
     }
