@@ -108,6 +108,7 @@ public class CAFedexPageOne extends Fragment {
 
         // Each tag must match the JSON key used in submitTexasForm and getValues. A field counts
         // as mandatory only when CAMandatory holds its tag as a value.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(etInsurerName, "Insurer_Address", "Please enter Insurer Name and Address"));
         mandatoryFeilds.add(new MandatoryFeilds(etEmpAddress, "Employer_Address", "Please enter Employer Address No. and Street"));
         mandatoryFeilds.add(new MandatoryFeilds(etEmpCity, "Employer_City", "Please enter City"));
@@ -136,6 +137,10 @@ public class CAFedexPageOne extends Fragment {
         } else {
             return String.valueOf(value);
         }
+    }
+
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
     }
 
     private void submitTexasForm() {
@@ -264,13 +269,13 @@ public class CAFedexPageOne extends Fragment {
                     try {
                         Log.d("ca_one",result.toString());
                         JSONObject joResult = result.getJSONObject("d");
-                        // getString throws on a missing key. The fields set before that keep their
-                        // new text and the rest keep what they had.
-                        etInsurerName.setText(joResult.getString("Insurer_Address"));
-                        etEmpAddress.setText(joResult.getString("Employer_Address"));
-                        etEmpCity.setText(joResult.getString("Employer_City"));
-                        etEmpZip.setText(joResult.getString("Employer_Zip_Code"));
-                        etNatureOfBusiness.setText(joResult.getString("Nature_Of_Business"));
+                        // A missing key throws. The fields set before that keep their new text and
+                        // the rest keep what they had. A JSON null shows as an empty field.
+                        etInsurerName.setText(textOf(joResult, "Insurer_Address"));
+                        etEmpAddress.setText(textOf(joResult, "Employer_Address"));
+                        etEmpCity.setText(textOf(joResult, "Employer_City"));
+                        etEmpZip.setText(textOf(joResult, "Employer_Zip_Code"));
+                        etNatureOfBusiness.setText(textOf(joResult, "Nature_Of_Business"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
