@@ -154,6 +154,7 @@ public class CAFedexPageSix extends Fragment {
             }
         });
 
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(sp_work_status, "Perform_YesNo_Id", "Please select work status"));
         // Both date entries carry the worktype section for the visibility check, so they are not
         // required while that section is GONE.
@@ -182,9 +183,10 @@ public class CAFedexPageSix extends Fragment {
         JSONObject object = new JSONObject();
         try {
             object.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
-            // This needs the options to be loaded: the selected position must exist in
-            // workstatusid.
-            object.put("Perform_YesNo_Id", workstatusid.get(sp_work_status.getSelectedItemPosition()));
+            // The placeholder id "0" is sent when the selected position does not exist in
+            // workstatusid, as before the options have loaded.
+            int statusPos = sp_work_status.getSelectedItemPosition();
+            object.put("Perform_YesNo_Id", statusPos >= 0 && statusPos < workstatusid.size() ? workstatusid.get(statusPos) : "0");
             object.put("Regular_Work_Date", txtRegular.getText().toString().trim());
             object.put("Modified_Work_Date", txtModified.getText().toString().trim());
             object.put("Specify_Restrictions", etRestrictions.getText().toString());
