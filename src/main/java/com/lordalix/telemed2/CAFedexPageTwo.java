@@ -107,6 +107,7 @@ public class CAFedexPageTwo extends Fragment{
         });
         // List order sets the order of checks in validateForm, so the first listed empty field is
         // the one reported.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(sp_work_status,"Patient_Gender_Id","Please select Gender"));
         mandatoryFeilds.add(new MandatoryFeilds(etPatientInfo,"Patient_Address","Please enter Patient Address No. and Street"));
         mandatoryFeilds.add(new MandatoryFeilds(etCity,"Patient_City","Please enter City"));
@@ -158,9 +159,10 @@ public class CAFedexPageTwo extends Fragment{
         JSONObject fdex_params = new JSONObject();
         try {
             fdex_params.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
-            // The spinner position indexes genderId, so getGender must have filled it first;
-            // position 0 sends the placeholder id "0".
-            fdex_params.put("Patient_Gender_Id", genderId.get(sp_work_status.getSelectedItemPosition()));
+            // The spinner position indexes genderId; position 0 sends the placeholder id "0", and
+            // so does a position genderId lacks, as before the gender list has loaded.
+            int genderPos = sp_work_status.getSelectedItemPosition();
+            fdex_params.put("Patient_Gender_Id", genderPos >= 0 && genderPos < genderId.size() ? genderId.get(genderPos) : "0");
             // Text fields are trimmed, so whitespace-only input is sent as "".
             fdex_params.put("Patient_Address", etPatientInfo.getText().toString().trim());
             fdex_params.put("Patient_City", etCity.getText().toString().trim());
