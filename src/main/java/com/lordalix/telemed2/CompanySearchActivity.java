@@ -100,7 +100,7 @@ public class CompanySearchActivity extends AppCompatActivity {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (catnamerecordlist.get(spVisitType.getSelectedItemPosition()).strid.equals("0")) {
+                if (spVisitType.getSelectedItemPosition() < 0 || catnamerecordlist.get(spVisitType.getSelectedItemPosition()).strid.equals("0")) {
                     showalertmessagevalidation("Please select Visit Type");
                 } else if (purposerecordlist.get(sppurpose.getSelectedItemPosition()).strid.equals("0")) {
                     showalertmessagevalidation("Please select Purpose of Visit");
