@@ -119,11 +119,11 @@ public class CreditcardActivity extends Activity {
                 int currentyear = Calendar.getInstance().get(Calendar.YEAR);
                 int currntmonth = Calendar.getInstance().get(Calendar.MONTH);
 
-                // A month earlier than the current one cannot expire this year, so the year moves
-                // to index 1, the next year. For example, with the current month at index 5 (Jun),
-                // choosing Mar at position 2 gives 3 <= 5. setSelection fires the year listener
-                // when the position changes.
-                if ( (spMM.getSelectedItemPosition()+1) <= currntmonth) {
+                // A month earlier than the current one cannot expire this year, so while the
+                // current year is selected the year moves to index 1, the next year. For example,
+                // with the current month at index 5 (Jun), choosing Mar at position 2 gives 3 <= 5.
+                // setSelection fires the year listener when the position changes.
+                if ( (spMM.getSelectedItemPosition()+1) <= currntmonth && selectedYY.equalsIgnoreCase(String.valueOf(currentyear))) {
                     spYear.setSelection(1);
                 }
 
@@ -385,7 +385,7 @@ public class CreditcardActivity extends Activity {
 
                                     if (type.trim().equalsIgnoreCase("New")) {
 
-                                        bncredicard.setText("Edit this Credit Card");
+                                        bncredicard.setText("Add this Credit Card");
 
                                     } else if (type.trim().equalsIgnoreCase("Edit") &&
                                             getIntent().getExtras().getString("Creditcardid") != null) {
