@@ -534,8 +534,7 @@ public class DataModel {
     /**
      * A requested dialog reuses one that is already showing. On error, every server message, not
      * just the single-session one, is shown through showalertmessage, which sends the user to
-     * Login after OK. If networkResponse is null, the outer catch only prints and no dialog
-     * appears.
+     * Login after OK. If networkResponse is null, the outer catch shows the generic server error.
      */
     public void volleyJsonObjectPostSigleProgress(final Boolean showProgressDialog,final Context ctx, String urlENtered, final JSONObject jsonObject, final ServerCallback callback) {
         try {
@@ -636,6 +635,7 @@ public class DataModel {
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                                showServerError(ctx, showProgressDialog);
                             }
                         }
                     });
