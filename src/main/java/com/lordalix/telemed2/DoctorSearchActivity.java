@@ -169,8 +169,13 @@ public class DoctorSearchActivity extends AppCompatActivity {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to continue with until a doctor from the loaded list is selected.
+                int selectedPosition = spcompany.getSelectedItemPosition();
+                if(enagaged_list == null || selectedPosition < 0 || selectedPosition >= enagaged_list.size()){
+                    return;
+                }
                 // check doctor already engaged or not
-                if(enagaged_list.get(spcompany.getSelectedItemPosition())){
+                if(enagaged_list.get(selectedPosition)){
                     try {
                         // If the config lacks the message, the JSONException is only logged and
                         // the tap has no visible effect.
