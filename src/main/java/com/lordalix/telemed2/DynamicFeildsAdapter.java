@@ -2,6 +2,7 @@ package com.lordalix.telemed2;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,23 +135,27 @@ public class DynamicFeildsAdapter extends RecyclerView.Adapter<RecyclerView.View
     class HeaderViewHolder extends RecyclerView.ViewHolder {
         private TextView label;
         LinearLayout container;
+        private Drawable defaultBackground;
 
         HeaderViewHolder(View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.label);
             container = itemView.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
         }
 
 
         /**
-         * The background is set only when hideBorder is true. When it is false, the holder keeps
-         * whatever background it already has, including one set while bound to an earlier item.
-         * The other holders follow the same rule.
+         * The background is set to white when hideBorder is true. When it is false, the holder
+         * restores the background its layout gave it, so nothing carries over from an earlier item.
+         * The footer follows the same rule; the other holders set it only when hideBorder is true.
          */
         private void populateView(DynamicFormFeild company) {
             label.setText(company.description);
             if (company.hideBorder)
                 container.setBackgroundResource(R.color.white);
+            else
+                container.setBackground(defaultBackground);
         }
     }
 
@@ -305,6 +310,7 @@ public class DynamicFeildsAdapter extends RecyclerView.Adapter<RecyclerView.View
     class FooterViewHolder extends RecyclerView.ViewHolder {
         private Button qbtn_later, btn_continue;
         LinearLayout container;
+        private Drawable defaultBackground;
 
 
         FooterViewHolder(View itemView) {
@@ -312,6 +318,7 @@ public class DynamicFeildsAdapter extends RecyclerView.Adapter<RecyclerView.View
             btn_continue = itemView.findViewById(R.id.btn_continue);
             qbtn_later = itemView.findViewById(R.id.btn_later);
             container = itemView.findViewById(R.id.container);
+            defaultBackground = container.getBackground();
 
 
         }
@@ -340,6 +347,8 @@ public class DynamicFeildsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
             if (company.hideBorder)
                 container.setBackgroundResource(R.color.white);
+            else
+                container.setBackground(defaultBackground);
         }
     }
 
