@@ -391,6 +391,7 @@ public class DynamicFormPageThree extends Fragment {
                         getVisitState();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showValidationAlert("Unable to submit the form. Please try again.");
                     }
                     return null;
                 }
