@@ -43,6 +43,10 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
         public LinearLayout llTestResult;
         public TextView tvShowValue;
         public TextView label;
+        public TextWatcher textWatcher;
+        public final int defaultTvValueVisibility;
+        public final boolean defaultTvValueEnabled;
+        public final int defaultTvShowValueVisibility;
 
         public MyViewHolder(View v) {
             super(v);
@@ -55,6 +59,9 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
             llTestResult = (LinearLayout) v.findViewById(R.id.llTestResult);
             tvShowValue = (TextView) v.findViewById(R.id.tvShowValue);
             label = (TextView) v.findViewById(R.id.txtAllExamsStatusLbl);
+            defaultTvValueVisibility = tvValue.getVisibility();
+            defaultTvValueEnabled = tvValue.isEnabled();
+            defaultTvShowValueVisibility = tvShowValue.getVisibility();
         }
     }
 
@@ -84,6 +91,10 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
         // Every manAll lookup throws if its key is missing. The catch below then skips the rest of
         // this row's binding, including the listeners.
         try {
+            if (holder.textWatcher != null) {
+                holder.tvValue.removeTextChangedListener(holder.textWatcher);
+                holder.textWatcher = null;
+            }
             holder.examName.setText(AppController.getInstance().manAll.getJSONObject("exam_result").getString
                     (arrayOfCompanies.get(position).id));
             holder.resultInfo.setText(AppController.getInstance().manAll.getJSONObject("exam_result_info")
@@ -100,6 +111,15 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
             // Selects the entry whose id equals the item's statusId. indexOf gives -1 when
             // statusId is not in examStatusId.
             holder.testResult.setSelection(examStatusId.indexOf(arrayOfCompanies.get(position).statusId));
+
+            // The views rows 1 and 2 change are put back as the layout inflates them, so a holder
+            // recycled from those rows shows an ordinary row like a fresh one.
+            holder.examStatus.setVisibility(View.GONE);
+            holder.tvSeparator.setVisibility(View.VISIBLE);
+            holder.llTestResult.setVisibility(View.VISIBLE);
+            holder.tvValue.setVisibility(holder.defaultTvValueVisibility);
+            holder.tvValue.setEnabled(holder.defaultTvValueEnabled);
+            holder.tvShowValue.setVisibility(holder.defaultTvShowValueVisibility);
 
             // Row id "2" is the provider comments entry. The status text is replaced by an
             // editable box prefilled from type, and the row is relabelled from
@@ -145,7 +165,7 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
                 }
             });
 
-            holder.tvValue.addTextChangedListener(new TextWatcher() {
+            holder.textWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
 
@@ -158,7 +178,8 @@ public class ExamsStatusAdapter extends RecyclerView.Adapter<ExamsStatusAdapter.
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     arrayOfCompanies.get(position).type = holder.tvValue.getText().toString();
                 }
-            });
+            };
+            holder.tvValue.addTextChangedListener(holder.textWatcher);
 
             // While the box has focus, the parent is told not to intercept touches, so the box can
             // scroll its own text inside the list. ACTION_SCROLL hands control back to the parent.
