@@ -125,6 +125,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             imageView.setImageResource(R.drawable.completed_forms);
         } else if (groupPosition == 4) {
             imageView.setImageResource(R.drawable.completed_forms);
+        } else {
+            // Later positions start from the layout's own icon, as a freshly inflated row shows.
+            imageView.setImageResource(R.drawable.ic_app);
         }
         // This runs after the position-based choice, so a matching group id always overrides it.
         // Groups with no listed id keep the position icon.
