@@ -189,6 +189,7 @@ public class FROIPageFive extends Fragment {
 
         // The order of this list sets which field's message validateForm shows first. Each tag
         // must match the configuration's name spelling.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(Work_Returned_Date,"Work_Returned_Date",""));
         mandatoryFeilds.add(new MandatoryFeilds(Fatal_Date,"Fatal_Date",""));
         mandatoryFeilds.add(new MandatoryFeilds(Safety_Equipment_Id,"Safety_Equipment_Id",""));
@@ -243,6 +244,10 @@ public class FROIPageFive extends Fragment {
         return view;
     }
 
+    private String idAt(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
+    }
+
     private String formatValue(Object o) {
         if (String.valueOf(o).equalsIgnoreCase("Select")) {
             return "";
@@ -267,10 +272,10 @@ public class FROIPageFive extends Fragment {
             texasForm.put("Work_Returned_Date",Work_Returned_Date.getText().toString());
             // yesnoid and yesno are filled in the same loop, so a spinner position is also an
             // index into yesnoid. This lookup depends on the adapter order matching the order of
-            // the response.
-            texasForm.put("Safety_Equipment_Id",yesnoid.get(Safety_Equipment_Id.getSelectedItemPosition()));
-            texasForm.put("Used_Id",yesnoid.get(Used_Id.getSelectedItemPosition()));
-            texasForm.put("Initial_Treatment_Id",treatmentid.get(Initial_Treatment_Id.getSelectedItemPosition()));
+            // the response. A spinner whose list has not loaded sends "0".
+            texasForm.put("Safety_Equipment_Id",idAt(yesnoid, Safety_Equipment_Id.getSelectedItemPosition()));
+            texasForm.put("Used_Id",idAt(yesnoid, Used_Id.getSelectedItemPosition()));
+            texasForm.put("Initial_Treatment_Id",idAt(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
             texasForm.put("Fatal_Date",Fatal_Date.getText().toString());
             texasForm.put("Admin_Notified_Date",Admin_Notified_Date.getText().toString());
             texasForm.put("Prepared_Date",Prepared_Date.getText().toString());
