@@ -157,13 +157,15 @@ public class FROIPageFour extends Fragment {
 
                         String AM_PM;
                         // Converts to a 12-hour display. 13 becomes "01 PM", 12 stays "12 PM", 11
-                        // stays "11 AM", and 0 is not raised, so it shows as "00 AM".
+                        // stays "11 AM", and 0 becomes "12 AM".
                         if (selectedHour > 11) {
                             AM_PM = "PM";
                             if (selectedHour > 12)
                                 selectedHour -= 12;
                         } else {
                             AM_PM = "AM";
+                            if (selectedHour == 0)
+                                selectedHour = 12;
                         }
 
                         String hours;
@@ -204,7 +206,7 @@ public class FROIPageFour extends Fragment {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
                         String AM_PM;
-                        // Same 12-hour conversion as the work-began picker, so 0 gives "00 AM" and
+                        // Same 12-hour conversion as the work-began picker, so 0 gives "12 AM" and
                         // 18:30 gives "06:30 PM".
                         if (selectedHour > 11) {
                             AM_PM = "PM";
@@ -212,6 +214,8 @@ public class FROIPageFour extends Fragment {
                                 selectedHour -= 12;
                         } else {
                             AM_PM = "AM";
+                            if (selectedHour == 0)
+                                selectedHour = 12;
                         }
 
                         String hours;
@@ -282,6 +286,7 @@ public class FROIPageFour extends Fragment {
 
         // The order of this list is the order fields are validated in, so the first missing field
         // in this order decides which message appears.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(Time_Work_Began, "Time_Work_Began", ""));
         // This is the only entry built with the extra flag and its surrounding layout, the row
         // that the checkbox hides.
@@ -383,10 +388,13 @@ public class FROIPageFour extends Fragment {
                                         // through yesnoid.
                                         getValues();
 
+                                    } else {
+                                        isgetCalling = false;
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isgetCalling = false;
                             }
                             return null;
                         }
@@ -417,8 +425,9 @@ public class FROIPageFour extends Fragment {
             oForm_Fedexform.put("Contact_Name", Contact_Name.getText().toString());
             oForm_Fedexform.put("Phone_Number", Phone_Number.getText().toString());
             // The selected spinner position indexes yesnoid, which holds the ids in the same order
-            // as the labels shown in the adapter.
-            oForm_Fedexform.put("Employer_Premises_Id", yesnoid.get(Employer_Premises_Id.getSelectedItemPosition()));
+            // as the labels shown in the adapter. While the list has not loaded, "0" is sent.
+            int premisesPosition = Employer_Premises_Id.getSelectedItemPosition();
+            oForm_Fedexform.put("Employer_Premises_Id", premisesPosition >= 0 && premisesPosition < yesnoid.size() ? yesnoid.get(premisesPosition) : "0");
             oForm_Fedexform.put("Injury_Code", Injury_Code.getText().toString());
             oForm_Fedexform.put("Body_Code", Body_Code.getText().toString());
             oForm_Fedexform.put("Department_Address", Department_Address.getText().toString());
@@ -603,8 +612,8 @@ public class FROIPageFour extends Fragment {
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }
-                            // The flag is cleared only here. If the yes/no list comes back empty,
-                            // getValues never runs and getSpinnerValues will not fetch again for
+                            // The flag is cleared here, or in getYesNo when the yes/no list comes
+                            // back empty or cannot be read, so getSpinnerValues can fetch again for
                             // this fragment instance.
                             isgetCalling = false;
                             return null;
