@@ -117,6 +117,9 @@ public class FROIPageOne extends Fragment {
 
 
 
+		mandatoryFeilds.clear();
+		CAMandatory.clear();
+		CAMandatoryMessages.clear();
 		// Each tag must match a "name" in the Page1 configuration. The list order is also the
 		// check order in validateForm.
 		mandatoryFeilds.add(new MandatoryFeilds(Carrier_Claim_Number, "Carrier_Claim_Number", ""));
