@@ -136,6 +136,7 @@ public class FROIPageThree extends Fragment {
         // Each tag must match a "name" in the froi_form Page3 config. Only fields whose tag
         // appears there are passed to Utils.setSPMandatoryDynamic and checked in validateForm.
         // Fields whose tag is absent stay optional.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(Date_Hired,"Date_Hired",""));
         mandatoryFeilds.add(new MandatoryFeilds(Hire_State_Id,"Hire_State_Id",""));
         mandatoryFeilds.add(new MandatoryFeilds(Employee_Address,"Employee_Address",""));
@@ -198,24 +199,25 @@ public class FROIPageThree extends Fragment {
             params.put("Mode","app");
             params.put("Date_Hired",Date_Hired.getText().toString());
             // Spinner positions map to server ids through the parallel id lists. For example,
-            // position 0 is the "Select" entry and sends "0".
-            params.put("Hire_State_Id",stateId.get(Hire_State_Id.getSelectedItemPosition()));
+            // position 0 is the "Select" entry and sends "0". A spinner whose list has not loaded
+            // also sends "0".
+            params.put("Hire_State_Id",idAt(stateId, Hire_State_Id.getSelectedItemPosition()));
             params.put("Employee_Address",Employee_Address.getText().toString());
-            params.put("Gender_Id",genderId.get(Gender_Id.getSelectedItemPosition()));
-            params.put("Marital_Status_Id",maritalstatusid.get(Marital_Status_Id.getSelectedItemPosition()));
+            params.put("Gender_Id",idAt(genderId, Gender_Id.getSelectedItemPosition()));
+            params.put("Marital_Status_Id",idAt(maritalstatusid, Marital_Status_Id.getSelectedItemPosition()));
             params.put("Occupation",Occupation.getText().toString());
             params.put("Employment_Status",Employment_Status.getText().toString());
             params.put("Dependents",Dependents.getText().toString());
             params.put("Ncci_Class_Code",Ncci_Class_Code.getText().toString());
             params.put("Rate",Rate.getText().toString());
-            params.put("Rate_Per_Id",Rate_Per_Id.getSelectedItemPosition());
+            params.put("Rate_Per_Id",idAt(rateid, Rate_Per_Id.getSelectedItemPosition()));
             params.put("Rate_Other",Rate_Other.getText().toString());
             params.put("Average_Weekly_Wages",Average_Weekly_Wages.getText().toString());
             params.put("Number_Of_Days_Worked",Number_Of_Days_Worked.getText().toString());
             // The yes/no list has no "Select" entry, so position 0 is already a real option with a
             // server id.
-            params.put("Full_Pay_Id",yesnoid.get(Full_Pay_Id.getSelectedItemPosition()));
-            params.put("Salary_Continue_Id",yesnoid.get(Salary_Continue_Id.getSelectedItemPosition()));
+            params.put("Full_Pay_Id",idAt(yesnoid, Full_Pay_Id.getSelectedItemPosition()));
+            params.put("Salary_Continue_Id",idAt(yesnoid, Salary_Continue_Id.getSelectedItemPosition()));
             // The request body wraps the form under oFROIForm next to sKey, which holds the user
             // id from SharedPrefManager.
             JSONObject param1 = new JSONObject();
@@ -238,6 +240,10 @@ public class FROIPageThree extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private String idAt(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
     ArrayList<MandatoryFeilds> mandatoryFeilds = new ArrayList<MandatoryFeilds>();
@@ -327,7 +333,8 @@ public class FROIPageThree extends Fragment {
     /**
      * Starts the lookup chain getStates, getGender, getMaritalStatus, getRate, getYesNo,
      * getValues, where each step is started from the previous step's success callback. The flag
-     * stays true until getValues gets a response, so repeat calls in the meantime are ignored.
+     * stays true until getValues gets a response or the chain stops early, so repeat calls in
+     * the meantime are ignored.
      */
     public void getSpinnerValues(){
         if(!isgetCalling) {
@@ -372,6 +379,7 @@ public class FROIPageThree extends Fragment {
                         }
                         getGender();
                     } catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
@@ -414,6 +422,7 @@ public class FROIPageThree extends Fragment {
                         }
                         getMaritalStatus();
                     } catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
@@ -456,6 +465,7 @@ public class FROIPageThree extends Fragment {
                         }
                         getRate();
                     } catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
@@ -498,6 +508,7 @@ public class FROIPageThree extends Fragment {
                         }
                         getYesNo();
                     } catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
@@ -525,6 +536,7 @@ public class FROIPageThree extends Fragment {
                     try{
                         String jobj = joa.toString();
                         if(jobj == null || jobj.length() == 0) {
+                            isgetCalling = false;
                         }else{
                             JSONObject jo_response = new JSONObject(jobj);
                             JSONArray d = jo_response.getJSONArray("d");
@@ -548,9 +560,12 @@ public class FROIPageThree extends Fragment {
                                 substates1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 Salary_Continue_Id.setAdapter(substates1);
                                 getValues();
+                            }else{
+                                isgetCalling = false;
                             }
                         }
                     }catch (JSONException e){
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
