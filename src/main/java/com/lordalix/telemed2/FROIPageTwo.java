@@ -133,6 +133,7 @@ public class FROIPageTwo extends Fragment {
 
         // This order sets the validation order, so the first failing field in this list is the
         // only one reported.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(Carrier_Address, "Carrier_Address", ""));
         mandatoryFeilds.add(new MandatoryFeilds(Carrier_Phone_Number, "Carrier_Phone_Number", ""));
         mandatoryFeilds.add(new MandatoryFeilds(Policy_From, "Policy_From", ""));
