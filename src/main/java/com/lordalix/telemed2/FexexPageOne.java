@@ -206,9 +206,8 @@ public class FexexPageOne extends Fragment {
     }
 
     /**
-     * Repeat calls are ignored while a load is in flight. Only getValues' callback clears the
-     * flag, so if the first request fails or returns no rows, the flag stays set and later calls
-     * do nothing.
+     * Repeat calls are ignored while a load is in flight. getValues' callback clears the flag, and
+     * getWorkStatusData clears it when the status response gives no usable rows.
      */
     public void getSpinnerValues(){
         if(!isgetCalling){
@@ -289,6 +288,7 @@ public class FexexPageOne extends Fragment {
                     new DataModel.ServerCallback1() {
                 @Override
                 public void onSuccess(String result) {
+                    boolean requested = false;
                     try {
                         if (result != null && result.length() != 0) {
                             JSONObject response = new JSONObject(result);
@@ -302,15 +302,20 @@ public class FexexPageOne extends Fragment {
                                     jsonObj.getString("WorkStatus_Date_Value");
                                 }
                                 getValues();
+                                requested = true;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (!requested) {
+                        isgetCalling = false;
+                    }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            isgetCalling = false;
         }
     }
 
