@@ -215,6 +215,10 @@ public class FexexPageThree extends Fragment {
 
     private void submitTexasForm() {
         JSONObject oForm_Fedexform = new JSONObject();
+        // Nothing is sent while the lift list has not loaded and the spinner has no selection.
+        if (sp_lift.getSelectedItemPosition() < 0) {
+            return;
+        }
         try {
             oForm_Fedexform.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             // The spinner position indexes workstatusid directly, so the lift list must already be
@@ -379,11 +383,13 @@ public class FexexPageThree extends Fragment {
                                 // position once workstatusid is filled. With an empty list no
                                 // adapter is set and getValues is never called.
                                 getValues();
+                                return;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    isgetCalling = false;
                 }
             });
         }catch(Exception e){
@@ -459,8 +465,9 @@ public class FexexPageThree extends Fragment {
                         e.printStackTrace();
                     }
                     // This is reached after the try block, so a response with a missing or
-                    // mistyped field still clears the flag. It is cleared only here, so a later
-                    // getSpinnerValues call does nothing until this response arrives.
+                    // mistyped field still clears the flag. Once getValues is called, the flag is
+                    // cleared only here, so a later getSpinnerValues call does nothing until this
+                    // response arrives.
                     isgetCalling = false;
                     return null;
                 }
