@@ -207,9 +207,13 @@ public class FexexPageTwo extends Fragment {
     boolean form_submitted = false;
 
     /**
-     * Submits directly; no fields are checked before the request.
+     * Submits once the hour options are loaded; no fields are checked before the request.
      */
     private void validateForm() {
+        if (sp_stand.getSelectedItemPosition() < 0) {
+            showValidationAlert("Hour options are not loaded yet.");
+            return;
+        }
         submitTexasForm();
     }
 
