@@ -614,6 +614,8 @@ public class FloridaFROIFormActivity extends AppCompatActivity {
                 }
                 if (hour > 12) {
                     hour = hour - 12;
+                } else if (hour == 0) {
+                    hour = 12;
                 }
                 String selhour = "";
                 if (hour > 9) {
