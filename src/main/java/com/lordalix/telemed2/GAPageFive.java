@@ -145,7 +145,9 @@ public class GAPageFive extends Fragment {
                             }
                         } else {
                             is_am_pm = "AM";
-
+                            if (hourOfDay == 0) {
+                                hourOfDay = 12;
+                            }
                         }
                         String hr = String.valueOf(hourOfDay);
                         // Pads to two digits: hour 9 becomes "09".
@@ -280,10 +282,11 @@ public class GAPageFive extends Fragment {
 
             // Spinner positions are turned into ids by index. This depends on yesnoid and
             // treatmentid being in the same order as the lists shown in the spinners, which
-            // getYesNo and getTreatment fill in step.
-            oTXForm.put("Received_Full_Pay", yesnoid.get(Received_Full_Pay.getSelectedItemPosition()));
-            oTXForm.put("Initial_Treatment_Id", treatmentid.get(Initial_Treatment_Id.getSelectedItemPosition()));
-            oTXForm.put("Injury_Employer_Premises", yesnoid.get(Injury_Employer_Premises.getSelectedItemPosition()));
+            // getYesNo and getTreatment fill in step. A spinner whose list has not loaded sends
+            // "0".
+            oTXForm.put("Received_Full_Pay", selectedId(yesnoid, Received_Full_Pay.getSelectedItemPosition()));
+            oTXForm.put("Initial_Treatment_Id", selectedId(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
+            oTXForm.put("Injury_Employer_Premises", selectedId(yesnoid, Injury_Employer_Premises.getSelectedItemPosition()));
 
             // Checkboxes are sent as JSON booleans, not as ids.
             oTXForm.put("Returned_Work_YN", Returned_Work_YN.isChecked());
@@ -313,6 +316,10 @@ public class GAPageFive extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private String selectedId(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
     /**
