@@ -49,7 +49,7 @@ public class GAPageSeven extends Fragment {
     ArrayList<MandatoryFeilds> mandatoryFeilds = new ArrayList<>();
     boolean form_submitted = false;
     boolean isMandatorySatisfied = false;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     public static GAPageSeven newInstance(int page, String title) {
         GAPageSeven texasPageSeven = new GAPageSeven();
