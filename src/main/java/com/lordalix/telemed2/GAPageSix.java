@@ -234,7 +234,8 @@ public class GAPageSix extends Fragment {
 
     /**
      * Sends every field of this page as it stands. Dates go in the MM/dd/yyyy text shown in the
-     * view, and spinners are sent as the server id at the selected position, not as the label.
+     * view, and spinners are sent as the server id at the selected position, not as the label,
+     * or as "0" while their list has not loaded.
      */
     private void submitTexasForm(){
 
@@ -244,9 +245,9 @@ public class GAPageSix extends Fragment {
             jsonObject.put("Date_Of_Disability", Date_Of_Disability.getText().toString().trim());
             jsonObject.put("Date_First_Payment", Date_First_Payment.getText().toString().trim());
             jsonObject.put("Date_Paid", Date_Paid.getText().toString().trim());
-            jsonObject.put("Previously_Medical", yesnoid.get(Previously_Medical.getSelectedItemPosition()));
-            jsonObject.put("Payment_Type_Id", paymentid.get(Payment_Type_Id.getSelectedItemPosition()));
-            jsonObject.put("Benifits_For_Id",benefitsid.get(Benifits_For_Id.getSelectedItemPosition()));
+            jsonObject.put("Previously_Medical", selectedId(yesnoid, Previously_Medical.getSelectedItemPosition()));
+            jsonObject.put("Payment_Type_Id", selectedId(paymentid, Payment_Type_Id.getSelectedItemPosition()));
+            jsonObject.put("Benifits_For_Id",selectedId(benefitsid, Benifits_For_Id.getSelectedItemPosition()));
             jsonObject.put("Average_Weekly_Wage", Average_Weekly_Wage.getText().toString().trim());
             jsonObject.put("Weekly_Benifit", Weekly_Benifit.getText().toString().trim());
             jsonObject.put("Amount_Paid", Amount_Paid.getText().toString().trim());
@@ -285,12 +286,17 @@ public class GAPageSix extends Fragment {
         }
     }
 
+    private String selectedId(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
+    }
+
 
 
     /**
      * Starts the load chain getYesNo, getTreatment, getBenifitsFor, then getValues. The flag is
-     * cleared only in the getValues callback. If a step fails or returns an empty list, the chain
-     * stops there, the flag stays set and later calls do nothing.
+     * cleared in the getValues callback, or when a list arrives after the page has left its
+     * activity. If a step fails or returns an empty list, the chain stops there, the flag stays
+     * set and later calls do nothing.
      */
     public void getSpinnerValues(){
         if(!isgetCalling){
@@ -459,6 +465,10 @@ public class GAPageSix extends Fragment {
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(true, getActivity(), CONSTANTS.GET_CA_FEDEX_YES_NO, jsonParams, new DataModel.ServerCallback() {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
+                    if (getActivity() == null) {
+                        isgetCalling = false;
+                        return null;
+                    }
 
                     try {
                         String result1 = result.toString();
@@ -517,6 +527,10 @@ public class GAPageSix extends Fragment {
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(true, getActivity(), CONSTANTS.GA_PAYMENT_TYPE, jsonParams, new DataModel.ServerCallback() {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
+                    if (getActivity() == null) {
+                        isgetCalling = false;
+                        return null;
+                    }
 
                     try {
                         String result1 = result.toString();
@@ -572,6 +586,10 @@ public class GAPageSix extends Fragment {
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(true, getActivity(), CONSTANTS.GA_BENEFIT_TYPE, jsonParams, new DataModel.ServerCallback() {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
+                    if (getActivity() == null) {
+                        isgetCalling = false;
+                        return null;
+                    }
 
                     try {
                         String result1 = result.toString();
