@@ -55,7 +55,7 @@ public class GAPageThree extends Fragment{
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,6 +168,7 @@ public class GAPageThree extends Fragment{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
                     return null;
@@ -201,7 +202,7 @@ public class GAPageThree extends Fragment{
             params.put("Claims_Office_Zip", Claims_Office_Zip.getText().toString().trim());
             // The selected spinner position indexes the parallel stateId list, so "Select" sends
             // "0".
-            params.put("Claims_Office_State_Id",stateId.get(Claims_Office_State_Id.getSelectedItemPosition()));
+            params.put("Claims_Office_State_Id",stateId.get(Math.max(Claims_Office_State_Id.getSelectedItemPosition(), 0)));
 
             params.put("Mode", "app");
 
@@ -245,8 +246,8 @@ public class GAPageThree extends Fragment{
 
             // An empty email skips the check, and this is the only field that is validated before
             // submitting.
-            if (!Claims_Office_Email.getText().toString().equals("")) {
-                if (!Claims_Office_Email.getText().toString().matches(emailPattern)){
+            if (!Claims_Office_Email.getText().toString().trim().equals("")) {
+                if (!Claims_Office_Email.getText().toString().trim().matches(emailPattern)){
                     // If the message key cannot be read, the exception is caught below. Neither
                     // the alert nor the submit then happens.
                     String message = AppController.getInstance().manAll.getJSONObject("georgia_form").getString("claimoffice_email");
