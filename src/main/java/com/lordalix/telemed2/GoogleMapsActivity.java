@@ -160,6 +160,7 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
                         // Offsets of zoom_level meters north, east, south and west give a box
                         // about twice that size across. For example, 1000 gives roughly 2 km per
                         // side. The camera then fits that box, which sets the zoom.
+                        if (zoom_level != null) {
                         LatLngBounds bounds = new LatLngBounds.Builder()
                                 .include(SphericalUtil.computeOffset(latLng, zoom_level, 0))
                                 .include(SphericalUtil.computeOffset(latLng, zoom_level, 90))
@@ -168,6 +169,7 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
                                 .build();
                         int padding = CONSTANTS.convertDpToPx(GoogleMapsActivity.this, 10);
                         mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
+                        }
                         // This runs after the reset loop on purpose. Moving it above the loop
                         // would let the loop overwrite the clicked icon.
                         locations.get(position).marker.setIcon(BitmapDescriptorFactory(getApplicationContext(), R.drawable.clicked_clinic_marker));
@@ -240,6 +242,10 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
         try {
             loc_names.clear();
             loc_ids.clear();
+            locations.clear();
+            if (mMap != null) {
+                mMap.clear();
+            }
             // Any earlier request under the same tag is dropped before a new one is sent.
             AppSingleton.getInstance(GoogleMapsActivity.this).cancelPendingRequests(CONSTANTS.GET_CLINIC_LOCATIONS);
             Map<String, String> postParam = new HashMap<String, String>();
@@ -258,7 +264,7 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
                             JSONObject root = new JSONObject(result);
                             JSONArray list = root.getJSONArray("d");
                             // An empty list adds no placeholder and no adapter, so the spinner
-                            // keeps whatever it had.
+                            // keeps its earlier adapter.
                             if (!(list.length() <= 0)) {
                                 loc_ids.add("0");
                                 loc_names.add("select");
@@ -307,6 +313,9 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
                                         locations.get(i).marker = mMap.addMarker(new MarkerOptions().position(loc).title(locations.get(i).name).icon(BitmapDescriptorFactory(getApplicationContext(), R.drawable.clinic_marker)));
                                     }
                                 }
+                            }
+                            if (center_lat.equals("") || center_lng.equals("")) {
+                                return;
                             }
                             double latitude = Double.parseDouble(center_lat);
                             double longitude = Double.parseDouble(center_lng);
@@ -373,6 +382,10 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
         new_loc_ids.clear();
         new_loc_names.clear();
         loc_ids.clear();
+        locations.clear();
+        if (mMap != null) {
+            mMap.clear();
+        }
         try {
             tv_choose_clinic.setText(CONSTANTS.mandatoryCheckColumn(AppController.getInstance().manAll.getJSONObject("provider_room").getString("choosePharmacyLbl")));
         } catch (Exception e) {
@@ -473,6 +486,9 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
                                     locations.get(i).marker = mMap.addMarker(new MarkerOptions().position(loc).title(locations.get(i).name).icon(BitmapDescriptorFactory(getApplicationContext(), R.drawable.clinic_marker)));
                                 }
                             }
+                        }
+                        if (center_lat.equals("") || center_lng.equals("")) {
+                            return;
                         }
                         double latitude = Double.parseDouble(center_lat);
                         double longitude = Double.parseDouble(center_lng);
