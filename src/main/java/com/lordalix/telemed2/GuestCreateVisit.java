@@ -395,7 +395,10 @@ public class GuestCreateVisit  extends Activity {
             // The buffer is sized from the file length cast to int. The extra 100 bytes are slack
             // that never reaches the output, because only the count returned by read is encoded.
             byte[] buffer = new byte[(int) file.length() + 100];
-            int length = new FileInputStream(file).read(buffer);
+            int length;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                length = fis.read(buffer);
+            }
             // Base64.DEFAULT breaks the output into lines with newlines. Whatever consumes this
             // string has to accept embedded line breaks.
             base64 = Base64.encodeToString(buffer, 0, length, Base64.DEFAULT);
@@ -1112,7 +1115,7 @@ public class GuestCreateVisit  extends Activity {
                     error_message.setText(AppController.getInstance().dynamicMessages.get("60"));
 
             } else {
-                Log.e("ConsultationMessage", AppController.getInstance().dynamicMessages.get("61"));
+                Log.e("ConsultationMessage", String.valueOf(AppController.getInstance().dynamicMessages.get("61")));
             }
             TextView title = (TextView) dialog.findViewById(R.id.txtPoptittle);
             title.setText("Info");
@@ -1339,6 +1342,12 @@ public class GuestCreateVisit  extends Activity {
                 public void onFailure(Call call, IOException e) {
                     // Handle request failure
                     Log.e("CreateProfile", "Request failed: " + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showalertmessage("Unable to reach the payment service. Please try again.");
+                        }
+                    });
                 }
 
                 @Override
@@ -1427,7 +1436,12 @@ public class GuestCreateVisit  extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("CreateProfile", "Error while parsing response: " + e.getMessage());
-                        showalertmessage("Please enter valid card details.");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showalertmessage("Please enter valid card details.");
+                            }
+                        });
                     }
                 }
             });
@@ -5186,9 +5200,9 @@ public class GuestCreateVisit  extends Activity {
                             // provider selection.
                             if (docId.equals("0")) {
                                 if (AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getBoolean("isSelectaProviderScreenVisible")) {
-                                    checkDoctorsEngaged(visit_id, room_name);
+                                    checkDoctorsEngaged(visit_id_new, room_name);
                                 } else {
-                                    goToSelectDoctor(room_name, visit_id);
+                                    goToSelectDoctor(room_name, visit_id_new);
                                 }
                             } else {
                                 showPreviousDocAlert(docName, docId, room_name, visit_id_new, isInconference, IsInCheckout);
@@ -5291,7 +5305,7 @@ public class GuestCreateVisit  extends Activity {
                                 if (AppController.getInstance().manAll.getJSONObject("PrivateVisitPage").getBoolean("isSelectaProviderScreenVisible")) {
                                     checkDoctorsEngaged(visit_id_new, room_name);
                                 } else {
-                                    goToSelectDoctor(room_name, visit_id);
+                                    goToSelectDoctor(room_name, visit_id_new);
                                 }
                             } catch (JSONException e) {
                                 // This throw is not inside any catch in this Runnable, so it
@@ -6904,13 +6918,13 @@ public class GuestCreateVisit  extends Activity {
     }
 
     /**
-     * type is not used. Any failure, such as a missing page or "id" key, falls back to the given
-     * name.
+     * type is the key read from PrivateVisitPage. Any failure, such as a missing page or key,
+     * falls back to the given name.
      */
     private String getDynamicMessage(String type, String name) {
         try {
             JSONObject obj = AppController.getInstance().manAll.getJSONObject("PrivateVisitPage");
-            return obj.getString("id");
+            return obj.getString(type);
         } catch (Exception e) {
             return name;
         }
@@ -7179,7 +7193,7 @@ public class GuestCreateVisit  extends Activity {
         params.put("sSSN", ssn_lockPT);
 
         JSONObject parameters = new JSONObject(params);
-        Log.d("parameters: ", parameters.toString());
+        Log.d("parameters: ", String.valueOf(parameters.names()));
 
         DataModel.sharedInstance().volleyJsonObjectPostNoContext(true, GuestCreateVisit.this, CONSTANTS.GET_LOCK_PATIENT_YN, parameters,
                 new DataModel.ServerCallback() {
