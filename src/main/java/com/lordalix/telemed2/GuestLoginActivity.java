@@ -172,7 +172,7 @@ public class GuestLoginActivity extends Activity {
         } catch (Exception e) {
         }
         Log.e("countdown",String.valueOf(counter));
-        tv_timer.setVisibility(View.GONE);
+        tv_timer.setVisibility(View.VISIBLE);
         new CountDownTimer(counter, 1000) {
             public void onTick(long millisUntilFinished) {
                 NumberFormat f = new DecimalFormat("00");
