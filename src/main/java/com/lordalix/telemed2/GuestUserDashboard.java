@@ -335,6 +335,7 @@ public class GuestUserDashboard extends Activity {
     ArrayList<String> patient_reason = new ArrayList<>();
     ArrayList<String> patient_reason_ID = new ArrayList<>();
     String selected_pt_reason;
+    ArrayAdapter<String> subReasonAdapter;
     /**
      * Matches the form's auto check-in radio from when the form opens. String.valueOf sends it as
      * "true" or "false".
@@ -590,6 +591,7 @@ public class GuestUserDashboard extends Activity {
 		sc_tv_branch.setText(Html.fromHtml(branch_label));
 
 		// Both checkout icons are tinted white while checked out and green otherwise.
+		isUserCheckoutYN = AppController.getInstance().isCheckedOut;
 		if(AppController.getInstance().isCheckedOut) {
 			checkout_run.setColorFilter(ContextCompat.getColor(GuestUserDashboard.this, R.color.white));
 			checkout_time.setColorFilter(ContextCompat.getColor(GuestUserDashboard.this, R.color.white));
@@ -1545,12 +1547,14 @@ public class GuestUserDashboard extends Activity {
      */
     private void populateVisitListView(final boolean isTobeProgressShow) {
         try{
-            // isRefreshing is set back to false only at the end of a fully parsed response. If the
-            // request fails or the top-level parse throws, it stays true.
+            // isRefreshing is set back to false once a response has been handled, even when its
+            // parse throws. If the request fails, it stays true.
             isRefreshing = true;
             // The list is emptied before the request is sent, so it stays empty until the response
             // arrives.
             arrayOfVisits.clear();
+            if(visitAdapter != null)
+                visitAdapter.notifyDataSetChanged();
             SharedPrefManager.getInstance(this).getcompnayID();
 
             Map map = new HashMap<>();
@@ -1752,6 +1756,7 @@ public class GuestUserDashboard extends Activity {
                     catch (Exception e) {
                         e.printStackTrace();
                     }
+                    isRefreshing = false;
                     return null;
                 }
             });
@@ -2562,8 +2567,8 @@ public class GuestUserDashboard extends Activity {
     }
 
     /**
-     * Returns true only when both dates hold the same millisecond instant; earlier and later both
-     * give false. The formatter is used only for the printed text. A null date throws
+     * Returns true when date1 holds the same millisecond instant as date2 or an earlier one; later
+     * gives false. The formatter is used only for the printed text. A null date throws
      * NullPointerException.
      */
     public boolean compareDatesByCompareTo(DateFormat formatter, Date date1, Date date2) {
@@ -2572,7 +2577,7 @@ public class GuestUserDashboard extends Activity {
             return true;
         } else if (date1.compareTo(date2) < 0) {
             System.out.println(formatter.format(date1) + " is less than " + formatter.format(date2));
-            return false;
+            return true;
         } else if (date1.compareTo(date2) > 0) {
             System.out.println(formatter.format(date1) + " is greater than " + formatter.format(date2));
             return false;
@@ -3175,7 +3180,7 @@ public class GuestUserDashboard extends Activity {
         // leave selected_menu unchanged.
         if( id == 50 ){
             selected_menu = 50;
-            setTitle( title );
+            setTitlePage( title );
             populateVisitListView( true );
         }
         else if( id == 49 ){
@@ -3585,6 +3590,7 @@ public class GuestUserDashboard extends Activity {
             ArrayAdapter<String> sub_adapter = new CustomAdapter(this, R.layout.company_item, R.id.tv, patient_reason);
             sub_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp_patient_reason.setAdapter(sub_adapter);
+            subReasonAdapter = sub_adapter;
             sub_adapter.notifyDataSetChanged();
 
             // selected_reason stores the spinner position as a string, and the OK handler branches
@@ -3863,8 +3869,8 @@ public class GuestUserDashboard extends Activity {
                         if (jsonResponse != null && jsonResponse.length() != 0) {
                             JSONObject jobj = new JSONObject(jsonResponse);
                             // Cleared before the array is checked, so an empty "d" leaves reasons
-                            // with no "Select" entry. A missing "d" throws after the clear and has
-                            // the same effect.
+                            // with only the "Select" entry. A missing "d" throws after the clear and
+                            // leaves reasons with no entry.
                             reasons.clear();
                             JSONArray jsonArray = jobj.getJSONArray("d");
                             if (jsonArray.length() != 0) {
@@ -3881,7 +3887,8 @@ public class GuestUserDashboard extends Activity {
                                     reasons_Id.add(reason_Type_ID);
                                 }
                             } else {
-                                DataModel.sharedInstance().showProgress(GuestUserDashboard.this);
+                                reasons.add("Select");
+                                DataModel.sharedInstance().hideProgress();
                             }
 
                         }
@@ -3900,7 +3907,7 @@ public class GuestUserDashboard extends Activity {
 
     /**
      * Fills patient_reason and patient_reason_ID in parallel, with a "Select"/"0" placeholder at
-     * index 0. It uses companyAdapter, so that field must be set before a response arrives.
+     * index 0. It notifies the sub-reason adapter once the cancel dialog has bound one.
      */
     private void get_sub_Reasons() {
         patient_reason.clear();
@@ -3939,7 +3946,8 @@ public class GuestUserDashboard extends Activity {
                                     String reason_Type_ID = objTemp.getString("patient_reason_type_id");
                                     patient_reason_ID.add(reason_Type_ID);
 
-                                    companyAdapter.notifyDataSetChanged();
+                                    if (subReasonAdapter != null)
+                                        subReasonAdapter.notifyDataSetChanged();
                                     Log.e("patient reasons type", reason);
                                 }
                             }
@@ -4676,9 +4684,9 @@ public class GuestUserDashboard extends Activity {
                         e.printStackTrace();
                     }
                     // This runs even after a parse failure, using whatever isUserCheckoutYN held
-                    // before (false until first set, giving green). White icons mean checked out,
-                    // green means not, and AppController.isCheckedOut is kept in step with the
-                    // icons.
+                    // before (AppController.isCheckedOut, loaded at start). White icons mean
+                    // checked out, green means not, and AppController.isCheckedOut is kept in step
+                    // with the icons.
                     if (isUserCheckoutYN) {
                         checkout_run.setColorFilter(ContextCompat.getColor(GuestUserDashboard.this, R.color.white));
                         checkout_time.setColorFilter(ContextCompat.getColor(GuestUserDashboard.this, R.color.white));
