@@ -88,6 +88,7 @@ public class Login extends Activity {
     JSONObject newloginData;
     int MY_REQUEST_CODE = 888;
     String notificationAppend = "A";
+    private RequestQueue forgotQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         FirebaseApp.initializeApp(this);
@@ -276,7 +277,7 @@ public class Login extends Activity {
                 public void onClick(View v) {
                     try {
                             if (username.getText().toString().trim() != null && username.getText().toString().trim().length()!=0) {
-                            if (username.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                            if (username.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                                 if (AppController.getInstance().manAll.getJSONObject("loginPage").getBoolean("isValidateUser"))
                                     validateUser();
                                 else
@@ -453,14 +454,20 @@ public class Login extends Activity {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
+                            try {
+                                showalertmessage(AppController.getInstance().manAll.getJSONObject("loginPage").getString("forgot_unsuccess"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
             );
             postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue queue = Volley.newRequestQueue(this);
-            queue.add(postRequest);
+            if (forgotQueue == null)
+                forgotQueue = Volley.newRequestQueue(this);
+            forgotQueue.add(postRequest);
         }
         catch (Exception e)
         {
@@ -2022,6 +2029,12 @@ public class Login extends Activity {
 
         AppController.getInstance().appisinlogin=false;
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (forgotQueue != null)
+            forgotQueue.stop();
+        super.onDestroy();
     }
     public void refresh(){
         loginButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
