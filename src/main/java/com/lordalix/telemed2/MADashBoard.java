@@ -1299,7 +1299,7 @@ public class MADashBoard extends Activity {
     }
 
     /**
-     * Error dialog whose OK triggers a reload of the visit list.
+     * Error dialog whose OK triggers a reload of the visit list while section 0 is open.
      */
     private void showalertmessage(String message){
         try{
@@ -1333,10 +1333,12 @@ public class MADashBoard extends Activity {
                         public void run() {
                             dialog.dismiss();
 
-                            // OK on this alert always reloads the section-0 visit list with the
-                            // loader shown, whichever section is open and whatever raised the
+                            // OK on this alert reloads the section-0 visit list with the
+                            // loader shown, only while section 0 is open, whatever raised the
                             // message. This includes the checkout validation messages.
-                            getVisitsList(true);
+                            if (selected_menu == 0) {
+                                getVisitsList(true);
+                            }
                         }
                     }, 500);
 
@@ -2430,9 +2432,9 @@ public class MADashBoard extends Activity {
                                 return;
                             } else {
 
-                                // The selected spinner positions are what is posted as
-                                // iCheckoutTypeId and iCheckoutNumberId.
-                                insertUserCheckout(String.valueOf(checkout_for.getSelectedItemPosition()), String.valueOf(spNoOfHours.getSelectedItemPosition()), String.valueOf(autoCheckIn), false);
+                                // The server ids at the selected spinner positions are what is
+                                // posted as iCheckoutTypeId and iCheckoutNumberId.
+                                insertUserCheckout(checkoutId.get(checkout_for.getSelectedItemPosition()), checkoutNoId.get(spNoOfHours.getSelectedItemPosition()), String.valueOf(autoCheckIn), false);
                                 imageView.startAnimation(slide_down_exit);
                                 ll_content_view.startAnimation(slide_up_exit);
 
@@ -2563,6 +2565,7 @@ public class MADashBoard extends Activity {
             // an empty "d", spNoOfHours keeps its previous adapter.
             checkoutNoId = new ArrayList<>();
             checkoutNoNames = new ArrayList<>();
+            final ArrayList<String> requestNoIds = checkoutNoId;
 
             Map<String, String> postparam = new HashMap<String, String>();
             postparam.put("sKey", LOGIN_SESSION_KEY);
@@ -2578,6 +2581,10 @@ public class MADashBoard extends Activity {
                         @Override
                         public ArrayList<Visit> onSuccess(JSONObject result) {
 
+                            // A reply for a type that is no longer the latest request is dropped.
+                            if (requestNoIds != checkoutNoId) {
+                                return null;
+                            }
                             try {
                                 String reason = result.toString();
                                 if (reason != null && reason.length() != 0) {
