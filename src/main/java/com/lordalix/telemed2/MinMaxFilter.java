@@ -27,9 +27,11 @@ public class MinMaxFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The new text is appended after the existing text. For example, with dest "1" and
-            // source "5" this parses 15. With bounds 1 and 20 the edit is kept.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The new text replaces the edited range of the existing text. For example, with dest "1"
+            // and source "5" typed at the end this parses 15. With bounds 1 and 20 the edit is kept.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int input = Integer.parseInt(result);
             if (isInRange(mIntMin, mIntMax, input))
                 return null;
         } catch (NumberFormatException ignored) {
