@@ -489,18 +489,21 @@ public class NevadaForm extends AppCompatActivity {
                 Remain_Off_Work_Id.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-                        // Id "1" shows the date header and both dates, and hides the capability
-                        // question and Restrictions. Id "2" hides and clears the dates and shows
-                        // the capability question. Any other id hides all of them and clears the
-                        // dates.
+                        // Id "1" shows the date header and both dates, hides the capability
+                        // question and Restrictions, and resets the capability answer and clears
+                        // the Restrictions text. Id "2" hides and clears the dates and shows the
+                        // capability question, and Restrictions too when the capability answer is
+                        // already "2". Any other id hides all of them and clears the dates.
                         if(Remain_Off_Work_Id.ids.get(pos).equals("1")){
                             IndicateDate.container.setVisibility(View.VISIBLE);
                             From_Date.container.setVisibility(View.VISIBLE);
                             To_Date.container.setVisibility(View.VISIBLE);
                             Injured_Employee_Capable_Id.container.setVisibility(View.GONE);
+                            Injured_Employee_Capable_Id.spinner.setSelection(0);
                             if(Restrictions.container.getVisibility() == View.VISIBLE){
                                 Restrictions.container.setVisibility(View.GONE);
                             }
+                            Restrictions.textarea.setText("");
                         }else if(Remain_Off_Work_Id.ids.get(pos).equals("2")){
                             IndicateDate.container.setVisibility(View.GONE);
                             From_Date.container.setVisibility(View.GONE);
@@ -508,6 +511,9 @@ public class NevadaForm extends AppCompatActivity {
                             To_Date.textview.setText("");
                             To_Date.container.setVisibility(View.GONE);
                             Injured_Employee_Capable_Id.container.setVisibility(View.VISIBLE);
+                            if(Injured_Employee_Capable_Id.getvalue().equals("2")){
+                                Restrictions.container.setVisibility(View.VISIBLE);
+                            }
                         }else {
                             IndicateDate.container.setVisibility(View.GONE);
                             From_Date.container.setVisibility(View.GONE);
@@ -909,7 +915,8 @@ public class NevadaForm extends AppCompatActivity {
 
     /**
      * The dialog runs in 24-hour mode, but the text is stored as 12-hour with AM/PM. For example,
-     * 13:05 becomes "01:05 PM", 12:30 stays "12:30 PM" and 9:07 becomes "09:07 AM".
+     * 13:05 becomes "01:05 PM", 12:30 stays "12:30 PM", 9:07 becomes "09:07 AM" and 0:15 becomes
+     * "12:15 AM".
      */
     private void timePicker(int pos) {
         Calendar mcurrentTime = Calendar.getInstance();
@@ -927,6 +934,9 @@ public class NevadaForm extends AppCompatActivity {
                     }
                 } else {
                     am_pm = "AM";
+                    if (selectedHour == 0) {
+                        selectedHour = 12;
+                    }
                 }
                 String selectedHour_new, selectedMnt_new;
                 if (selectedHour > 9) {
