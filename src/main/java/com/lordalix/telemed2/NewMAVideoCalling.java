@@ -451,6 +451,7 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                if (translate == null) return;
                 String translatedText = translate.translate(originalText,
                         Translate.TranslateOption.targetLanguage(patient_language),
                         Translate.TranslateOption.model("base")).getTranslatedText();
@@ -2925,10 +2926,10 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
 
                                 object.put("Company_Id", companyId);
                                 // spbranch positions must line up one-to-one with
-                                // branchrecordlist. If the list is shorter than the selected
-                                // position, get() throws, the catch below swallows it, and the
-                                // save is skipped.
-                                object.put("Branch_Id", branchrecordlist.get(spbranch.getSelectedItemPosition()).strid);
+                                // branchrecordlist. If no record exists at the selected
+                                // position, the loaded branchid is sent instead.
+                                int branchpos = spbranch.getSelectedItemPosition();
+                                object.put("Branch_Id", branchpos >= 0 && branchpos < branchrecordlist.size() ? branchrecordlist.get(branchpos).strid : branchid);
 
 
                                 object.put("visit_id", strvisitid);
@@ -4282,6 +4283,21 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
         if (mvideoSession != null) {
             mvideoSession.disconnect();
         }
+        if (t1 != null) {
+            t1.stop();
+            t1.shutdown();
+        }
+        if (mSpeechService != null) {
+            mSpeechService.removeListener(mSpeechServiceListener);
+        }
+        try {
+            getApplicationContext().unbindService(mServiceConnection);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (reqQueue != null) {
+            reqQueue.stop();
+        }
 
         super.onDestroy();
     }
@@ -4484,7 +4500,7 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                     } else {
                         showInfoAlert("This is Audio call only");
                     }
-                    fromSignal = true;
+                    fromSignal = !rbaudioyes.isChecked();
                     rbaudioyes.setChecked(true);
                 } else if (to.equalsIgnoreCase("VIDEOON")) {
                     Log.d("SignalReceived", "Video on signal received at MA ");
@@ -4733,6 +4749,18 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                 }
                 if (mSubscriber2 != null) {
                     mSubscriber2.setSubscribeToAudio(true);
+                }
+                if (isacceptcall && !isOnHOld) {
+                    if (mPublisher != null) {
+                        mPublisher.setPublishAudio(true);
+                        mPublisher.setPublishVideo(!isVideoOff);
+                    }
+                    if (mSubscriber != null) {
+                        mSubscriber.setSubscribeToVideo(true);
+                    }
+                    if (mSubscriber2 != null) {
+                        mSubscriber2.setSubscribeToVideo(true);
+                    }
                 }
             }
         }
@@ -5035,9 +5063,10 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                         String LANG_DATA = json.getString("Language_Data");
                         SharedPrefManager.getInstance(NewMAVideoCalling.this).storeUserLang(LANG_DATA);
                         language = LANG_VISIT;
-                        // Sends the code to the other participants as signal type "DOCLANGCODE".
-                        // If the send throws, the catch below also skips getTranslateService().
-                        mvideoSession.sendSignal("DOCLANGCODE", language);
+                        // Sends the code to the other participants as signal type "DOCLANGCODE"
+                        // once the video session exists.
+                        if (mvideoSession != null)
+                            mvideoSession.sendSignal("DOCLANGCODE", language);
                         getTranslateService();
                     } catch(Exception e){
                         e.printStackTrace();
@@ -5296,9 +5325,11 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
      * Loads the branches of companyId into spbranch and preselects branchid.
      */
     private void getEditBranches() {
-      // Only branchlist is cleared here. branchrecordlist and hash_brnach_list keep their earlier
-      // entries.
+      // branchlist, branchrecordlist and hash_brnach_list are all cleared here, so they hold
+      // only this company's branches.
       branchlist.clear();
+      branchrecordlist.clear();
+      hash_brnach_list.clear();
         try {
         Map<String, String> params = new HashMap<>();
         params.put("sKey", SharedPrefManager.getInstance(this).getUserID());
@@ -5317,10 +5348,9 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                         Log.e("branch_data", jobject.toString());
                         JSONArray resultArray = jobject.getJSONArray("d");
 
-                        // "None" goes into the record list and the map under id "0", but not into
-                        // branchlist. The spinner shows only branchlist names.
-                        RecordGetter getter1 = new RecordGetter("0", "None");
-                        branchrecordlist.add(getter1);
+                        // "None" goes only into the map under id "0". The record list and
+                        // branchlist get the same server rows, so spinner positions match record
+                        // positions.
                         hash_brnach_list.put("0", "None");
 
                         if (resultArray.length() != 0) {
@@ -7492,6 +7522,10 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
         if (isSignal) {
             mvideoSession.sendSignal("STOPSHARE", "");
             Log.d("SignalMADoc", "stop Share signal send");
+        }
+        if (mPublisher != null) {
+            mPublisherViewContainer.removeView(mPublisher.getView());
+            mPublisher.destroy();
         }
         // A fresh camera publisher is built on every switch back, at 7 frames per second, LOW
         // resolution and 32000 bit/s audio.

@@ -85,6 +85,13 @@ public class PublisherKit {
         videoType = type;
     }
 
+    /** Releases the publisher: if still published, its stream is withdrawn. */
+    public void destroy() {
+        if (session != null) {
+            session.unpublish(this);
+        }
+    }
+
     public View getView() {
         return renderer.getView();
     }
