@@ -411,17 +411,24 @@ public class NewPRVideoCalling extends Activity
     }
 
     /**
-     * This relies on getTranslateService having completed and on an existing session. The
-     * translated text goes to the other participants as a "TRANSLATE" signal, targeting
-     * provider_language.
+     * This does nothing until getTranslateService has completed, and a failed translation is only
+     * logged; it relies on an existing session. The translated text goes to the other
+     * participants as a "TRANSLATE" signal, targeting provider_language.
      */
     public void translate(final String originalText)
     {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String translatedText = translate.translate(originalText, Translate.TranslateOption.targetLanguage(provider_language), Translate.TranslateOption.model("base")).getTranslatedText();
-                mvideoSession.sendSignal("TRANSLATE",translatedText);
+                if (translate == null) {
+                    return;
+                }
+                try {
+                    String translatedText = translate.translate(originalText, Translate.TranslateOption.targetLanguage(provider_language), Translate.TranslateOption.model("base")).getTranslatedText();
+                    mvideoSession.sendSignal("TRANSLATE",translatedText);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -453,7 +460,9 @@ private void speak(String status)
             t1.stop();
             t1.shutdown();
         }
-        mSpeechService.removeListener(mSpeechServiceListener);
+        if (mSpeechService != null) {
+            mSpeechService.removeListener(mSpeechServiceListener);
+        }
         getApplicationContext().unbindService(mServiceConnection);
         Log.e("destroy", "called");
         try
@@ -1575,7 +1584,8 @@ private void showdashboardmessage(String strmessage) {
                         @Override
                         public void run() {
                             dialog.dismiss();
-                            // Accepting the new doctor records it with gotodash false, so a true
+                            // OK sees another provider: the extra is "0" by now, so doctor 0
+                            // (the next available) is recorded with gotodash false, and a true
                             // result leads to the doctor notification rather than to the
                             // dashboard.
                             InsertImpersonationDetails(getIntent().getStringExtra("docid"));
@@ -1968,7 +1978,7 @@ private void loadabortSRcall() {
  */
 private void removeHandler() {
     try {
-        runhandeler = true;
+        runhandeler = false;
         if (handlerNotify != null)
             handlerNotify.removeCallbacks(r);
     } catch (Exception e) {
@@ -2648,7 +2658,7 @@ private void gotoDashboard() {
                 json.put("device_OS","Android");
                 json.put("app_version","5.8");
                 json.put("user_Name",DataModel.sharedInstance().email);
-                json.put("password",DataModel.sharedInstance().password);
+                json.put("password","");
                 json.put("login_Status","Success");
                 ConnectionDetector connectionDetector = new ConnectionDetector(this);
                 String networkName ="";
@@ -2769,7 +2779,7 @@ private void gotoDashboard() {
                 json.put("device_OS","Android");
                 json.put("app_version","5.8");
                 json.put("user_Name",DataModel.sharedInstance().email);
-                json.put("password",DataModel.sharedInstance().password);
+                json.put("password","");
                 json.put("login_Status","Success");
                 ConnectionDetector connectionDetector = new ConnectionDetector(this);
                 String networkName ="";
@@ -3037,6 +3047,12 @@ private void gotoDashboard() {
 			TextView btnanswercall = (TextView) dialog.findViewById(R.id.tvAnswerCall);
 			TextView btndeclinecall = (TextView) dialog.findViewById(R.id.tvRejectCall);
 			 MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.doctor_is_in);
+			 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				 @Override
+				 public void onCompletion(MediaPlayer mp) {
+					 mp.release();
+				 }
+			 });
 			 mediaPlayer.start();
 
 			btnanswercall.setOnClickListener(new View.OnClickListener() {
@@ -4820,10 +4836,13 @@ private void gotoDashboard() {
 
     private void initialiseTTS() {
         // The TextToSpeech engine is built off the main thread, and its language is set to Hindi
-        // only inside onInit.
+        // only inside onInit. An engine from an earlier call is shut down before it is replaced.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                if (t1 != null) {
+                    t1.shutdown();
+                }
                 t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
