@@ -380,6 +380,7 @@ public class NewSMVideoCalling extends Activity
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                    try {
                         com.google.cloud.translate.Translation translation =
                                 translate.translate(
                                         originalText,
@@ -387,6 +388,9 @@ public class NewSMVideoCalling extends Activity
                                         Translate.TranslateOption.model("base"));
                         String test = translation.getTranslatedText();
                         mvideoSession.sendSignal("TRANSLATE",test);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
             }
         });
     }
@@ -417,7 +421,9 @@ public class NewSMVideoCalling extends Activity
             t1.stop();
             t1.shutdown();
         }
-        mSpeechService.removeListener(mSpeechServiceListener);
+        if (mSpeechService != null) {
+            mSpeechService.removeListener(mSpeechServiceListener);
+        }
         // Unbinds through the application context, the same context that binds the service
         // elsewhere in this class.
         getApplicationContext().unbindService(mServiceConnection);
@@ -3193,6 +3199,12 @@ public class NewSMVideoCalling extends Activity
             // if the resource cannot be prepared, and the catch below absorbs the resulting
             // failure.
             final MediaPlayer mplayer = MediaPlayer.create(this, R.raw.doctor_is_in);
+            mplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mplayer.start();
             btnaccept.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -3896,7 +3908,7 @@ public class NewSMVideoCalling extends Activity
             } else if (type.equalsIgnoreCase("VIDEOOFF")) {
                 // Mirrors the remote audio-only state: the camera stops publishing, the icon
                 // changes, and rbaudioyes is checked. fromSignal is set to true before the radio
-                // change.
+                // change, unless rbaudioyes is already checked and no change will follow.
                 mPublisher.setPublishVideo(false);
                 isVideoOff = true;
                 if (AppController.getInstance().dynamicMessages.containsKey("28"))
@@ -3904,7 +3916,7 @@ public class NewSMVideoCalling extends Activity
                 else
                     showInfoAlert("This is Audio call only");
                 img_video.setImageResource(R.drawable.ic_video_camera_off);
-                fromSignal = true;
+                fromSignal = !rbaudioyes.isChecked();
                 rbaudioyes.setChecked(true);
                 Log.d("Signal", "Signal Received off- from signal is made true");
             } else if (type.equalsIgnoreCase("VIDEOON")) {
@@ -4812,6 +4824,9 @@ public class NewSMVideoCalling extends Activity
             public void run() {
                 // The TextToSpeech engine is built from a background task, and its init result
                 // arrives later through onInit.
+                if (t1 != null) {
+                    return;
+                }
                 t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
