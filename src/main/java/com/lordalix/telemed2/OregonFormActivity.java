@@ -74,13 +74,19 @@ public class OregonFormActivity extends AppCompatActivity {
                 }
 
                 if (position == 0) {
-                    // This relies on the adapter having already built the selected page. The
-                    // fields stay null until getItem has run for that position.
-                    pagerAdapter.one.getValues();
+                    // A page the adapter has not handed out yet (its field is still null, as
+                    // for pages restored after the activity is recreated) is skipped.
+                    if (pagerAdapter.one != null) {
+                        pagerAdapter.one.getValues();
+                    }
                 } else if (position == 1) {
-                    pagerAdapter.two.getValues();
+                    if (pagerAdapter.two != null) {
+                        pagerAdapter.two.getValues();
+                    }
                 } else if (position == 2) {
-                    pagerAdapter.three.getValues();
+                    if (pagerAdapter.three != null) {
+                        pagerAdapter.three.getValues();
+                    }
                 }
             }
 
