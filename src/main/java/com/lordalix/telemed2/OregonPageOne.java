@@ -40,9 +40,8 @@ public class OregonPageOne extends Fragment {
     EditText edtClaimNumber, edtWCD, edtPolicy, edtWorkersStreet, edtWorkersTelephone, edtOccupation, edtCompanyName, edtInsurerName;
     Spinner sp_language, sp_gender;
     /**
-     * isgetCalling stops a second load from starting while one is running. Only the saved-values
-     * callback clears it, so if the gender list comes back empty or fails, later calls to
-     * getValues do nothing.
+     * isgetCalling stops a second load from starting while one is running. It is cleared when the
+     * saved-values callback finishes, or when the gender list comes back empty or fails to parse.
      */
     boolean isgetCalling = false, hadRestrictions = false, form_submitted = false;
     private int page;
@@ -164,7 +163,8 @@ public class OregonPageOne extends Fragment {
             jsonObject.put("Language", formatValue(sp_language.getSelectedItem()) );
             // Sex_ID is looked up by spinner position, so gender and genderId must stay parallel
             // lists. Position 0 is the "Select" placeholder and sends "0".
-            jsonObject.put("Sex_ID", String.valueOf(genderId.get( sp_gender.getSelectedItemPosition() ) ));
+            int genderPos = sp_gender.getSelectedItemPosition();
+            jsonObject.put("Sex_ID", (genderPos >= 0 && genderPos < genderId.size()) ? String.valueOf(genderId.get( genderPos )) : "0");
             jsonObject.put("Claim_Number", edtClaimNumber.getText().toString());
             jsonObject.put("Policy_No", edtPolicy.getText().toString());
             jsonObject.put("WCD_Employer_No", edtWCD.getText().toString());
@@ -306,7 +306,7 @@ public class OregonPageOne extends Fragment {
 
                             // The adapter is set and the saved values are fetched only when the
                             // server returns at least one gender. With an empty list, nothing
-                            // loads and isgetCalling stays true.
+                            // loads and isgetCalling is cleared.
                             if (jarray_stat.length() != 0) {
                                 for (int x = 0; x < jarray_stat.length(); x++) {
                                     JSONObject jobj_cat = jarray_stat.getJSONObject(x);
@@ -327,11 +327,13 @@ public class OregonPageOne extends Fragment {
                                 // The saved values are fetched only after genderId is filled, so
                                 // the saved Sex_ID can be matched to a spinner position.
                                 getValuesAfterGender();
+                                return;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    isgetCalling = false;
                 }
             });
         } catch (Exception e) {
