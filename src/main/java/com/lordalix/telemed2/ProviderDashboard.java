@@ -126,6 +126,7 @@ public class ProviderDashboard extends AppCompatActivity {
                 intentone.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentone);
                 finish();
+                return;
             }
 
             setContentView(R.layout.activity_main);
@@ -962,8 +963,8 @@ public class ProviderDashboard extends AppCompatActivity {
             public ArrayList<Visit> onSuccess(JSONObject result) {
                 try {
                     JSONObject jsonObj = result.getJSONObject("d");
-                    String sessionId = jsonObj.getString("sessionId");
-                    String Token = jsonObj.getString("Token");
+                    String sessionId = jsonObj.isNull("sessionId") ? null : jsonObj.getString("sessionId");
+                    String Token = jsonObj.isNull("Token") ? null : jsonObj.getString("Token");
 
                     if (sessionId == null || Token == null) {
                         showalertmessage("The quality of your network is not enough to start a video or audio call, please try it again later or connect to another network");
