@@ -139,9 +139,9 @@ public class ReferralScriptPdf extends AppCompatActivity {
 
         // Create a better WebViewClient with fallback mechanism
         webView.setWebViewClient(new WebViewClient() {
-            // One flag covers both fallback steps, so this client issues at most one fallback
-            // load.
+            // One flag per fallback step, so this client issues each fallback load at most once.
             private boolean hasTriedFallback = false;
+            private boolean hasTriedDirect = false;
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -177,9 +177,9 @@ public class ReferralScriptPdf extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e("WebView", "Error encoding for PDF.js", e);
                     }
-                } else if (!hasTriedFallback && failingUrl.contains("mozilla.github.io")) {
+                } else if (!hasTriedDirect && failingUrl.contains("mozilla.github.io")) {
                     // If PDF.js failed, try direct URL as last resort
-                    hasTriedFallback = true;
+                    hasTriedDirect = true;
                     Log.d("WebView", "PDF.js failed, trying direct URL");
                     view.loadUrl(pdfUrl);
                     return;
