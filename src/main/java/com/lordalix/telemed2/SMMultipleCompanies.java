@@ -111,7 +111,7 @@ public class SMMultipleCompanies extends AppCompatActivity {
                     companyId = getCompanyIds.get(position);
                     companyName = getCompanyNames.get(position);
                     // Every real company choice sends a new branch request. The old branch lists
-                    // stay in place until a non-empty reply replaces them.
+                    // stay in place until the reply replaces them.
                     loadSMBranches(companyId);
                 }
             }
@@ -150,7 +150,7 @@ public class SMMultipleCompanies extends AppCompatActivity {
                     // Position 0 is the "select" placeholder added by loadSMCompanies.
                     if (SM_Company.getSelectedItemPosition() == 0) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("global_user").getString("company_mandatory"));
-                    } else if (getBranchNames.get(SM_Branch.getSelectedItemPosition()).equalsIgnoreCase("Select")) {
+                    } else if (SM_Branch.getSelectedItemPosition() < 0 || getBranchNames.get(SM_Branch.getSelectedItemPosition()).equalsIgnoreCase("Select")) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("global_user").getString("branch_mandatory"));
                     } else {
                         Log.d("send", "" + companyId + "   " + branchId);
@@ -264,14 +264,16 @@ public class SMMultipleCompanies extends AppCompatActivity {
 
                             jArray = obj.getJSONArray("d");
 
-                            // An empty reply returns before clearing anything. The spinner keeps
-                            // showing the previously loaded company's branches, and branchId keeps
-                            // its old value.
-                            if (jArray.length() == 0) { //return if array is empty
-                                return null;
-                            }
+                            // An empty reply empties the branch spinner and resets branchId
+                            // before returning.
                             getBranchIds.clear();
                             getBranchNames.clear();
+                            if (jArray.length() == 0) { //return if array is empty
+                                branchId = "";
+                                SM_Branch.setAdapter(new ArrayAdapter<String>(SMMultipleCompanies.this,
+                                        android.R.layout.simple_spinner_item, getBranchNames));
+                                return null;
+                            }
 
                             String id = "";
 
