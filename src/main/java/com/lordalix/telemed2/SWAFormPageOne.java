@@ -70,8 +70,8 @@ public class SWAFormPageOne extends Fragment {
         rv_questions.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_questions.setAdapter(swaQuestionsAdapter);
         // Question rows are never pooled, so a checkbox row is not rebound to a different
-        // question. populateView sets the checked state while the previous listener is still
-        // attached, and that listener writes to the row it was bound to before.
+        // question. populateView also detaches the previous listener before it sets the checked
+        // state, so a rebound row does not write to the row it was bound to before.
         rv_questions.getRecycledViewPool().setMaxRecycledViews(SWAFormQuestion.TYPE_QUESTION, 0);
         // This runs after the adapter is attached, so the load callbacks can notify it.
         getValues();
@@ -195,6 +195,7 @@ public class SWAFormPageOne extends Fragment {
                         JSONArray jsonArray = jsonobject.getJSONArray("d");
                         // Row order is the title, then a header followed by its questions for each
                         // group with dividers between groups, and the footer last.
+                        swaFormQuestions.clear();
                         swaFormQuestions.add(new SWAFormQuestion(SWAFormQuestion.TYPE_TITLE, sectionTitle));
 
                         String lastDepartment = "";
