@@ -108,6 +108,7 @@ public class SWAQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private void populateView(final SWAFormQuestion dataModel, final int pos) {
             q.setText(dataModel.description);
+            q.setOnCheckedChangeListener(null);
             q.setChecked(dataModel.checkedValue);
             q.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
