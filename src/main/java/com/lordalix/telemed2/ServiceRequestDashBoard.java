@@ -124,6 +124,8 @@ public class ServiceRequestDashBoard extends Activity {
     Spinner checkout_for, spNoOfHours, changeTo;
     JSONObject serviceRequest;
     boolean remotePatientResult;
+    // RemotePatient_YN of each listed request, by visit id.
+    HashMap<String, Boolean> remotePatients = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -287,6 +289,8 @@ public class ServiceRequestDashBoard extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Visit visit = arrayOfVisits.get(i);
+                // The tapped request's own RemotePatient_YN is passed on as "yes" or "no".
+                strRemote = Boolean.TRUE.equals(remotePatients.get(visit.getVisitId())) ? "yes" : "no";
                 //Service Request
                 if (visit.getCurrentExamID().equals("2") && !visit.hasDocuments) {
                     try {
@@ -660,6 +664,7 @@ public class ServiceRequestDashBoard extends Activity {
     private void getServiceRequests(String firstName, String lastName, String ssn) {
         try {
             arrayOfVisits.clear();
+            visitAdapter.notifyDataSetChanged();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sKey", SharedPrefManager.getInstance(ServiceRequestDashBoard.this).getUserID());
             jsonObject.put("first_name",firstName);
@@ -688,8 +693,10 @@ public class ServiceRequestDashBoard extends Activity {
                                             // stay in arrayOfVisits.
                                             visits.hasDocuments = obj.getBoolean("has_documents");
                                             // Overwritten for every row, so after the loop it
-                                            // holds the last row's flag.
+                                            // holds the last row's flag; each row's own flag is
+                                            // kept in remotePatients.
                                             remotePatientResult = obj.getBoolean("RemotePatient_YN");
+                                            remotePatients.put(visits.visit_id, remotePatientResult);
                                             for (int n = 0; n < obj.getJSONArray("examsList").length(); n++) {
                                                 JSONObject examObj = obj.getJSONArray("examsList").getJSONObject(n);
                                                 Exam exams = new Exam();
@@ -1658,7 +1665,7 @@ public class ServiceRequestDashBoard extends Activity {
                                 showalertmessage(AppController.getInstance().manAll.getJSONObject("check_in").getString("no_of_days_or_hours").replace("<XXXX>", checkoutNames.get(checkout_for.getSelectedItemPosition())));
                             }
                             else {
-                                insertUserCheckout(String.valueOf(checkout_for.getSelectedItemPosition()), String.valueOf(spNoOfHours.getSelectedItemPosition()),String.valueOf(autoCheckIn),false);
+                                insertUserCheckout(checkoutId.get(checkout_for.getSelectedItemPosition()), checkoutNoId.get(spNoOfHours.getSelectedItemPosition()),String.valueOf(autoCheckIn),false);
                                 mImageView.startAnimation(destroy_down_exit);
                                 ll_content_view.startAnimation(destroy_up_exit);
                                 final Handler handler = new Handler();
