@@ -228,6 +228,9 @@ public class TexasFormPageFive extends Fragment {
                             }
                         } else {
                             am_pm = "AM";
+                            if (hour == 0) {
+                                hour = 12;
+                            }
                         }
                         String sHour = hour > 9 ? String.valueOf(hour) : "0" + String.valueOf(hour);
                         String sMinute = minute > 9 ? String.valueOf(minute) : "0" + String.valueOf(minute);
