@@ -275,6 +275,8 @@ public class TexasFormPageTwo extends Fragment {
 
         ed_other.setText("");
         ed_pos_other.setText("");
+        ed_bpr_other.setText("");
+        csv_to_ui("");
         sp_bpr.setSelection(0);
         sp_standing.setSelection(0);
         sp_sitting.setSelection(0);
