@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -58,6 +60,19 @@ public class TexasFroiFormAdapter extends FragmentPagerAdapter {
                 // Unreachable while getCount stays 4.
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (TexasFroiPageOne) created; break;
+            case 1: two = (TexasFroiPageTwo) created; break;
+            case 2: three = (TexasFroiPageThree) created; break;
+            case 3: four = (TexasFroiPageFour) created; break;
+        }
+        return created;
     }
 
     // Returns the page title for the top indicator
