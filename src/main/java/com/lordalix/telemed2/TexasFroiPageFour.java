@@ -128,7 +128,9 @@ public class TexasFroiPageFour extends Fragment {
             jsonObject.put("Name_Business",name_business.getText());
             jsonObject.put("Business_Street", business_street.getText());
             jsonObject.put("Business_City", business_city.getText());
-            jsonObject.put("Business_State_Id",stateId.get(business_state_name.getSelectedItemPosition()));
+            // With no state selected (the state list came back empty) the "Select" id "0" is sent.
+            int statePosition = business_state_name.getSelectedItemPosition();
+            jsonObject.put("Business_State_Id", statePosition >= 0 ? stateId.get(statePosition) : "0");
             jsonObject.put("Business_State_Name", business_state_name.getSelectedItem());
             jsonObject.put("Business_Zip", business_zipCode.getText());
             jsonObject.put("Tax_Identification_Number",tax_id_no.getText());
