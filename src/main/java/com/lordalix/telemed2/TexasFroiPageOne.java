@@ -196,7 +196,7 @@ public class TexasFroiPageOne extends Fragment {
     /**
      * Builds the page payload and posts it as oFROIForm next to sKey. Each id is looked up by
      * selected position in its parallel id list, so every spinner needs its adapter set before
-     * this runs.
+     * this runs; while a list has no selection, nothing is posted and an alert asks to wait.
      */
     private void submitTexasForm() {
         JSONObject param = new JSONObject();
@@ -238,7 +238,7 @@ public class TexasFroiPageOne extends Fragment {
             parameter.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             parameter.put("oFROIForm", param);
 
-            Log.d("texas_params: ", parameter.toString());
+            Log.d("texas_params: ", "submitting page one");
 
             String url = CONSTANTS.TEXASFORM_INSERT_FROI1;
             DataModel.sharedInstance().volleyJsonObjectPost(true, getActivity(), url, parameter, new DataModel.ServerCallback() {
@@ -261,6 +261,8 @@ public class TexasFroiPageOne extends Fragment {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IndexOutOfBoundsException e) {
+            showValidationAlert("Please wait for the form to load and select a value in every list.");
         }
     }
 
