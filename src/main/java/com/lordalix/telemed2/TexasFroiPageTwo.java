@@ -40,7 +40,7 @@ public class TexasFroiPageTwo extends Fragment {
     Button btn_continue;
     /**
      * Keeps getSpinnerValues from starting a second load chain while one is running. It is cleared
-     * only in the getValues success callback.
+     * in the getValues success callback, or when a load step cannot parse its response.
      */
     boolean isgetCalling = false;
     /**
@@ -107,7 +107,7 @@ public class TexasFroiPageTwo extends Fragment {
                 int mHour = c.get(Calendar.HOUR_OF_DAY);
                 int mMinute = c.get(Calendar.MINUTE);
                 // Converts the picker's 24-hour hour to 12-hour text. For example, 13 becomes "01
-                // PM", 12 stays "12 PM" and 0 stays "00 AM".
+                // PM", 12 stays "12 PM" and 0 becomes "12 AM".
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hour, int minute) {
@@ -120,6 +120,9 @@ public class TexasFroiPageTwo extends Fragment {
                             }
                         } else {
                             am_pm = "AM";
+                            if (hour == 0) {
+                                hour = 12;
+                            }
                         }
                         // Zero-pads to two digits, so 7 becomes "07".
                         String sHour = hour > 9 ? String.valueOf(hour) : "0" + String.valueOf(hour);
@@ -217,9 +220,13 @@ public class TexasFroiPageTwo extends Fragment {
 
     /**
      * Posts every field of this page. The id lists must already be filled: with no selection, the
-     * position is -1 and the id lookup throws.
+     * position is -1 and the page is not posted.
      */
     private void insertFROI2() {
+        if (regular_job.getSelectedItemPosition() < 0 || injury_state.getSelectedItemPosition() < 0
+                || employee_die.getSelectedItemPosition() < 0) {
+            return;
+        }
         JSONObject joRequest = new JSONObject();
         try {
             JSONObject joParameter = new JSONObject();
@@ -313,6 +320,7 @@ public class TexasFroiPageTwo extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -361,6 +369,7 @@ public class TexasFroiPageTwo extends Fragment {
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
