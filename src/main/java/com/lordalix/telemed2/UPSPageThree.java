@@ -110,6 +110,11 @@ public class UPSPageThree extends Fragment {
             return String.valueOf(response);
     }
 
+    // The id at a spinner position, or "0" while that spinner's list has not loaded.
+    private String idAt(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
+    }
+
     private void submitTexasForm() {
         JSONObject parameters = new JSONObject();
         try {
@@ -117,9 +122,9 @@ public class UPSPageThree extends Fragment {
             // Spinner position and id list index line up because each id list gets its "0" entry
             // at the same moment its "Select" label is added. Leaving a spinner on "Select"
             // therefore sends id "0".
-            parameters.put("UPS_Specific_Restriction_Lift_Weights_Id", workstatusid.get(sp_lift.getSelectedItemPosition()));
-            parameters.put("UPS_Specific_Restriction_Freq_Lift_Timings_Id", liftfreqid.get(sp_freq_lift.getSelectedItemPosition()));
-            parameters.put("UPS_Lift_Type_Id", lifttypeid.get(sp_type_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Specific_Restriction_Lift_Weights_Id", idAt(workstatusid, sp_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Specific_Restriction_Freq_Lift_Timings_Id", idAt(liftfreqid, sp_freq_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Lift_Type_Id", idAt(lifttypeid, sp_type_lift.getSelectedItemPosition()));
             parameters.put("Mode", "app");
             JSONObject jsonbody = new JSONObject();
             jsonbody.put("sKey",SharedPrefManager.getInstance(getActivity()).getUserID());
@@ -220,9 +225,9 @@ public class UPSPageThree extends Fragment {
     }
 
     /**
-     * isgetCalling is set before the fetch chain starts and is cleared only in getValues'
-     * callback, so a repeat call while the chain runs starts no second chain. If any step stops
-     * the chain (empty list, parse error), the flag stays set and later calls do nothing.
+     * isgetCalling is set before the fetch chain starts and is cleared in getValues' callback or
+     * when a step stops the chain (empty list, parse error), so a repeat call while the chain
+     * runs starts no second chain.
      */
     public void getSpinnerValues(){
         if (isgetCalling){
@@ -323,11 +328,14 @@ public class UPSPageThree extends Fragment {
                                 // Frequency options load only after weights are shown. The chain
                                 // order is weights, frequency, types, then saved values.
                                 getLiftFrquency();
+                            } else {
+                                isgetCalling = false;
                             }
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -375,11 +383,14 @@ public class UPSPageThree extends Fragment {
                                 sp_freq_lift.setAdapter(adapter);
                                 // Types load only after frequencies are in place.
                                 getLiftTypes();
+                            } else {
+                                isgetCalling = false;
                             }
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -429,11 +440,14 @@ public class UPSPageThree extends Fragment {
                                 // Saved selections are applied only once all three adapters exist,
                                 // so indexOf works against complete id lists.
                                 getValues();
+                            } else {
+                                isgetCalling = false;
                             }
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -470,8 +484,8 @@ public class UPSPageThree extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // This is the only place the guard is cleared. It runs whether or not the
-                    // saved values parsed, but only if the whole chain reached this step.
+                    // The guard is cleared here once the whole chain has reached this step,
+                    // whether or not the saved values parsed.
                     isgetCalling = false;
                     return null;
                 }
