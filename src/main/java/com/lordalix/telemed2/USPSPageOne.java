@@ -260,7 +260,8 @@ public class USPSPageOne extends Fragment {
         try {
             jo.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             // Each spinner position is mapped back to its list entry. Position 0 sends the string
-            // "Select" for the yes/no spinners and "0" for the work type.
+            // "Select" for the yes/no spinners and "0" for the work type, as does a work type
+            // list that has not loaded.
             jo.put("USPS_History_Injury_By_Employee_YN", historystatus.get(sp_history.getSelectedItemPosition()));
             jo.put("USPS_History_Injury_By_Employee", etDescribe.getText().toString());
             jo.put("USPS_Clinical_Findings", etDescription.getText().toString());
@@ -272,7 +273,8 @@ public class USPSPageOne extends Fragment {
 
             jo.put("USPS_Resume_Work_YN", historystatus.get(sp_resume.getSelectedItemPosition()));
             jo.put("USPS_Regular_Work_YN", historystatus.get(sp_work_status.getSelectedItemPosition()));
-            jo.put("USPS_Regular_Work_Type_Id", workstatusid.get(sp_time.getSelectedItemPosition()));
+            int timePos = sp_time.getSelectedItemPosition();
+            jo.put("USPS_Regular_Work_Type_Id", timePos >= 0 && timePos < workstatusid.size() ? workstatusid.get(timePos) : "0");
             jo.put("Mode",  "app");
 
             JSONObject oUSPSForm = new JSONObject();
