@@ -179,7 +179,8 @@ public class USPSPageThree extends Fragment {
     /**
      * Each spinner position indexes the matching id list. Position 0 is the placeholder with id
      * "0", so an unanswered question is sent as "0". The selected position must be a valid index,
-     * which needs the lists loaded first.
+     * which needs the lists loaded first; before that the index error is caught and nothing is
+     * sent.
      */
     private void submitTexasForm() {
         JSONObject params = new JSONObject();
@@ -237,7 +238,7 @@ public class USPSPageThree extends Fragment {
                     return null;
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
