@@ -98,7 +98,7 @@ public class USPSPageTwo extends Fragment
             @Override
             public void onClick(View v)
             {
-                // The continue button always submits, because validateForm does no checks.
+                // The continue button submits once validateForm finds both option lists loaded.
                 validateForm();
             }
         });
@@ -254,7 +254,12 @@ public class USPSPageTwo extends Fragment
 
     private void validateForm()
     {
-        // No Validation required...
+        // Only the option lists must be loaded into the spinners before submitting.
+        if (sp_freq_lift.getAdapter() == null || sp_hours_lift.getAdapter() == null)
+        {
+            showValidationAlert("Options are still loading. Please try again.");
+            return;
+        }
         submitTexasForm();
     }
 
