@@ -353,7 +353,6 @@ public class Utils {
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry)it.next();
             System.out.println(pair.getKey() + " = " + pair.getValue());
-            it.remove();
         }
     }
 
