@@ -76,6 +76,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
         player.play();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        PlayerView playerView = findViewById(R.id.playerView);
+        if (playerView != null && playerView.getPlayer() != null) {
+            playerView.getPlayer().release();
+            playerView.setPlayer(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * super is not called, so Back never closes the activity; it only shows the info dialog.
      */
