@@ -460,10 +460,17 @@ public class WAPFPageFour extends Fragment{
     }
 
     /**
-     * Checks the visible date fields in order and shows the first error only. Nothing is submitted
-     * until both checks pass.
+     * Checks that the lists have loaded, then the visible date fields in order, and shows the first
+     * error only. Nothing is submitted until all checks pass.
      */
     private void validateForm() {
+
+        if (sp_worker_progress.getSelectedItemPosition() < 0 || sp_rehab.getSelectedItemPosition() < 0
+                || sp_surgery.getSelectedItemPosition() < 0 || sp_partial_impairment.getSelectedItemPosition() < 0
+                || sp_impairment_rating.getSelectedItemPosition() < 0) {
+            showValidationAlert("Please wait for the lists to load");
+            return;
+        }
 
         // A date is required only while its field is visible, that is, while its checkbox is
         // checked. Unchecking already cleared the hidden field, so it is sent as an empty string.
@@ -645,8 +652,8 @@ public class WAPFPageFour extends Fragment{
 
     // The spinners are loaded one after another; the last one then loads the saved form values.
     public void getSpinnerValues() {
-        // isgetCalling stays true from here until the last list arrives, so a second call cannot
-        // start another chain while one is still running.
+        // isgetCalling stays true from here until the last list arrives or the chain stops, so a
+        // second call cannot start another chain while one is still running.
         if (!isgetCalling) {
             isgetCalling = true;
             getworkprogress();
@@ -723,10 +730,13 @@ public class WAPFPageFour extends Fragment{
                                 // adapter.
                                 getRehab();
 
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -817,6 +827,7 @@ public class WAPFPageFour extends Fragment{
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -888,10 +899,13 @@ public class WAPFPageFour extends Fragment{
 
                                 getpartialimpairment();
 
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -963,10 +977,13 @@ public class WAPFPageFour extends Fragment{
 
                                 getimpairmentrating();
 
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -1043,10 +1060,13 @@ public class WAPFPageFour extends Fragment{
 
                                 getValues();
 
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
