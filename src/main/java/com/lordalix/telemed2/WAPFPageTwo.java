@@ -174,7 +174,7 @@ public class WAPFPageTwo extends Fragment {
             });
 
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace ();
         }
 
@@ -416,11 +416,14 @@ public class WAPFPageTwo extends Fragment {
                                 getWorkHours();
 
 
+                            } else {
+                                isgetCalling = false;
                             }
 
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace ();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -498,11 +501,14 @@ public class WAPFPageTwo extends Fragment {
                                 getValues();
 
 
+                            } else {
+                                isgetCalling = false;
                             }
 
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace ();
+                        isgetCalling = false;
                     }
                     return null;
                 }
