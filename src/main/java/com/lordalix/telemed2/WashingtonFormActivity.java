@@ -78,19 +78,19 @@ public class WashingtonFormActivity extends AppCompatActivity {
                 }else{
                     tvBack.setVisibility(View.VISIBLE);
                 }
-                // Reloads the newly selected page from the server, so values saved on one page
-                // show up on the others. Selecting page 5 triggers no reload.
+                // Reloads the newly selected page from the server when the adapter holds that page,
+                // so values saved on one page show up on the others. Selecting page 5 triggers no reload.
                 if(position == 0){
-                    pagerAdapter.one.getValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getValues();
                 }else if(position == 1){
-                    pagerAdapter.two.getValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getValues();
 
                 }else if(position == 2){
-                    pagerAdapter.three.getValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getValues();
                 }else if(position == 3){
-                    pagerAdapter.four.getValues();
+                    if (pagerAdapter.four != null) pagerAdapter.four.getValues();
                 }else if(position == 4){
-                    pagerAdapter.five.getValues();
+                    if (pagerAdapter.five != null) pagerAdapter.five.getValues();
                 }
             }
 
