@@ -608,7 +608,7 @@ public class WashingtonPageFive extends Fragment {
                             }
                             if(!data.getString("Other").equals("")){
                                 cb_other.setChecked(true);
-                                ed_other.setEnabled(true);
+                                ed_other_res.setEnabled(true);
                             }
 
                             ed_lifting.setText(data.getString("Lifting"));
