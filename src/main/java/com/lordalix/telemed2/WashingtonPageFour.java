@@ -576,15 +576,15 @@ public class WashingtonPageFour extends Fragment {
     private void validateForm(){
         if(sp_gender.getSelectedItemPosition() == 0){
             showValidationAlert("Please select Worker treated for the same or Similar Condition");
-        }else if((sp_gender.getSelectedItemPosition() == 1) && txtSimilarCondition.getText().toString().equals("")) {
+        }else if((sp_gender.getSelectedItemPosition() == 1) && txtSimilarCondition.getText().toString().trim().equals("")) {
             showValidationAlert("Please enter Worker treated for the same or Similar Condition");
         }else if(sp_marital.getSelectedItemPosition() == 0){
             showValidationAlert("Please select Pre-Existing Injured Area");
-        }else if((sp_marital.getSelectedItemPosition() == 1) && txtPreExisting.getText().toString().equals("")) {
+        }else if((sp_marital.getSelectedItemPosition() == 1) && txtPreExisting.getText().toString().trim().equals("")) {
             showValidationAlert("Please enter Pre-Existing Injured Area");
         }else if(sp_prevent.getSelectedItemPosition() == 0){
             showValidationAlert("Please select Prevent or Retard Recovery");
-        }else if((sp_prevent.getSelectedItemPosition() == 1) && txtPreventInjury.getText().toString().equals("")) {
+        }else if((sp_prevent.getSelectedItemPosition() == 1) && txtPreventInjury.getText().toString().trim().equals("")) {
             showValidationAlert("Please enter Prevent or Retard Recovery");
         }else if(sp_exposure.getSelectedItemPosition() == 0){
             showValidationAlert("Please select Diagnosed condition caused this Work Injury");
