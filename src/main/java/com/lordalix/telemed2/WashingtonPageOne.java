@@ -195,7 +195,7 @@ public class WashingtonPageOne extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("iVisitId", SharedPrefManager.getInstance(getActivity()).getVisitID());
             Log.d("texas_params: ", params.toString());
-            // Only one fetch at a time; a call made while one is running just resets the flag
+            // Only one fetch at a time; a call made while one is running is ignored
             if (!isgetCalling) {
                 isgetCalling = true;
                 DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), CONSTANTS.WAFORM_PAGE_ONE_GET, params, new DataModel.ServerCallback() {
@@ -231,7 +231,7 @@ public class WashingtonPageOne extends Fragment {
                     }
                 });
             } else {
-                isgetCalling = false;
+                isgetCalling = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,12 +239,12 @@ public class WashingtonPageOne extends Fragment {
     }
     /**
      * Empty telephone and ZIP pass. Otherwise they must be exactly 10 and 5 characters. Lengths
-     * are checked on untrimmed text, while submitTexasForm sends trimmed text.
+     * are checked on trimmed text, the same text submitTexasForm sends.
      */
     private void validateForm(){
-        if(!edtWorkersTelephone.getText().toString().equals("") && edtWorkersTelephone.getText().toString().length() !=10){
+        if(!edtWorkersTelephone.getText().toString().trim().equals("") && edtWorkersTelephone.getText().toString().trim().length() !=10){
             showValidationAlert("Worker's Telephone number must contain 10 digits");
-        }else if(!edtWorkersZip.getText().toString().equals("") && edtWorkersZip.getText().toString().length() !=5){
+        }else if(!edtWorkersZip.getText().toString().trim().equals("") && edtWorkersZip.getText().toString().trim().length() !=5){
             showValidationAlert("ZIP code must contain 5 digits");
         }else {
             submitTexasForm();
