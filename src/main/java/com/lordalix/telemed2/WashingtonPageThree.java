@@ -333,8 +333,8 @@ public class WashingtonPageThree extends Fragment {
             } else {
                 physiacianJson.put("Objective_Findings_Value", "");
             }
-            // Diagnostic_Studies follows sp_gender's position, not sp_marital's.
-            if(sp_gender.getSelectedItemPosition() == 1) {
+            // Diagnostic_Studies is sent when sp_gender or sp_medical_network is at position 1.
+            if(sp_gender.getSelectedItemPosition() == 1 || sp_medical_network.getSelectedItemPosition() == 1) {
                 physiacianJson.put("Diagnostic_Studies", txtDiagnoOther.getText().toString().trim());
             } else {
                 physiacianJson.put("Diagnostic_Studies", "");
@@ -438,9 +438,9 @@ public class WashingtonPageThree extends Fragment {
             getTexarmJson.put("sKey",SharedPrefManager.getInstance(getActivity()).getUserID());
             getTexarmJson.put("iVisitId",SharedPrefManager.getInstance(getActivity()).getVisitID());
             Log.d("texas_params: ", getTexarmJson.toString());
-            // A call made while a request is pending sends nothing and clears the flag, so the
-            // following call sends again. The flag is only reset in onSuccess; if no success
-            // callback arrives, it stays set until the next call clears it.
+            // A call made while the flag is set clears it and calls again, so a request is always
+            // sent. The flag is only reset in onSuccess; if no success callback arrives, it stays
+            // set until the next call clears it.
             if(!isgetCalling){
                 isgetCalling = true;
                 DataModel.sharedInstance().volleyJsonObjectPost1(true,getActivity(),CONSTANTS.WAFORM_PAGE_FOUR_GET, getTexarmJson, new DataModel.ServerCallback() {
@@ -500,6 +500,7 @@ public class WashingtonPageThree extends Fragment {
                 });
             }else{
                 isgetCalling = false;
+                getValues();
             }
 
         }catch (JSONException e) {
