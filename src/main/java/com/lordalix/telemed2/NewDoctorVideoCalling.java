@@ -855,23 +855,31 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 
 
     /**
-     * Runs off the UI thread and needs translate to be set by getTranslateService first. The
-     * translated text goes to the other side of the call first and is then spoken locally on t2.
+     * Runs off the UI thread and does nothing until getTranslateService has set translate; a
+     * failed translation is only logged. The translated text goes to the other side of the call
+     * first and is then spoken locally on t2.
      */
     public void translate(String input) {
         final String originalText = input;
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Translation translation =
-                        translate.translate(
-                                originalText,
-                                Translate.TranslateOption.targetLanguage(patient_language),
-                                Translate.TranslateOption.model("base"));
+                if (translate == null) {
+                    return;
+                }
+                try {
+                    Translation translation =
+                            translate.translate(
+                                    originalText,
+                                    Translate.TranslateOption.targetLanguage(patient_language),
+                                    Translate.TranslateOption.model("base"));
 
-                String translatedText = translation.getTranslatedText();
-                mvideoSession.sendSignal("TRANSLATE", translatedText);
-                speakonly(translatedText);
+                    String translatedText = translation.getTranslatedText();
+                    mvideoSession.sendSignal("TRANSLATE", translatedText);
+                    speakonly(translatedText);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -4982,7 +4990,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                 jobj.put("device_OS", "Android");
                 jobj.put("app_version", "5.8");
                 jobj.put("user_Name", DataModel.sharedInstance().email);
-                jobj.put("password", DataModel.sharedInstance().password);
+                jobj.put("password", "");
                 jobj.put("login_Status", "Success");
                 String wifi_name = "";
                 ConnectionDetector cd = new ConnectionDetector(NewDoctorVideoCalling.this);
@@ -5026,7 +5034,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                             jobj.put("device_OS", "Android");
                             jobj.put("app_version", "5.8");
                             jobj.put("user_Name", DataModel.sharedInstance().email);
-                            jobj.put("password", DataModel.sharedInstance().password);
+                            jobj.put("password", "");
                             jobj.put("login_Status", "Success");
 
                             String wifi_name = "";
@@ -11677,8 +11685,11 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
             t2.shutdown();
         }
 
-        // The listener is removed and the service unbound before the service is stopped.
-        mSpeechService.removeListener(mSpeechServiceListener);
+        // The listener is removed (when the service is bound) and the service unbound before the
+        // service is stopped.
+        if (mSpeechService != null) {
+            mSpeechService.removeListener(mSpeechServiceListener);
+        }
         getApplicationContext().unbindService(mServiceConnection);
         stopService(new Intent(NewDoctorVideoCalling.this, SpeechService.class));
 
@@ -16732,9 +16743,11 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
         webSettings.setUserAgentString("Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.120 Mobile Safari/537.36");
 
         webView.setWebViewClient(new WebViewClient() {
-            // Kept per WebViewClient instance, so each loadPDFWithFallback call allows at most one
-            // fallback load. Once set, any later error goes to the final branch below.
+            // Kept per WebViewClient instance, one flag per fallback step, so each
+            // loadPDFWithFallback call issues each fallback load at most once. Once both are set,
+            // any later error goes to the final branch below.
             private boolean hasTriedFallback = false;
+            private boolean hasTriedDirect = false;
 
             @Override
             public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
@@ -16775,8 +16788,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                     } catch (Exception e) {
                         Log.e("WebView", "Error encoding for PDF.js", e);
                     }
-                } else if (!hasTriedFallback && failingUrl.contains("mozilla.github.io")) {
-                    hasTriedFallback = true;
+                } else if (!hasTriedDirect && failingUrl.contains("mozilla.github.io")) {
+                    hasTriedDirect = true;
                     Log.d("WebView", "PDF.js failed, trying direct URL");
                     view.loadUrl(pdfUrl);
                     return;
