@@ -296,6 +296,31 @@ public class VideoCallTest extends AppTestBase {
         assertEquals(GuestUserDashboard.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** The guest's waiting screen closes while it checks whether the visit still waits: the providers are not told again. */
+    @Test
+    public void guestWaitingScreenClosedStopsTellingTheProviders() throws Exception {
+        long visit = newVisit(1008);
+        click(launchToLogin(), R.id.ll_guest_user);
+        GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
+        fill(g, R.id.sUsergu, "guest@example.com");
+        fill(g, R.id.etphonenumberNRgu, "5550100009");
+        click(g, R.id.logingu);
+        fill(g, R.id.et_otpgu, Backend.lastOtp("5550100009"));
+        click(g, R.id.submitgu);
+        open(NewPRVideoCalling.class, new Intent(app, NewPRVideoCalling.class).putExtra("rome_name", "room_" + visit)
+                .putExtra("visitid", String.valueOf(visit)).putExtra("key", nextStarted().getStringExtra("key")).putExtra("loginname", "Gary Guest")
+                .putExtra("RemotePatientNames", "Gary Guest").putExtra("lan", "1").putExtra("docid", "0").putExtra("docname", ""));
+        Map<String, Object> rtc = Store.get().where("rtc_sessions", "visit_id", visit).get(0);
+        Duration resend = Duration.ofSeconds(Json.num(Store.get().doc("video").get("resendNotificationSeconds")));
+        shadowOf(Looper.getMainLooper()).idleFor(resend);
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        settle();
+        long told = Json.num(rtc.get("notified"));
+        shadowOf(Looper.getMainLooper()).idleFor(resend);
+        settle();
+        assertEquals(told, Json.num(rtc.get("notified")));
+    }
+
     /** A guest's visit booked with the previous provider, who does not answer: it goes to the next available provider. */
     @Test
     public void guestWhosePreviousProviderDoesNotAnswerGoesToTheNextAvailable() throws Exception {
