@@ -1723,6 +1723,12 @@ public class GuestCreateVisit  extends Activity {
                         public void onFailure(Call call, IOException e) {
                             // Log error response
                             Log.e("CreatePaymentProfile", "Request failed: " + e.getMessage());
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showalertmessage("Unable to reach the payment service. Please try again.");
+                                }
+                            });
                         }
 
                         @Override
@@ -1790,7 +1796,12 @@ public class GuestCreateVisit  extends Activity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("CreateProfile", "Error while parsing response: " + e.getMessage());
-                                showalertmessage("Please enter valid card details.");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showalertmessage("Please enter valid card details.");
+                                    }
+                                });
                             }
                         }
                     });
@@ -1994,7 +2005,7 @@ public class GuestCreateVisit  extends Activity {
                 alert_message.setText(additionalmessage);
             }
             else {
-                Log.e("ConsultationMessage",AppController.getInstance().dynamicMessages.get("61"));
+                Log.e("ConsultationMessage",String.valueOf(AppController.getInstance().dynamicMessages.get("61")));
             }
 
             final TextView alert_title= (TextView) dialog.findViewById(R.id.txtPoptittle);
