@@ -368,6 +368,35 @@ public class GuestTest extends AppTestBase {
         assertTrue(Json.bool(Store.get().userByEmail("guest@example.com").get("AutoCheckin_YN")));
     }
 
+    /** A follow-up whose day has passed is due: Ok in its details opens the visit form. */
+    @Test
+    public void pastFollowUpOpensTheVisitForm() throws Exception {
+        GuestUserDashboard d = signInGuest("pat.late@example.com", "5550107040");
+        Object me = Store.get().userByEmail("pat.late@example.com").get("user_id");
+        Map<String, Object> first = Json.map("visit_id", 0, "first_name", "Lou", "last_name", "Late", "CompanyId", 100,
+                "SelfPayVisit_YN", true, "Completed_YN", true, "doc_id", 4002, "date_of_service", "11/02/2025 09:00 AM", "created_by", me);
+        Map<String, Object> due = Json.copy(first);
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", first);
+            due.putAll(Json.map("visit_id", 0, "followup_YN", true, "parentvisit_id", first.get("visit_id"), "Completed_YN", false, "doc_id", 0,
+                    "date_of_service", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() - 7 * 86400000L)) + " 09:00 AM"));
+            Store.get().insert("visits", "visit_id", due);
+        }
+        String id = Json.str(due.get("visit_id"));
+        menu(d, "My Visits");
+        ListView list = d.findViewById(R.id.lvsmlist);
+        int at = 0;
+        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
+            at++;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        later();
+        click(d, R.id.pre_tvDesOk);
+        Intent i = nextStarted();
+        assertEquals(GuestCreateVisit.class.getName(), i.getComponent().getClassName());
+        assertEquals(id, i.getStringExtra("visitid"));
+    }
+
     @Test
     public void job32_paidFollowUpIsOfferedToThePreviousProvider() throws Exception {
         GuestUserDashboard d = signInGuest("pat.follow@example.com", "5550107039");
