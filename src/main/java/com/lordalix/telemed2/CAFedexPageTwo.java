@@ -155,6 +155,10 @@ public class CAFedexPageTwo extends Fragment{
         return String.valueOf(value).equalsIgnoreCase("Select") ? "" : String.valueOf(value);
     }
 
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     private void submitTexasForm() {
         JSONObject fdex_params = new JSONObject();
         try {
@@ -218,8 +222,8 @@ public class CAFedexPageTwo extends Fragment{
     }
 
     public void getSpinnerValues() {
-        // Blocks repeat loads. The flag is cleared only in getValues' success callback, so later
-        // calls do nothing until that response arrives.
+        // Blocks repeat loads. The flag is cleared in getValues' success callback, or when the
+        // gender response fails to parse, so later calls do nothing until one of those happens.
         if(!isgetCalling){
             isgetCalling=true;
             getGender();
@@ -362,6 +366,7 @@ public class CAFedexPageTwo extends Fragment{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -401,11 +406,12 @@ public class CAFedexPageTwo extends Fragment{
                             sp_work_status.setSelection(0);
                         }
 
-                        etPatientInfo.setText(obj.getString("Patient_Address"));
-                        etCity.setText(obj.getString("Patient_City"));
-                        etZipCode.setText(obj.getString("Patient_Zip_Code"));
-                        etPhoneNumber.setText(obj.getString("Patient_Phone_Number"));
-                        etOccupation.setText(obj.getString("Patient_Occupation"));
+                        // A JSON null shows as an empty field.
+                        etPatientInfo.setText(textOf(obj, "Patient_Address"));
+                        etCity.setText(textOf(obj, "Patient_City"));
+                        etZipCode.setText(textOf(obj, "Patient_Zip_Code"));
+                        etPhoneNumber.setText(textOf(obj, "Patient_Phone_Number"));
+                        etOccupation.setText(textOf(obj, "Patient_Occupation"));
 
 
                     } catch (Exception e) {
