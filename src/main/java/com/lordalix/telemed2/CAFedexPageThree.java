@@ -145,6 +145,7 @@ public class CAFedexPageThree extends Fragment {
 
         // List order sets the order in which alerts appear. Each tag must match a value in
         // CAMandatory for that field to be marked and validated.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(etPatientAddress, "Injury_Occurred_Address",
                 "Please enter Patient address No. and street where Inj. occurred"));
         mandatoryFeilds.add(new MandatoryFeilds(etCity, "Injury_City", "City where Inj occurred"));
@@ -178,6 +179,10 @@ public class CAFedexPageThree extends Fragment {
         } else {
             return String.valueOf(value);
         }
+    }
+
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
     }
 
     private void submitTexasForm() {
@@ -381,8 +386,8 @@ public class CAFedexPageThree extends Fragment {
     }
 
     /**
-     * Fills the page from saved values. getString throws on a missing key, so the fields after the
-     * failing one keep their current text.
+     * Fills the page from saved values. A missing key throws, so the fields after the failing one
+     * keep their current text. A JSON null shows as an empty field.
      */
     public void getValues() {
 
@@ -398,12 +403,12 @@ public class CAFedexPageThree extends Fragment {
                     try {
                         Log.d("ca_three", result.toString());
                         JSONObject jsonObject = result.getJSONObject("d");
-                        etPatientAddress.setText(jsonObject.getString("Injury_Occurred_Address"));
-                        etCity.setText(jsonObject.getString("Injury_City"));
-                        etCountry.setText(jsonObject.getString("Injury_Country"));
-                        txtDate.setText(jsonObject.getString("Injury_Last_Date_Worked"));
-                        txtdateFirst.setText(jsonObject.getString("Injury_First_Visit_Date"));
-                        etRendered.setText(jsonObject.getString("Injury_Previously_Rendered_Treatment"));
+                        etPatientAddress.setText(textOf(jsonObject, "Injury_Occurred_Address"));
+                        etCity.setText(textOf(jsonObject, "Injury_City"));
+                        etCountry.setText(textOf(jsonObject, "Injury_Country"));
+                        txtDate.setText(textOf(jsonObject, "Injury_Last_Date_Worked"));
+                        txtdateFirst.setText(textOf(jsonObject, "Injury_First_Visit_Date"));
+                        etRendered.setText(textOf(jsonObject, "Injury_Previously_Rendered_Treatment"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
