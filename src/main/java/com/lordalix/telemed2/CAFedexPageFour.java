@@ -214,6 +214,7 @@ public class CAFedexPageFour extends Fragment {
             }
         });
         // List order is the validation order. Only the first failing entry's alert is shown.
+        mandatoryFeilds.clear();
         mandatoryFeilds.add(new MandatoryFeilds(etXray, "Xray_Laboratory_Results", "Please enter X-ray and laboratory results"));
         mandatoryFeilds.add(new MandatoryFeilds(sp_diagnosis, "Diagnoses_YesNo_Id", "Please select diagnosis"));
         mandatoryFeilds.add(new MandatoryFeilds(sp_findings, "Consistent_YesNo_Id", "Please select findings"));
@@ -232,6 +233,10 @@ public class CAFedexPageFour extends Fragment {
             return "";
         else
             return String.valueOf(j);
+    }
+
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
     }
 
     /**
@@ -520,15 +525,15 @@ public class CAFedexPageFour extends Fragment {
                         Log.d("fed_two", result.toString());
 
                         // Any missing key throws and skips every later assignment in this block,
-                        // including the spinner selections.
+                        // including the spinner selections. A JSON null text shows as empty.
                         JSONObject jsonObject1 = result.getJSONObject("d");
 
-                        etDescription.setText(jsonObject1.getString("Describe_Accident"));
-                        etSubjectiveComplaints.setText(jsonObject1.getString("Subjective_Complaints"));
-                        etPe.setText(jsonObject1.getString("Physical_Examination"));
-                        etXray.setText(jsonObject1.getString("Xray_Laboratory_Results"));
-                        et_fidnings.setText(jsonObject1.getString("Consistent_No"));
-                        et_impede.setText(jsonObject1.getString("Current_Condition_Yes"));
+                        etDescription.setText(textOf(jsonObject1, "Describe_Accident"));
+                        etSubjectiveComplaints.setText(textOf(jsonObject1, "Subjective_Complaints"));
+                        etPe.setText(textOf(jsonObject1, "Physical_Examination"));
+                        etXray.setText(textOf(jsonObject1, "Xray_Laboratory_Results"));
+                        et_fidnings.setText(textOf(jsonObject1, "Consistent_No"));
+                        et_impede.setText(textOf(jsonObject1, "Current_Condition_Yes"));
 
 
                         // A saved id is selected only if it is among the loaded options. Otherwise
