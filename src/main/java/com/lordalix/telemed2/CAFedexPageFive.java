@@ -291,6 +291,10 @@ public class CAFedexPageFive extends Fragment {
 
     }
 
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     public void getValues() {
 
         JSONObject params = new JSONObject();
@@ -307,14 +311,14 @@ public class CAFedexPageFive extends Fragment {
                     try {
                         Log.d("fed_two", result.toString());
                         JSONObject respdata = result.getJSONObject("d");
-                        // getString throws on a missing key, which leaves this and all later
-                        // fields unchanged. The flag below is still cleared because the catch
-                        // swallows the error.
-                        etTreatRendered.setText(respdata.getString("Treatment_Rendered"));
-                        etfurther.setText(respdata.getString("Treatment_Plan"));
-                        etHospitalized.setText(respdata.getString("Hospital_Adress"));
-                        txtDate.setText(respdata.getString("Date_Admitted"));
-                        etEstimatedStay.setText(respdata.getString("Estimated_Stay"));
+                        // A missing key throws, which leaves this and all later fields
+                        // unchanged. The flag below is still cleared because the catch swallows
+                        // the error. A JSON null shows as an empty field.
+                        etTreatRendered.setText(textOf(respdata, "Treatment_Rendered"));
+                        etfurther.setText(textOf(respdata, "Treatment_Plan"));
+                        etHospitalized.setText(textOf(respdata, "Hospital_Adress"));
+                        txtDate.setText(textOf(respdata, "Date_Admitted"));
+                        etEstimatedStay.setText(textOf(respdata, "Estimated_Stay"));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
