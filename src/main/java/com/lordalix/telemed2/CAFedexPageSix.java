@@ -175,6 +175,10 @@ public class CAFedexPageSix extends Fragment {
         else return String.valueOf(object);
     }
 
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     /**
      * The request body wraps the page fields in oFedexForm next to sKey. The PDF is requested only
      * from the success callback, after the page has been saved.
@@ -245,9 +249,9 @@ public class CAFedexPageSix extends Fragment {
     }
 
     /**
-     * This guard stops a second load while one is running. The flag is cleared only in the
-     * getValues callback. If the option list comes back empty or the request fails, the flag stays
-     * set and later calls do nothing.
+     * This guard stops a second load while one is running. The flag is cleared in the getValues
+     * callback, or when the option list comes back empty or fails to parse. If the request fails,
+     * the flag stays set and later calls do nothing.
      */
     public void getSpinnerValues() {
         if (!isgetCalling) {
@@ -376,7 +380,7 @@ public class CAFedexPageSix extends Fragment {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         JSONArray array = jsonObject.getJSONArray("d");
                         // With no options, the adapter and styling are not set, getValues is not
-                        // called, and isgetCalling stays true.
+                        // called, and isgetCalling is cleared.
                         if (array.length() != 0) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jobj = array.getJSONObject(i);
@@ -403,10 +407,13 @@ public class CAFedexPageSix extends Fragment {
                             }
                             // Saved values are fetched only after the options are loaded.
                             getValues();
+                        } else {
+                            isgetCalling = false;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -418,7 +425,7 @@ public class CAFedexPageSix extends Fragment {
 
     /**
      * Fills the page with the answers stored for this visit. Any missing key throws and stops the
-     * remaining fields from being filled.
+     * remaining fields from being filled. A JSON null text shows as an empty field.
      */
     public void getValues() {
         JSONObject jObject = new JSONObject();
@@ -434,9 +441,9 @@ public class CAFedexPageSix extends Fragment {
                         Log.d("fed_six", result.toString());
                         JSONObject mainObject = result.getJSONObject("d");
 
-                        etRestrictions.setText(mainObject.getString("Specify_Restrictions"));
-                        etExecutedAt.setText(mainObject.getString("Executed_At"));
-                        etPhysicianSpeciality.setText(mainObject.getString("Physician_Speciality"));
+                        etRestrictions.setText(textOf(mainObject, "Specify_Restrictions"));
+                        etExecutedAt.setText(textOf(mainObject, "Executed_At"));
+                        etPhysicianSpeciality.setText(textOf(mainObject, "Physician_Speciality"));
 
                         // A saved id that is not among the loaded options leaves the spinner where
                         // it is.
@@ -445,8 +452,8 @@ public class CAFedexPageSix extends Fragment {
 
                         // The selection listener clears these dates whenever the selected id is
                         // "1".
-                        txtRegular.setText(mainObject.getString("Regular_Work_Date"));
-                        txtModified.setText(mainObject.getString("Modified_Work_Date"));
+                        txtRegular.setText(textOf(mainObject, "Regular_Work_Date"));
+                        txtModified.setText(textOf(mainObject, "Modified_Work_Date"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
