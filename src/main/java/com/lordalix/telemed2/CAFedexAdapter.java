@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -67,6 +69,34 @@ public class CAFedexAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments the pager actually shows,
+    // including ones restored by the fragment manager.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                one = (CAFedexPageOne) fragment;
+                break;
+            case 1:
+                two = (CAFedexPageTwo) fragment;
+                break;
+            case 2:
+                three = (CAFedexPageThree) fragment;
+                break;
+            case 3:
+                four = (CAFedexPageFour) fragment;
+                break;
+            case 4:
+                five = (CAFedexPageFive) fragment;
+                break;
+            case 5:
+                six = (CAFedexPageSix) fragment;
+                break;
+        }
+        return fragment;
     }
 
     // Returns the page title for the top indicator
