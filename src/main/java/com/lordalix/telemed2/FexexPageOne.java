@@ -135,6 +135,10 @@ public class FexexPageOne extends Fragment {
         }
     }
 
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     /**
      * Sends the visit id, txtDate's text as shown and Mode "app", wrapped with sKey. On success, a
      * "Submit" label (any case) goes on to state lookup and PDF generation; any other label
@@ -350,9 +354,9 @@ public class FexexPageOne extends Fragment {
                         // The spinner only displays the status; it cannot be changed here.
                         sp_work_status.setEnabled(false);
 
-                        // The date is shown as the server sends it and is submitted unchanged
-                        // unless the user picks a new one.
-                        txtDate.setText(object.getString("WorkStatus_Date"));
+                        // The date is shown as the server sends it, a JSON null as empty, and is
+                        // submitted unchanged unless the user picks a new one.
+                        txtDate.setText(textOf(object, "WorkStatus_Date"));
 
                         // Status id "1" turns the button into "Submit", which sends
                         // submitTexasForm's success path to getVisitState instead of the next
