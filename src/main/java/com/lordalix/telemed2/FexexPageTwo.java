@@ -133,6 +133,9 @@ public class FexexPageTwo extends Fragment {
         else
             return String.valueOf(obj);
     }
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
     private void submitTexasForm() {
 
         JSONObject oForm_Fedexform = new JSONObject();
@@ -189,8 +192,8 @@ public class FexexPageTwo extends Fragment {
     }
 
     /**
-     * Set before the options request and cleared only in the saved-values callback, so repeat
-     * calls are ignored until the whole load chain succeeds.
+     * Set before the options request and cleared in the saved-values callback, or when the options
+     * reply is empty or fails to parse, so repeat calls are ignored while a load chain runs.
      */
     boolean isgetCalling = false;
 
@@ -293,8 +296,10 @@ public class FexexPageTwo extends Fragment {
                     try {
                         // An empty or null reply leaves both lists empty and the spinners without
                         // adapters.
-                        if (jsonArrays == null || jsonArrays.length() == 0)
+                        if (jsonArrays == null || jsonArrays.length() == 0) {
+                            isgetCalling = false;
                             return;
+                        }
 
                         JSONObject jsonObject = new JSONObject(jsonArrays);
                         JSONArray jsonArray = jsonObject.getJSONArray("d");
@@ -304,8 +309,10 @@ public class FexexPageTwo extends Fragment {
 
                         // With no server entries, only the placeholder is added and the adapters
                         // and saved values are never loaded.
-                        if (jsonArray.length() == 0)
+                        if (jsonArray.length() == 0) {
+                            isgetCalling = false;
                             return;
+                        }
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jarray = jsonArray.getJSONObject(i);
@@ -332,6 +339,7 @@ public class FexexPageTwo extends Fragment {
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                 }
             });
@@ -386,7 +394,8 @@ public class FexexPageTwo extends Fragment {
                         sp_walk_t.setSelection(workstatusid.indexOf(d.getString("Day_Time_Walk_Hours_Id")));
                     }
 
-                    ed_total_hours.setText(d.getString("Hours_Released_Per_Day"));
+                    // A JSON null shows as an empty field.
+                    ed_total_hours.setText(textOf(d, "Hours_Released_Per_Day"));
                 }
                 catch (Exception e){
                     e.printStackTrace();
