@@ -228,6 +228,10 @@ public class UPSPageOne extends Fragment {
         }
     }
 
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     private void submitTexasForm(){
         JSONObject ob2 = new JSONObject();
         try {
@@ -322,8 +326,8 @@ public class UPSPageOne extends Fragment {
 
 
     public void getSpinnerValues(){
-        // Guards against a second fetch while one is in flight. The flag is reset only in the
-        // getValues callback.
+        // Guards against a second fetch while one is in flight. The flag is reset in the getValues
+        // callback, or when the status list comes back empty or fails to parse.
         if (isgetCalling==false) {
             isgetCalling=true;
             getWorkStatusData();
@@ -332,8 +336,9 @@ public class UPSPageOne extends Fragment {
 
     private void validateForm(){
         // The checks run in order and only the first failure is shown. The second date is required
-        // only while its row is visible.
-        if (sp_work_status.getSelectedItemPosition()==0){
+        // only while its row is visible. A status list that has not loaded (position -1) counts as
+        // no status chosen.
+        if (sp_work_status.getSelectedItemPosition()<=0){
             showValidationAlert("Please select current work status");
         }else if (txtDate.getText().toString().trim().equals("")) {
             showValidationAlert("Please select Date");
@@ -428,9 +433,8 @@ public class UPSPageOne extends Fragment {
                             workstatusid.add("0");
                             workstatus.add("Select");
 
-                            // If the server returns no statuses, no adapter is set and getValues
-                            // is not called. isgetCalling then stays true, so later
-                            // getSpinnerValues calls do nothing.
+                            // If the server returns no statuses, no adapter is set, getValues
+                            // is not called and isgetCalling is cleared.
                             if (jsonArray.length()!=0){
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject conditionObj = jsonArray.getJSONObject(i);
@@ -447,6 +451,8 @@ public class UPSPageOne extends Fragment {
                                 // below line is use for setting adapter for spinner.
                                 sp_work_status.setAdapter(conditionAdapter);
                                 getValues();
+                            } else {
+                                isgetCalling=false;
                             }
 
 
@@ -454,6 +460,7 @@ public class UPSPageOne extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling=false;
                     }
 
                 }
@@ -482,8 +489,9 @@ public class UPSPageOne extends Fragment {
                                 JSONObject obj = response.getJSONObject("d");
                                 String UPS_WorkStatus_Id = obj.getString("UPS_WorkStatus_Id");
                                 obj.getString("UPS_WorkStatus");
-                                strDate1 = obj.getString("Date_1");
-                                strDate2 = obj.getString("Date_2");
+                                // A JSON null date counts as no date.
+                                strDate1 = textOf(obj, "Date_1");
+                                strDate2 = textOf(obj, "Date_2");
 
                                 // This branch tests the status id string, while the spinner
                                 // listener tests the list position. The onItemSelected call from
@@ -491,7 +499,7 @@ public class UPSPageOne extends Fragment {
                                 // strDate2.
                                 if (UPS_WorkStatus_Id.equals("3")){
                                     llrdate.setVisibility(View.VISIBLE);
-                                    txtrDate.setText(obj.getString("Date_2"));
+                                    txtrDate.setText(textOf(obj, "Date_2"));
                                 }else{
                                     llrdate.setVisibility(View.GONE);
                                     txtrDate.setText("");
