@@ -99,14 +99,16 @@ public class UPSPageTwo extends Fragment {
     }
 
     /**
-     * Leaving a spinner on "Select" sends id "0", as on the other UPS pages.
+     * Leaving a spinner on "Select" sends id "0", as on the other UPS pages, and so does a spinner
+     * whose list has not loaded.
      */
     private void submitTexasForm() {
         JSONObject parameters = new JSONObject();
         try {
             parameters.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             for (int i = 0; i < restrictions.length; i++) {
-                parameters.put(restrictions[i] + "_Timings_Id", timingsid.isEmpty() ? "0" : timingsid.get(spinners()[i].getSelectedItemPosition()));
+                int pos = spinners()[i].getSelectedItemPosition();
+                parameters.put(restrictions[i] + "_Timings_Id", pos < 0 || pos >= timingsid.size() ? "0" : timingsid.get(pos));
                 parameters.put(restrictions[i] + "_Other", texts()[i].getText().toString().trim());
             }
             parameters.put("Mode", "app");
@@ -132,8 +134,8 @@ public class UPSPageTwo extends Fragment {
     }
 
     /**
-     * isgetCalling is cleared only in getValues' callback, so a repeat call while the load runs
-     * starts no second load.
+     * isgetCalling is cleared in getValues' callback, or when the timings fail to parse, so a
+     * repeat call while the load runs starts no second load.
      */
     public void getSpinnerValues() {
         if (!isgetCalling) {
@@ -174,6 +176,7 @@ public class UPSPageTwo extends Fragment {
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -200,7 +203,8 @@ public class UPSPageTwo extends Fragment {
                             if (timingsid.contains(id)) {
                                 spinners()[i].setSelection(timingsid.indexOf(id));
                             }
-                            texts()[i].setText(resultObj.optString(restrictions[i] + "_Other"));
+                            // A missing or JSON null text shows as an empty field.
+                            texts()[i].setText(resultObj.isNull(restrictions[i] + "_Other") ? "" : resultObj.optString(restrictions[i] + "_Other"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
