@@ -336,8 +336,9 @@ public class USPSPageTwo extends Fragment
             Log.d("parameters: ",jsp.toString());
 
             // Frequencies are loaded first, and only a success with a non-empty "d" array goes on
-            // to the hours request. So if this call fails or returns no rows, the hours spinners
-            // and saved values are never loaded, and isgetCalling stays true.
+            // to the hours request. If this call returns no rows or fails to parse, the hours
+            // spinners and saved values are not loaded and isgetCalling is cleared; if the request
+            // fails, isgetCalling stays true.
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(true, getActivity(), CONSTANTS.GET_USPS_FREQ, jsp, new DataModel.ServerCallback()
             {
                 @Override
@@ -382,11 +383,16 @@ public class USPSPageTwo extends Fragment
 
                                 getUSPSHours();
                             }
+                            else
+                            {
+                                isgetCalling = false;
+                            }
                         }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
                     return null;
@@ -460,11 +466,16 @@ public class USPSPageTwo extends Fragment
 
                                 getValues();
                             }
+                            else
+                            {
+                                isgetCalling = false;
+                            }
                         }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
                     return null;
@@ -500,7 +511,8 @@ public class USPSPageTwo extends Fragment
                         // it, but the load guard below is still cleared.
                         JSONObject respObj = response.getJSONObject("d");
 
-                        ed_lifting_weight.setText(respObj.getString("USPS_Lifting_Wt"));
+                        // A JSON null weight shows as an empty field.
+                        ed_lifting_weight.setText(respObj.get("USPS_Lifting_Wt") == JSONObject.NULL ? "" : respObj.getString("USPS_Lifting_Wt"));
 
                         // The contains check keeps indexOf from returning -1 for an id the server
                         // no longer lists. An unknown id leaves that spinner on "Select".
