@@ -45,9 +45,9 @@ public class USPSPageThree extends Fragment {
     Button btn_continue,btn_later;
     TextView tv_nuero;
     /**
-     * Guards against starting a second load chain while one is running. It is reset only in the
-     * getValues success callback. If a request fails or returns an empty list, it stays true and
-     * getSpinnerValues does nothing on later calls.
+     * Guards against starting a second load chain while one is running. It is reset in the
+     * getValues success callback, or when an option list comes back empty or fails to parse. If a
+     * request fails, it stays true and getSpinnerValues does nothing on later calls.
      */
     boolean isgetCalling = false;
     /**
@@ -376,7 +376,7 @@ public class USPSPageThree extends Fragment {
                             workstatusid.add("0");
                             workstatus.add("Select");
                             // For an empty array only the placeholder is stored, no adapters are
-                            // set, and the chain stops here.
+                            // set, and the chain stops here with isgetCalling cleared.
                             if(dobjArray.length() != 0){
                                 for (int i = 0; i < dobjArray.length(); i++) {
                                     JSONObject dobject = dobjArray.getJSONObject(i);
@@ -404,10 +404,13 @@ public class USPSPageThree extends Fragment {
                                 // adapters. This ensures both id lists are filled before getValues
                                 // runs.
                                 getUSPSHours();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -465,10 +468,13 @@ public class USPSPageThree extends Fragment {
                                 // Saved answers are applied only after both option lists exist,
                                 // because they are matched by index in those lists.
                                 getValues();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -561,9 +567,9 @@ public class USPSPageThree extends Fragment {
                         }
                         // setSelection can fire the selection listener after this line, and that
                         // listener rewrites the field. Keeping the text in interpersonalvalue lets
-                        // the "No" branch put it back.
-                        et_interpersonal.setText(jobj.getString("USPS_Neuropsychiatric"));
-                        interpersonalvalue = jobj.getString("USPS_Neuropsychiatric");
+                        // the "No" branch put it back. A JSON null text counts as empty.
+                        interpersonalvalue = jobj.get("USPS_Neuropsychiatric") == JSONObject.NULL ? "" : jobj.getString("USPS_Neuropsychiatric");
+                        et_interpersonal.setText(interpersonalvalue);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
