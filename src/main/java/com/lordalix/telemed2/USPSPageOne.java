@@ -255,6 +255,10 @@ public class USPSPageOne extends Fragment {
             return String.valueOf(o);
         }
     }
+
+    private String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
     private void submitTexasForm() {
         JSONObject jo = new JSONObject();
         try {
@@ -316,8 +320,8 @@ public class USPSPageOne extends Fragment {
 
 
     public void getSpinnerValues() {
-        // isgetCalling is cleared only inside the getValues callback. Until that runs, repeated
-        // calls do nothing.
+        // isgetCalling is cleared inside the getValues callback, or when the work type list comes
+        // back empty or fails to parse. Until then, repeated calls do nothing.
         if (!isgetCalling) {
             isgetCalling = true;
             getWorkStatusData();
@@ -484,8 +488,8 @@ public class USPSPageOne extends Fragment {
                             workstatusid.add("0");
                             workstatus.add("Select");
 
-                            // With an empty array, sp_time gets no adapter and getValues is never
-                            // called, so isgetCalling stays true.
+                            // With an empty array, sp_time gets no adapter, getValues is never
+                            // called and isgetCalling is cleared.
                             if (ja.length() != 0) {
                                 for (int i = 0; i < ja.length(); i++) {
                                     JSONObject job = ja.getJSONObject(i);
@@ -503,11 +507,14 @@ public class USPSPageOne extends Fragment {
                                 // Saved values are loaded only after the work type lists exist, so
                                 // that the sp_time lookup by id can find its entry.
                                 getValues();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                 }
             });
@@ -534,15 +541,16 @@ public class USPSPageOne extends Fragment {
 
                         JSONObject d = response.getJSONObject("d");
 
-                        etDescribe.setText(d.getString("USPS_History_Injury_By_Employee"));
+                        // A JSON null text shows as an empty field.
+                        etDescribe.setText(textOf(d, "USPS_History_Injury_By_Employee"));
 
-                        etDescription.setText(d.getString("USPS_Clinical_Findings"));
+                        etDescription.setText(textOf(d, "USPS_Clinical_Findings"));
 
-                        etDisablingConditions.setText(d.getString("USPS_Disabling_Conditions"));
+                        etDisablingConditions.setText(textOf(d, "USPS_Disabling_Conditions"));
 
-                        txtDate.setText(d.getString("USPS_Resume_Work_Date"));
+                        txtDate.setText(textOf(d, "USPS_Resume_Work_Date"));
 
-                        etHours.setText(d.getString("USPS_Regular_Work_Hours"));
+                        etHours.setText(textOf(d, "USPS_Regular_Work_Hours"));
 
                         // A saved value that is not in the list leaves the spinner as it was.
                         // setSelection fires the listeners, which re-apply the visibility rules
