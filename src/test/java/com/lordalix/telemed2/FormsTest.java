@@ -33,6 +33,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 49-60: the state and employer forms a provider fills after the exam. Each host starts with
@@ -621,6 +623,38 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void californiaFormWaitsForItsYesNoOptionsAndLoadsThemWhenThePageIsShownAgain() throws Exception {
+        visitIn("CA", 2);
+        String list = "FedexCAForm.asmx/GetFedexCAFormYesNoValues";
+        Object options;
+        synchronized (Store.get()) {
+            options = Store.get().doc("form_lists").put(list, new ArrayList<>());
+        }
+        CAFedexFormActivity host = start(CAFedexFormActivity.class, formIntent(CAFedexFormActivity.class, ""));
+        CAFedexAdapter pages = host.pagerAdapter;
+        pages.one.etNatureOfBusiness.setText("Parcel delivery");
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        pages.two.etOccupation.setText("Courier");
+        next(pages.two.btn_continue, host.florida_view_pager, 2);
+        pages.three.etCity.setText("Fresno");
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        // no yes/no options came: continue checks and sends nothing
+        tap(pages.four.btn_continue);
+        assertEquals(3, host.florida_view_pager.getCurrentItem());
+        assertEquals(3, savedPages("FedexCAForm.asmx").size());
+
+        // the options are there now: showing the page again loads them
+        synchronized (Store.get()) {
+            Store.get().doc("form_lists").put(list, options);
+        }
+        tap(host.tvBack);
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        pick(pages.four.sp_diagnosis, 1);
+        next(pages.four.btn_continue, host.florida_view_pager, 4);
+        assertEquals("1", savedPages("FedexCAForm.asmx").get(3).get("Diagnoses_YesNo_Id"));
+    }
+
+    @Test
     public void newYorkPhysicianReportSavesEightPagesAndShowsThePdf() throws Exception {
         visitIn("NY", 2);
         NYPhysicianForm host = start(NYPhysicianForm.class, formIntent(NYPhysicianForm.class, ""));
@@ -770,6 +804,26 @@ public class FormsTest extends AppTestBase {
         assertEquals("3", pages.get(1).get("Sit_Timings_Id"));
         assertEquals("2", pages.get(2).get("UPS_Specific_Restriction_Lift_Weights_Id"));
         assertPdfShown("upsform");
+    }
+
+    @Test
+    public void upsFormGoesOnAfterTheScreenIsTurned() throws Exception {
+        visitIn("TX", 2);
+        ActivityController<UPSFormActivity> screen = Robolectric.buildActivity(UPSFormActivity.class,
+                formIntent(UPSFormActivity.class, "")).setup();
+        settle();
+        screen.recreate();
+        settle();
+        UPSFormActivity host = screen.get();
+        UPSPageOne one = host.pagerAdapter.one;
+        pick(one.sp_work_status, 1);
+        one.txtDate.setText("12/16/2025");
+        next(one.btn_continue, host.florida_view_pager, 1);
+        pick(in(host.pagerAdapter.two, R.id.sp_stand), 2);
+        next(in(host.pagerAdapter.two, R.id.btn_continue), host.florida_view_pager, 2);
+        List<Map<String, Object>> pages = savedPages("upsform.asmx");
+        assertEquals("1", pages.get(0).get("UPS_WorkStatus_Id"));
+        assertEquals("2", pages.get(1).get("Stand_Timings_Id"));
     }
 
     @Test
