@@ -862,13 +862,15 @@ public class NYFROIForm extends AppCompatActivity {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String AM_PM = "AM";
                 // The dialog returns 24-hour values, which are turned into 12-hour text. Hour 14,
-                // minute 5 gives "02:05 PM". Hour 12 keeps 12 and gets PM. Hours 0 to 11 keep
-                // their number and get AM.
+                // minute 5 gives "02:05 PM". Hour 12 keeps 12 and gets PM. Hour 0 becomes 12 AM,
+                // and hours 1 to 11 keep their number and get AM.
                 if (hourOfDay > 11) {
                     AM_PM = "PM";
                     if (hourOfDay > 12) {
                         hourOfDay -= 12;
                     }
+                } else if (hourOfDay == 0) {
+                    hourOfDay = 12;
                 }
                 String hour = hourOfDay > 9 ? String.valueOf(hourOfDay) : "0" + String.valueOf(hourOfDay);
                 String min = minute > 9 ? String.valueOf(minute) : "0" + String.valueOf(minute);
