@@ -1177,6 +1177,8 @@ public class NYPhysicianForm extends AppCompatActivity {
                         selectedHour = selectedHour - 12;
                 } else {
                     am_pm = "AM";
+                    if (selectedHour == 0)
+                        selectedHour = 12;
                 }
                 String h;
                 String m;
