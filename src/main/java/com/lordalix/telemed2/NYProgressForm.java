@@ -968,14 +968,17 @@ public class NYProgressForm extends AppCompatActivity {
             public void onTimeSet(TimePicker picker, int selectedHour, int selectedMinute) {
                 String amOrpm = "";
                 // Hours 12 to 23 are PM, and 13 to 23 drop by 12. For example 13:05 becomes "01:05
-                // PM", 12:30 becomes "12:30 PM", and 9:04 becomes "09:04 AM".
+                // PM", 12:30 becomes "12:30 PM", 9:04 becomes "09:04 AM" and 0:15 becomes "12:15 AM".
                 if(selectedHour>11) {
                     amOrpm = "PM";
                     if(selectedHour>12)
                         selectedHour = selectedHour-12;
                 }
-                else
+                else {
                     amOrpm = "AM";
+                    if(selectedHour==0)
+                        selectedHour = 12;
+                }
 
                 // Hour and minute are zero-padded to two digits.
                 String shour = "";
