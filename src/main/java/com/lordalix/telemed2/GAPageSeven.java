@@ -205,13 +205,13 @@ public class GAPageSeven extends Fragment {
         }
     }
     /**
-     * An empty email is accepted, while a non-empty one must match emailPattern. The alert text
-     * comes from the "georgia_form" config. If that lookup throws, neither the alert nor the
-     * submit happens.
+     * An empty email is accepted, while a non-empty one must match emailPattern once trimmed, as
+     * it is sent. The alert text comes from the "georgia_form" config. If that lookup throws,
+     * neither the alert nor the submit happens.
      */
     private void validateForm() {
         try {
-            if (!MI_Email_Address.getText().toString().equals("") && !MI_Email_Address.getText().toString().matches(emailPattern)) {
+            if (!MI_Email_Address.getText().toString().trim().equals("") && !MI_Email_Address.getText().toString().trim().matches(emailPattern)) {
                 showValidationAlert(AppController.getInstance().manAll.getJSONObject("georgia_form").getString("MI_email"));
             } else {
                 submitTexasForm();
