@@ -222,10 +222,11 @@ public class GAPageOne extends Fragment{
                         }
                         // Saved values are requested only after genderId is filled, so the saved
                         // gender id can be matched to a position. If parsing throws before this
-                        // line, getValues never runs and isgetCalling stays true.
+                        // line, getValues never runs and isgetCalling is cleared below.
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
                     return null;
