@@ -167,6 +167,7 @@ public class GAPageTwo extends Fragment {
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
