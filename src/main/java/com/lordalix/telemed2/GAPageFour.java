@@ -193,8 +193,8 @@ public class GAPageFour extends Fragment {
     }
     /**
      * Starts the chain wage intervals, then insurer types, then saved values. The flag blocks a
-     * second chain until getValues' success callback clears it, so if any request in the chain
-     * never succeeds, later calls do nothing.
+     * second chain until getValues' success callback clears it, or a list response cannot be
+     * read. If any request in the chain never succeeds, later calls do nothing.
      */
     public void getSpinnerValues(){
         if(isgetCalling==false){
@@ -364,6 +364,7 @@ public class GAPageFour extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling=false;
                     }
                     return null;
                 }
@@ -413,6 +414,7 @@ public class GAPageFour extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling=false;
                     }
 
                     return null;
