@@ -459,8 +459,8 @@ public class GAPageFive extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            // Reset here, and only here, so that a later getSpinnerValues call can
-                            // run the whole chain again.
+                            // Reset here, or where a list comes back empty or unreadable, so that
+                            // a later getSpinnerValues call can run the whole chain again.
                             isgetCalling = false;
                             return null;
                         }
@@ -554,7 +554,8 @@ public class GAPageFive extends Fragment {
                                     JSONObject response = new JSONObject(encResponse);
                                     JSONArray d = response.getJSONArray("d");
                                     // An empty list leaves both spinners without adapters and
-                                    // stops the chain, so getTreatment and getValues never run.
+                                    // stops the chain, so getTreatment and getValues never run;
+                                    // the flag is then cleared so a later call can load again.
                                     if (d.length() != 0) {
                                         for (int i = 0; i < d.length(); i++) {
                                             JSONObject jsonObject = d.getJSONObject(i);
@@ -577,10 +578,13 @@ public class GAPageFive extends Fragment {
                                         Injury_Employer_Premises.setAdapter(adapterSpin1);
 
                                         getTreatment();
+                                    } else {
+                                        isgetCalling = false;
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isgetCalling = false;
                             }
                             return null;
                         }
@@ -632,10 +636,13 @@ public class GAPageFive extends Fragment {
                                         // selections find their ids in lists that are already
                                         // filled.
                                         getValues();
+                                    } else {
+                                        isgetCalling = false;
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isgetCalling = false;
                             }
                             return null;
                         }
