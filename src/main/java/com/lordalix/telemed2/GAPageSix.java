@@ -295,8 +295,8 @@ public class GAPageSix extends Fragment {
     /**
      * Starts the load chain getYesNo, getTreatment, getBenifitsFor, then getValues. The flag is
      * cleared in the getValues callback, or when a list arrives after the page has left its
-     * activity. If a step fails or returns an empty list, the chain stops there, the flag stays
-     * set and later calls do nothing.
+     * activity. If a step's list comes back empty or unreadable, the chain stops there and the
+     * flag is cleared, so a later call can run the chain again.
      */
     public void getSpinnerValues(){
         if(!isgetCalling){
@@ -494,10 +494,13 @@ public class GAPageSix extends Fragment {
                                 // The next list is requested only after this spinner has its
                                 // adapter.
                                 getTreatment();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -554,10 +557,13 @@ public class GAPageSix extends Fragment {
                                 systemAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 Payment_Type_Id.setAdapter(systemAdapter);
                                 getBenifitsFor();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
@@ -621,10 +627,13 @@ public class GAPageSix extends Fragment {
                                 // All three adapters are set at this point, so the saved
                                 // selections can be matched to positions.
                                 getValues();
+                            } else {
+                                isgetCalling = false;
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
 
