@@ -317,9 +317,8 @@ public class FROIPageFive extends Fragment {
     // Loads the yes/no options, then the treatments, then the saved values
     public void getSpinnerValues()
     {
-        // isgetCalling goes back to false only at the end of the getValues callback. If the yes/no
-        // or treatment response is empty or fails to parse, that callback never runs, so the flag
-        // stays true and every later call here returns without loading anything.
+        // isgetCalling goes back to false at the end of the getValues callback, or when the yes/no
+        // or treatment response is empty or fails to parse, so a later call here can load again.
         if(!isgetCalling)
         {
             isgetCalling = true;
@@ -628,10 +627,13 @@ public class FROIPageFive extends Fragment {
                                 // lists.
                                 getTreatment();
 
+                            }else{
+                                isgetCalling = false;
                             }
                         }
 
                     }catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
 
@@ -684,11 +686,14 @@ public class FROIPageFive extends Fragment {
                                 // spinners.
                                 getValues();
 
+                            }else{
+                                isgetCalling = false;
                             }
                         }
 
 
                     }catch (JSONException e) {
+                        isgetCalling = false;
                         e.printStackTrace();
                     }
                     return null;
