@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 49-60: the state and employer forms a provider fills after the exam. Each host starts with
@@ -893,6 +896,34 @@ public class FormsTest extends AppTestBase {
         assertEquals("12/14/2025", saved.get(3).get("Last_Work_Date"));
         assertEquals("Orlando Clinic", saved.get(4).get("Treatment_Address"));
         assertPdfShown("FROIForm");
+    }
+
+    @Test
+    public void firstReportOfInjuryPageRebuiltAfterGoingBackIsCheckedOnItsOwnFieldsAndMidnightIs12Am() throws Exception {
+        visitIn("FL", 2);
+        FROIFormActivity host = start(FROIFormActivity.class, formIntent(FROIFormActivity.class, "").putExtra("isFROI", true)
+                .putExtra("Job_Category_Id", ""));
+        FROIAdapter pages = host.pagerAdapter;
+        pages.one.Carrier_Claim_Number.setText("CL-778");
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        // Back on page one, the pager drops page three's view; going on again builds a new one.
+        tap(host.tvBack);
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+        next(pages.one.btn_continue, host.florida_view_pager, 1);
+        pages.two.Carrier_Address.setText("1 Insurance Plaza");
+        next(pages.two.btn_continue, host.florida_view_pager, 2);
+        pages.three.Employee_Address.setText("12 Palm Ave");
+        next(pages.three.btn_continue, host.florida_view_pager, 3);
+        tap(in(pages.four, R.id.Time_Work_Began));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 30);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pages.four.Last_Work_Date.setText("12/14/2025");
+        next(pages.four.btn_continue, host.florida_view_pager, 4);
+
+        List<Map<String, Object>> saved = savedPages("FROIForm.asmx");
+        assertEquals("12 Palm Ave", saved.get(2).get("Employee_Address"));
+        assertEquals("12:30 AM", saved.get(3).get("Time_Work_Began"));
     }
 
     @Test
