@@ -116,7 +116,7 @@ public class TexasFroiPageFour extends Fragment {
 
     /**
      * Positions index directly into stateId and yesnoid, so the spinners must already be filled by
-     * getSpinnerValues before this runs.
+     * getSpinnerValues before this runs; a spinner with no selection sends the "Select" id "0".
      */
     private void insertFROI4() {
         JSONObject jsonObject = new JSONObject();
@@ -139,9 +139,9 @@ public class TexasFroiPageFour extends Fragment {
             jsonObject.put("Comptroller_Taxpayer_No",comptroller_taxPayer_no.getText());
             jsonObject.put("Insurance_Company",insurance_company.getText());
             jsonObject.put("Policy_Number",policy_number.getText());
-            jsonObject.put("Service_Request_Id",yesnoid.get(service_request.getSelectedItemPosition()));
+            jsonObject.put("Service_Request_Id",service_request.getSelectedItemPosition() >= 0 ? yesnoid.get(service_request.getSelectedItemPosition()) : "0");
             jsonObject.put("Service_Request",service_request.getSelectedItem());
-            jsonObject.put("Receive_Service_Request_Id",yesnoid.get(receive_service_request.getSelectedItemPosition()));
+            jsonObject.put("Receive_Service_Request_Id",receive_service_request.getSelectedItemPosition() >= 0 ? yesnoid.get(receive_service_request.getSelectedItemPosition()) : "0");
             jsonObject.put("Receive_Service_Request",receive_service_request.getSelectedItem());
 
             // The form fields are nested under oFROIForm, next to the user key.
@@ -217,6 +217,7 @@ public class TexasFroiPageFour extends Fragment {
                         getYesNo();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -287,6 +288,7 @@ public class TexasFroiPageFour extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
 
                     return null;
@@ -299,8 +301,8 @@ public class TexasFroiPageFour extends Fragment {
     }
 
     public void getSpinnerValues(){
-        // Guards against starting the load chain twice. The flag is cleared only at the end of
-        // getValues' success callback.
+        // Guards against starting the load chain twice. The flag is cleared at the end of
+        // getValues' success callback, or when an earlier response in the chain cannot be read.
         if (!isgetCalling) {
             isgetCalling = true;
             getStates();
