@@ -311,6 +311,7 @@ public class TexasFroiPageOne extends Fragment {
                         getYesNo();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -362,6 +363,7 @@ public class TexasFroiPageOne extends Fragment {
                         getLanguages();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -412,6 +414,7 @@ public class TexasFroiPageOne extends Fragment {
                         getEthnicity();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -454,6 +457,7 @@ public class TexasFroiPageOne extends Fragment {
                         getGender();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -495,6 +499,7 @@ public class TexasFroiPageOne extends Fragment {
                         getStates();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -540,6 +545,7 @@ public class TexasFroiPageOne extends Fragment {
                         getMaritalStatus();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -581,6 +587,7 @@ public class TexasFroiPageOne extends Fragment {
                         getValues();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isgetCalling = false;
                     }
                     return null;
                 }
@@ -594,7 +601,8 @@ public class TexasFroiPageOne extends Fragment {
      * Entry point of the lookup chain: race, gender, yes/no, languages, ethnicity, states, marital
      * status, then getValues. Each step starts the next from its own success callback, so saved
      * values are only applied once every id list they search is filled. isgetCalling blocks a
-     * second chain while one runs, and it is cleared only when getValues gets its response.
+     * second chain while one runs, and it is cleared when getValues gets its response, or when an
+     * earlier response in the chain cannot be read.
      */
     public void getSpinnerValues() {
         if (!isgetCalling) {
