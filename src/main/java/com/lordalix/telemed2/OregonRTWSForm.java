@@ -1011,13 +1011,16 @@ public class OregonRTWSForm extends AppCompatActivity {
 
                 String time = "";
                 // Hours 12 to 23 are PM and 0 to 11 are AM. Hours above 12 lose 12 before padding,
-                // so hour 15 and minute 5 become "03:05 PM", and hour 12 stays "12".
+                // so hour 15 and minute 5 become "03:05 PM", hour 12 stays "12" and hour 0 becomes
+                // "12".
                 if (selectedHour > 11) {
                     time = "PM";
                     if(selectedHour>12)
                         selectedHour = selectedHour - 12;
                 } else {
                     time = "AM";
+                    if(selectedHour==0)
+                        selectedHour = 12;
                 }
 
                 String hourStr = selectedHour > 9 ? String.valueOf(selectedHour) : ("0" + String.valueOf(selectedHour));
