@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -64,6 +66,20 @@ public class TexasFormAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (TexasFormPageOne) created; break;
+            case 1: two = (TexasFormPageTwo) created; break;
+            case 2: three = (TexasFormPageThree) created; break;
+            case 3: four = (TexasFormPageFour) created; break;
+            case 4: five = (TexasFormPageFive) created; break;
+        }
+        return created;
     }
 
     // Returns the page title for the top indicator
