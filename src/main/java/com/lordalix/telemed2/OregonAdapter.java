@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -54,6 +56,18 @@ public class OregonAdapter extends FragmentPagerAdapter {
                 // Any position without a case here yields no fragment.
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (OregonPageOne) created; break;
+            case 1: two = (OregonPageTwo) created; break;
+            case 2: three = (OregonPageThree) created; break;
+        }
+        return created;
     }
 
     // Returns the page title for the top indicator
