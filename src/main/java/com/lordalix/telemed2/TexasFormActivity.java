@@ -73,16 +73,28 @@ public class TexasFormActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 tvBack.setVisibility(View.VISIBLE);
+                // A page the adapter has not handed out yet (its field is still null, as for the
+                // page restored after the activity is recreated) is skipped.
                 if (position == 0) {
-                    pagerAdapter.one.getValues();
+                    if (pagerAdapter.one != null) {
+                        pagerAdapter.one.getValues();
+                    }
                 } else if (position == 1) {
-                    pagerAdapter.two.getValues();
+                    if (pagerAdapter.two != null) {
+                        pagerAdapter.two.getValues();
+                    }
                 } else if (position == 2) {
-                    pagerAdapter.three.getValues();
+                    if (pagerAdapter.three != null) {
+                        pagerAdapter.three.getValues();
+                    }
                 } else if (position == 3) {
-                    pagerAdapter.four.getValues();
+                    if (pagerAdapter.four != null) {
+                        pagerAdapter.four.getValues();
+                    }
                 } else if (position == 4) {
-                    pagerAdapter.five.getValues();
+                    if (pagerAdapter.five != null) {
+                        pagerAdapter.five.getValues();
+                    }
                 }
             }
 
