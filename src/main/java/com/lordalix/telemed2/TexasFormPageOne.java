@@ -345,7 +345,7 @@ public class TexasFormPageOne extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oTexasForm", texas_obj);
 
-            Log.d("texas_params: ", params.toString());
+            Log.d("texas_params: ", "submitting page one");
 
             String URL = CONSTANTS.TEXASFORM_PAGE_ONE;
             if (form_submitted) {
@@ -667,7 +667,7 @@ public class TexasFormPageOne extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("iVisitId", SharedPrefManager.getInstance(getActivity()).getVisitID());
 
-            Log.d("texas_params: ", params.toString());
+            Log.d("texas_params: ", "deleting activity restrictions");
 
             String URL = CONSTANTS.TEXASFORM_DELETE;
 
