@@ -243,7 +243,7 @@ public class TexasFormPageTwo extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oTexasForm", o_form);
 
-            Log.d("texas_params: ", params.toString());
+            Log.d("texas_params: ", "submitting page two");
 
             String url = CONSTANTS.TEXASFORM_PAGE_TWO;
             if(form_submitted){
