@@ -383,8 +383,7 @@ public class TexasFormPageThree extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oTexasForm", jsonObject);
 
-            // This logs the whole request, including the user id sent as sKey.
-            Log.d("texas_params: ", params.toString());
+            Log.d("texas_params: ", "submitting page three");
 
             //Url for this page to submit
             String submit_url = CONSTANTS.TEXASFORM_PAGE_THREE;
