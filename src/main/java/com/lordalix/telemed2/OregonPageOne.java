@@ -178,7 +178,7 @@ public class OregonPageOne extends Fragment {
             JSONObject oObject = new JSONObject();
             oObject.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             oObject.put("oForm_OregonForm", jsonObject);
-            Log.d("oForm_OregonForm: ", oObject.toString());
+            Log.d("oForm_OregonForm: ", "submitting page one");
             String url = CONSTANTS.ORFORM_PAGE_ONE;
             DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), url, oObject, new DataModel.ServerCallback() {
                 @Override
