@@ -283,7 +283,7 @@ public class OregonPageTwo extends Fragment {
             JSONObject data = new JSONObject();
             data.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID())
                     .put("oForm_OregonForm", oregon_Form);
-            Log.d("oForm_OregonForm: ", data.toString());
+            Log.d("oForm_OregonForm: ", "submitting page two");
 
             String url = CONSTANTS.ORFORM_PAGE_TWO;
             DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), url, data, new DataModel.ServerCallback() {
