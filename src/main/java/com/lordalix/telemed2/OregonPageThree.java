@@ -253,7 +253,7 @@ public class OregonPageThree extends Fragment {
             JSONObject params = new JSONObject();
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oForm_OregonForm",json_data);
-            Log.d("oForm_OregonForm: ",params.toString());
+            Log.d("oForm_OregonForm: ","submitting page three");
             String url = CONSTANTS.ORFORM_PAGE_THREE;
             DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), url, params, new DataModel.ServerCallback() {
                 @Override
