@@ -353,6 +353,8 @@ public class OregonPageOne extends Fragment {
         txtNameOfInjuredWorker.setText("");
         txtSSN.setText("");
         edtClaimNumber.setText("");
+        edtWCD.setText("");
+        edtPolicy.setText("");
         edtWorkersStreet.setText("");
         edtWorkersTelephone.setText("");
         edtOccupation.setText("");
