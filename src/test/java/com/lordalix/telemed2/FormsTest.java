@@ -366,6 +366,36 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void texasFirstReportOfInjurySurvivesTheScreenBeingRecreatedAndKeepsAMidnightTime() throws Exception {
+        visitIn("TX", 2);
+        org.robolectric.android.controller.ActivityController<TexasFROIFormActivity> screen = org.robolectric.Robolectric
+                .buildActivity(TexasFROIFormActivity.class, formIntent(TexasFROIFormActivity.class, "")).setup();
+        settle();
+        tap(screen.get().pagerAdapter.one.btn_continue);
+        assertEquals(1, screen.get().florida_view_pager.getCurrentItem());
+
+        // rotated on page two: it comes back there; back to page one and on again loads page two
+        screen.recreate();
+        settle();
+        TexasFROIFormActivity host = screen.get();
+        assertEquals(1, host.florida_view_pager.getCurrentItem());
+        tap(host.tvBack);
+        next(host.pagerAdapter.one.btn_continue, host.florida_view_pager, 1);
+        TexasFroiPageTwo two = host.pagerAdapter.two;
+        tap(two.time_of_injury);
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 30);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals("12:30 AM", two.time_of_injury.getText().toString());
+        two.injury_city.setText("Austin");
+        next(two.btn_continue, host.florida_view_pager, 2);
+
+        Map<String, Object> page = savedPages("TexasFROIForm.asmx").get(1);
+        assertEquals("Austin", page.get("Injury_City"));
+        assertEquals("12:30 AM", page.get("Time_Of_Injury"));
+    }
+
+    @Test
     public void washingtonInitialFormSavesFivePagesAndShowsThePdf() throws Exception {
         visitIn("WA", 2);
         WashingtonFormActivity host = start(WashingtonFormActivity.class, formIntent(WashingtonFormActivity.class, "Laceration of head"));
@@ -708,6 +738,32 @@ public class FormsTest extends AppTestBase {
         assertEquals("2", pages.get(3).get("Explain"));
         assertEquals("1", pages.get(4).get("Remain_Off_Work_Id"));
         assertPdfShown("NevadaForm");
+    }
+
+    @Test
+    public void nevadaClaimFormDropsTheWorkCapabilityOnceTheWorkerIsToStayOffWork() throws Exception {
+        visitIn("NV", 2);
+        NevadaForm host = start(NevadaForm.class, formIntent(NevadaForm.class, "Laceration of head"));
+        for (int page = 0; page < 4; page++) {
+            fill(host.PageFields.get(page));
+            tap(host.next);
+        }
+        assertEquals(4, host.current_page);
+        // not to stay off work: modified duty with its restrictions
+        pick(host.Remain_Off_Work_Id.spinner, host.Remain_Off_Work_Id.ids.indexOf("2"));
+        pick(host.Injured_Employee_Capable_Id.spinner, host.Injured_Employee_Capable_Id.ids.indexOf("2"));
+        assertTrue(host.Restrictions.container.isShown());
+        host.Restrictions.textarea.setText("No lifting");
+        // then to stay off work after all
+        pick(host.Remain_Off_Work_Id.spinner, host.Remain_Off_Work_Id.ids.indexOf("1"));
+        fill(host.PageFields.get(4));
+        tap(host.next);
+
+        assertEquals(5, host.current_page);
+        Map<String, Object> page = savedPages("NevadaForm.asmx").get(4);
+        assertEquals("1", page.get("Remain_Off_Work_Id"));
+        assertEquals("0", page.get("Injured_Employee_Capable_Id"));
+        assertEquals("", page.get("Restrictions"));
     }
 
     @Test
