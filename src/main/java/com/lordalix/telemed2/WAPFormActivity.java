@@ -121,21 +121,23 @@ public class WAPFormActivity extends AppCompatActivity
                     return;
                 }
 
+                // A page is reloaded only when the adapter holds it; pages restored after the
+                // activity is recreated are not in the adapter's fields.
                 if (position == 0)
                 {
-                    pagerAdapter.one.getValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getValues();
                 }
                 else if (position == 1)
                 {
-                    pagerAdapter.two.getSpinnerValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getSpinnerValues();
                 }
                 else if (position == 2)
                 {
-                    pagerAdapter.three.getSpinnerValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getSpinnerValues();
                 }
                 else if (position == 3)
                 {
-                    pagerAdapter.four.getSpinnerValues();
+                    if (pagerAdapter.four != null) pagerAdapter.four.getSpinnerValues();
                 }
             }
 
