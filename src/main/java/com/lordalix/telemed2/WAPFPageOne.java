@@ -455,7 +455,7 @@ public class WAPFPageOne extends Fragment {
 			Log.d("texas_params: ", params.toString());
 
 			// This flag blocks a second request while one is pending. A call made during that time
-			// sends nothing and clears the flag.
+			// is ignored.
 			if (!isgetCalling) {
 				isgetCalling = true;
 
@@ -530,8 +530,6 @@ public class WAPFPageOne extends Fragment {
 							}
 						});
 
-			} else {
-				isgetCalling = false;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
