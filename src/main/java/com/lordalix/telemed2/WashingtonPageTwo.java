@@ -372,8 +372,8 @@ public class WashingtonPageTwo extends Fragment {
             parameters_info.put("iVisitId", SharedPrefManager.getInstance(getActivity()).getVisitID());
 
             Log.d("texas_params: ", parameters_info.toString());
-            // A call made while a request is pending sends nothing and clears the flag, so the
-            // call after it sends again.
+            // A call made while the flag is set clears it and calls again, so a request is always
+            // sent.
             if (!isgetCalling)
             {
                 isgetCalling = true;
@@ -434,7 +434,7 @@ public class WashingtonPageTwo extends Fragment {
                             e.printStackTrace();
                         }
                         // The flag is cleared only when a response arrives. A request that never
-                        // returns leaves the next call to clear it without sending.
+                        // returns leaves it set until the next call clears it and sends again.
                         isgetCalling = false;
 
                         return null;
@@ -444,6 +444,7 @@ public class WashingtonPageTwo extends Fragment {
             else
             {
                 isgetCalling = false;
+                getValuesFromDB();
             }
 
         } catch (JSONException e) {
@@ -464,7 +465,7 @@ public class WashingtonPageTwo extends Fragment {
         } else if (sp_rtw.getSelectedItemPosition() == 1 && compareDatesByCompareTo(return_date.getText().toString(), restricted_date.getText().toString())) {
             showValidationAlert("From Date should be earlier than or equal to To Date");
         }
-        else if (edtDescription.getText().toString().equals("")) {
+        else if (edtDescription.getText().toString().trim().equals("")) {
             // A server-provided message under key "30" overrides the built-in text.
             if (AppController.getInstance().dynamicMessages.containsKey("30")) {
                 showValidationAlert(AppController.getInstance().dynamicMessages.get("30"));
