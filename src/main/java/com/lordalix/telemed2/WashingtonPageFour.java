@@ -488,8 +488,8 @@ public class WashingtonPageFour extends Fragment {
             j.put("iVisitId",SharedPrefManager.getInstance(getActivity()).getVisitID());
             Log.d("wa four: ",j.toString());
 
-            // Only one load request runs at a time. A call made while a request is pending sends
-            // nothing and clears the flag, so the call after that goes out again.
+            // A call made while the flag is set clears it and calls again, so a request is always
+            // sent.
             if(!isgetCalling) {
                 isgetCalling = true;
                 DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), CONSTANTS.WAFORM_PAGE_FIVE_GET, j, new DataModel.ServerCallback() {
@@ -562,6 +562,7 @@ public class WashingtonPageFour extends Fragment {
                 });
             }else{
                 isgetCalling = false;
+                getValues();
             }
         } catch (JSONException e) {
             e.printStackTrace();
