@@ -553,8 +553,8 @@ public class WashingtonPageFive extends Fragment {
 
 
             Log.d("texas_params: ", params.toString());
-            // isgetCalling blocks a second fetch while one is in progress. It is cleared in the
-            // success callback.
+            // isgetCalling is cleared in the success callback. A call made while it is set clears
+            // it and calls again, so a request is always sent.
             if(!isgetCalling) {
                 isgetCalling = true;
                 DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), CONSTANTS.WAFORM_PAGE_SIX_GET, params, new DataModel.ServerCallback() {
@@ -634,6 +634,7 @@ public class WashingtonPageFive extends Fragment {
                 });
             } else {
                 isgetCalling = false;
+                getValues();
             }
         } catch (JSONException e) {
             e.printStackTrace();
