@@ -384,6 +384,7 @@ public class SWAFormPageOne extends Fragment {
                         getVisitState();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showValidationAlert("Unable to submit the form. Please try again.");
                     }
                     return null;
                 }
