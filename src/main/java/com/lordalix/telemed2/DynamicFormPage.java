@@ -422,10 +422,12 @@ public class DynamicFormPage extends Fragment {
                                 JSONObject jsonObjectr = response.getJSONObject("d");
 
                                 // A response with a "d" object chains to getVisitState and then to
-                                // PDF generation. A response without it stops here.
+                                // PDF generation. A response without it stops here and tells the
+                                // user that the submit failed.
                                 getVisitState();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showValidationAlert("Unable to submit the form. Please try again.");
                             }
 
 
