@@ -398,10 +398,12 @@ public class DynamicFormPageTwo extends Fragment {
                         Log.d("swa_insert", result.toString());
                         JSONObject jsonObject = result.getJSONObject("d");
                         // The chain continues only if the response has a "d" object; otherwise
-                        // getJSONObject throws and no visit state is requested.
+                        // getJSONObject throws, no visit state is requested and the user is told
+                        // that the submit failed.
                         getVisitState();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showValidationAlert("Unable to submit the form. Please try again.");
                     }
                     return null;
                 }
