@@ -453,6 +453,44 @@ public class FormsTest extends AppTestBase {
         assertEquals("WA-77", savedPages("WashingtonForm.asmx").get(0).get("Claim_Number"));
     }
 
+    @Test
+    public void washingtonThirdPageSavesTheDiagnosticStudiesOfAReferralWithoutObjectiveFindings() throws Exception {
+        visitIn("WA", 2);
+        WashingtonFormActivity host = start(WashingtonFormActivity.class, formIntent(WashingtonFormActivity.class, "Laceration of head"));
+        next(host.pagerAdapter.one.btn_continue, host.florida_view_pager, 1);
+        host.pagerAdapter.two.edtDescription.setText("Slipped on a wet floor");
+        next(host.pagerAdapter.two.btn_continue, host.florida_view_pager, 2);
+
+        WashingtonPageThree three = host.pagerAdapter.three;
+        pick(three.sp_gender, 2);
+        pick(three.sp_medical_network, 1);
+        three.txtReferToName.setText("Harbor Clinic");
+        three.txtReferToAddress.setText("1 Pier Street, Seattle");
+        three.txtReferToPhone.setText("5550109876");
+        three.txtDiagnoOther.setText("Skull X-ray");
+        next(three.btn_continue, host.florida_view_pager, 3);
+
+        Map<String, Object> saved = savedPages("WashingtonForm.asmx").get(2);
+        assertEquals("No", saved.get("Objective_Findings"));
+        assertEquals("Harbor Clinic", saved.get("Referred_To"));
+        assertEquals("Skull X-ray", saved.get("Diagnostic_Studies"));
+    }
+
+    @Test
+    public void washingtonFormStillChangesPagesAfterTheScreenIsRecreated() throws Exception {
+        visitIn("WA", 2);
+        ActivityController<WashingtonFormActivity> screen = Robolectric.buildActivity(WashingtonFormActivity.class,
+                formIntent(WashingtonFormActivity.class, "Laceration of head")).setup();
+        settle();
+        next(screen.get().pagerAdapter.one.btn_continue, screen.get().florida_view_pager, 1);
+
+        WashingtonFormActivity host = screen.recreate().get();
+        settle();
+        assertEquals(1, host.florida_view_pager.getCurrentItem());
+        tap(host.tvBack);
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+    }
+
     /** A follow-up of an earlier visit, with the work status the provider gave at the exam. */
     void followUp(String stateAbbr, int workStatusId) {
         visitIn(stateAbbr, workStatusId);
