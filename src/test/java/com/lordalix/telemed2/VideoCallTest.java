@@ -539,6 +539,34 @@ public class VideoCallTest extends AppTestBase {
         assertTrue(Json.bool(visit(visit).get("Completed_YN")));
     }
 
+    /** A completed visit edited from the patient search and moved to another company: the branch picked there is saved. */
+    @Test
+    public void medicalAssistantMovesAnEditedVisitToAnotherCompanysBranch() throws Exception {
+        long visit = newVisit(1002, "first_name", "Omar", "last_name", "Haddad", "Completed_YN", true, "doc_id", 2001);
+        Store.get().user(2001).put("CompanyIds", List.of(101, 102));
+        MADashBoard a = maDashboard();
+        menu(a, 2);
+        fill(a, R.id.etPSearch, "Oma");
+        settle();
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        tapRow(a, visit);
+        NewMAVideoCalling ma = open(NewMAVideoCalling.class, nextStarted());
+        assertEquals("Tampa", ((Spinner) ma.findViewById(R.id.spbranch)).getSelectedItem());
+        click(ma, R.id.cimg_clear);
+        fill(ma, R.id.etCSearch, "Blue River");
+        settle();
+        tapItem(ma.findViewById(R.id.rv_company_edit), 0);
+        select(ma.findViewById(R.id.spbranch), "Dallas");
+        ((Spinner) ma.findViewById(R.id.spresult)).setSelection(1);
+        fill(ma, R.id.etMAComments, "Sample sealed and sent to the lab.");
+        fill(ma, R.id.etAddendum, "Visit moved to the Dallas branch.");
+        click(ma, R.id.bnCompleteExam);
+        later();
+        Map<String, Object> form = Store.get().find("form_provider", "visit_id", String.valueOf(visit));
+        assertEquals("102", form.get("Company_Id"));
+        assertEquals("204", form.get("Branch_Id"));
+    }
+
     /** A service request's Ishihara exam, shared on screen; the next exam is the provider's, so the visit moves on to the providers. */
     @Test
     public void medicalAssistantDoesTheIshiharaExamAndHandsTheVisitToAProvider() throws Exception {
