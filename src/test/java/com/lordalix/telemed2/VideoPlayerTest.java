@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The player the call screens open on a visit's recording (the "video_url" extra). */
 public class VideoPlayerTest extends AppTestBase {
@@ -61,5 +63,30 @@ public class VideoPlayerTest extends AppTestBase {
         assertFalse(a.isFinishing());
         a.findViewById(R.id.img_close).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** Closed by its close image and destroyed, the player stops and lets go of the recording. */
+    @Test
+    public void closingThePlayerStopsThePlayback() throws Exception {
+        String key;
+        synchronized (Store.get()) {
+            key = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
+        }
+        Object session = Store.asMap(post(key, "WebRTC.asmx/createRTCSession", "iVisitId", 1001)).get("sessionId");
+        post(key, "webrtc.asmx/startRecording", "iVisitId", 1001, "sessionId", session, "sExamId", "0");
+        post(key, "webrtc.asmx/stopRecording", "iVisitId", 1001);
+        String url = (String) post(key, "Util.asmx/GetTelemedVideoURL", "iVisitId", 1001);
+
+        ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url)).setup();
+        Player player = ((PlayerView) c.get().findViewById(R.id.playerView)).getPlayer();
+        idleUntil("the recording to play", () -> player.isPlaying() || player.getPlayerError() != null);
+        assertEquals(null, player.getPlayerError());
+        c.get().findViewById(R.id.img_close).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(player.isPlaying());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 }
