@@ -516,6 +516,19 @@ public class VideoCallTest extends AppTestBase {
         assertEquals("Collected urine sample, no issues.", ((TextView) history.findViewById(R.id.etMAComments)).getText().toString());
     }
 
+    /** The assistant's app goes to the background during the call and comes back: the camera is published again. */
+    @Test
+    public void medicalAssistantsCallResumesAfterTheAppWasInTheBackground() throws Exception {
+        NewMAVideoCalling ma = maCall(newVisit(1002, "Language_Id", 1), "Maria Garcia");
+        ActivityController<?> c = screens.get(screens.size() - 1);
+        c.pause().stop();
+        waitToHear("CALL_HOLD:ON");
+        assertFalse(ma.mPublisher.getPublishVideo());
+        c.restart().resume();
+        waitToHear("CALL_HOLD:OFF");
+        assertTrue(ma.mPublisher.getPublishVideo());
+    }
+
     /** An incomplete visit completed with its drug screen result; the assistant then goes on as a provider. */
     @Test
     public void medicalAssistantCompletesAVisitAndMovesToTheProviderRole() throws Exception {
