@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -49,6 +51,25 @@ public class CovidAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments the pager actually shows,
+    // including ones restored by the fragment manager without getItem.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                one = (CovidPageOne) fragment;
+                break;
+            case 1:
+                two = (CovidPageTwo) fragment;
+                break;
+            case 2:
+                three = (CovidPageThree) fragment;
+                break;
+        }
+        return fragment;
     }
 
     // Returns the page title for the top indicator
