@@ -750,6 +750,7 @@ public class DataModel {
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                                showServerError(ctx, showProgressDialog);
                             }
                         }
                     });
