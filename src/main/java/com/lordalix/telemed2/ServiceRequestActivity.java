@@ -811,7 +811,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
             return true;
         } else if (pemail.endsWith(".")) {
             return false;
-        } else if (pemail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (pemail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             if (pemail.contains("@")) {
                 String array[] = pemail.split("@");
                 if (array.length > 0) {
