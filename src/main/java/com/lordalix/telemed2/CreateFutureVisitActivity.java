@@ -3558,13 +3558,13 @@ public class CreateFutureVisitActivity extends Activity {
             flag = true;
             for (i = 0; i < allem.length; i++) {
                 Log.e("email", allem[i]);
-                if (!allem[i].matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (!allem[i].matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
                     flag = false;
                 }
             }
             return flag;
         } else {
-            return email1.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+            return email1.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+");
         }
     }
 
@@ -3577,7 +3577,7 @@ public class CreateFutureVisitActivity extends Activity {
         if(emails.endsWith(".")){
             return false;
         }
-        if (!full.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!full.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             return false;
         }
         return true;
@@ -3587,8 +3587,8 @@ public class CreateFutureVisitActivity extends Activity {
         if(patientemail.endsWith(".")){
             return false;
         }
-        // Unlike the HR and additional-email checks, this allows uppercase, multi-level domains
-        // and a suffix of two or more letters.
+        // Unlike the HR and additional-email checks, this also allows "%" and "+" before the "@",
+        // and needs a suffix of two or more letters.
         String EMAIL_PATTERN2 = "^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
         if (!(patientemail.matches(EMAIL_PATTERN2))) {
             return false;
