@@ -11256,8 +11256,8 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
 							showalertmessage(AppController.getInstance().manAll.getJSONObject("check_in").getString("no_of_days_or_hours").replace("<XXXX>", checkoutNames.get(checkout_for.getSelectedItemPosition())));
 						} else {
 							// Only positions of 1 or more reach this call, because position 0 was
-							// rejected above.
-							insertUserCheckout(String.valueOf(checkout_for.getSelectedItemPosition()), String.valueOf(spNoOfHours.getSelectedItemPosition()), String.valueOf(autoCheckIn), false);
+							// rejected above. The server ids at those positions are sent.
+							insertUserCheckout(checkoutId.get(checkout_for.getSelectedItemPosition()), checkoutNoId.get(spNoOfHours.getSelectedItemPosition()), String.valueOf(autoCheckIn), false);
 							imgCheckIn.startAnimation(animSlideDownExit);
 							ll_content_view.startAnimation(animSlideUpExit);
 							new Handler().postDelayed(new Runnable() {
@@ -11359,6 +11359,7 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
 			// New lists, so the adapter of the numbers shown until now keeps its own rows.
 			checkoutNoId = new ArrayList<>();
 			checkoutNoNames = new ArrayList<>();
+			final ArrayList<String> requestNoIds = checkoutNoId;
 
 			Map<String, String> parameters = new HashMap<>();
 			parameters.put("sKey", LOGIN_SESSION_KEY);
@@ -11368,6 +11369,10 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
 			DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(false, SMDashboardActivity.this, CONSTANTS.GET_CHECKOUT_NUMBERS, jsonObject, new DataModel.ServerCallback() {
 				@Override
 				public ArrayList<Visit> onSuccess(JSONObject result) {
+					// A reply for a type that is no longer the latest request is dropped.
+					if (requestNoIds != checkoutNoId) {
+						return null;
+					}
 					String apiResponse = result.toString();
 					try {
 						if (apiResponse != null && apiResponse.length() != 0) {
