@@ -1761,6 +1761,7 @@ public class ServiceRequestDashBoard extends Activity {
             // New lists, so the adapter of the numbers shown until now keeps its own rows.
             checkoutNoId = new ArrayList<>();
             checkoutNoNames = new ArrayList<>();
+            final ArrayList<String> requestNoIds = checkoutNoId;
             Map<String, String> params = new HashMap<String, String>();
             params.put("sKey", SharedPrefManager.getInstance(ServiceRequestDashBoard.this).getUserID());
             params.put("iCheckoutType", checkoutTypeId);
@@ -1770,6 +1771,10 @@ public class ServiceRequestDashBoard extends Activity {
                     CONSTANTS.GET_CHECKOUT_NUMBERS, jsonObject, new DataModel.ServerCallback() {
                         @Override
                         public ArrayList<Visit> onSuccess(JSONObject result) {
+                            // A reply for a type that is no longer the latest request is dropped.
+                            if (requestNoIds != checkoutNoId) {
+                                return null;
+                            }
                             try {
                                 String response = result.toString();
                                 if (response != null && response.length() != 0) {
