@@ -848,6 +848,32 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void covidFormTurnedOnItsLastPageStepsBackToTheFirst() throws Exception {
+        visitIn("FL", 2);
+        ActivityController<CovidFormActivity> turned = Robolectric.buildActivity(CovidFormActivity.class,
+                formIntent(CovidFormActivity.class, "Laceration of head")).setup();
+        settle();
+        CovidFormActivity host = turned.get();
+        CovidPageOne one = host.pagerAdapter.one;
+        check(one.q2, true);
+        one.date2.setText("12/10/2025");
+        check(one.q4, true);
+        next(one.btn_continue, host.florida_view_pager, 1);
+        host.pagerAdapter.two.date1.setText("12/11/2025");
+        host.pagerAdapter.two.ed_hr_name.setText("Ann Lee");
+        next(host.pagerAdapter.two.btn_continue, host.florida_view_pager, 2);
+
+        turned.recreate();
+        settle();
+        host = turned.get();
+        assertEquals(2, host.florida_view_pager.getCurrentItem());
+        tap(host.findViewById(R.id.tvBack));
+        tap(host.findViewById(R.id.tvBack));
+        assertEquals(0, host.florida_view_pager.getCurrentItem());
+        assertTrue(host.pagerAdapter.one.isAdded());
+    }
+
+    @Test
     public void fedexFormOnModifiedDutySavesThreePagesAndOnFullDutyOne() throws Exception {
         visitIn("TX", 2);
         FedexFormActivity host = start(FedexFormActivity.class, formIntent(FedexFormActivity.class, ""));
