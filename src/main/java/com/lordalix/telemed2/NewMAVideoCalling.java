@@ -444,7 +444,9 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
 
     }
 
-    // Translates the text into the patient's language and sends it over the session as a signal
+    // Translates the text into the patient's language and sends it over the session as a signal.
+    // Nothing happens until getTranslateService has set translate; a failed translation is only
+    // logged.
     public void translate(final String originalText) {
         // The translate call is a blocking request, so it runs on a pool thread. patient_language
         // is read when the task runs, not when translate() is called.
@@ -452,11 +454,15 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
             @Override
             public void run() {
                 if (translate == null) return;
-                String translatedText = translate.translate(originalText,
-                        Translate.TranslateOption.targetLanguage(patient_language),
-                        Translate.TranslateOption.model("base")).getTranslatedText();
-                // Sent with signal type "TRANSLATE" to the other participants in mvideoSession.
-                mvideoSession.sendSignal("TRANSLATE", translatedText);
+                try {
+                    String translatedText = translate.translate(originalText,
+                            Translate.TranslateOption.targetLanguage(patient_language),
+                            Translate.TranslateOption.model("base")).getTranslatedText();
+                    // Sent with signal type "TRANSLATE" to the other participants in mvideoSession.
+                    mvideoSession.sendSignal("TRANSLATE", translatedText);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -1899,7 +1905,7 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                 oVTrack.put("device_OS", "Android");
                 oVTrack.put("app_version", "5.8");
                 oVTrack.put("user_Name", DataModel.sharedInstance().email);
-                oVTrack.put("password", DataModel.sharedInstance().password);
+                oVTrack.put("password", "");
                 oVTrack.put("login_Status", "Success");
                 ConnectionDetector cd = new ConnectionDetector(NewMAVideoCalling.this);
                 String wifi = cd.getwifiname();
@@ -1943,7 +1949,7 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                                     oVTrack.put("device_OS", "Android");
                                     oVTrack.put("app_version", "5.8");
                                     oVTrack.put("user_Name", DataModel.sharedInstance().email);
-                                    oVTrack.put("password", DataModel.sharedInstance().password);
+                                    oVTrack.put("password", "");
                                     oVTrack.put("login_Status", "Success");
                                     ConnectionDetector cd = new ConnectionDetector(NewMAVideoCalling.this);
                                     String wifi = cd.getwifiname();
@@ -5701,9 +5707,10 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
 
         // Set WebView client with error handling
         webView.setWebViewClient(new WebViewClient() {
-            // One flag covers both fallback branches, so this client makes at most one fallback
-            // load. Any later error falls through to the toast.
+            // One flag per fallback branch, so this client makes each fallback load at most once.
+            // Any later error falls through to the toast.
             private boolean hasTriedFallback = false;
+            private boolean hasTriedDirect = false;
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -5746,9 +5753,9 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                     } catch (Exception e) {
                         Log.e("WebView", "Error encoding for PDF.js", e);
                     }
-                } else if (!hasTriedFallback && failingUrl.contains("mozilla.github.io")) {
+                } else if (!hasTriedDirect && failingUrl.contains("mozilla.github.io")) {
                     // Try direct PDF URL
-                    hasTriedFallback = true;
+                    hasTriedDirect = true;
                     Log.d("WebView", "PDF.js failed, trying direct URL");
                     view.loadUrl(pdfUrl);
                     return;
