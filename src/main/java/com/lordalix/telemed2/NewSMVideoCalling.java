@@ -2711,7 +2711,7 @@ public class NewSMVideoCalling extends Activity
 
                             jsonparameters1.put("user_Name",DataModel.sharedInstance().email);
 
-                            jsonparameters1.put("password",DataModel.sharedInstance().password);
+                            jsonparameters1.put("password","");
 
 
                             jsonparameters1.put("login_Status","Success");
@@ -2872,7 +2872,7 @@ public class NewSMVideoCalling extends Activity
 
                           jsonparameters1.put("user_Name",DataModel.sharedInstance().email);
 
-                          jsonparameters1.put("password",DataModel.sharedInstance().password);
+                          jsonparameters1.put("password","");
 
 
                           jsonparameters1.put("login_Status","Success");
