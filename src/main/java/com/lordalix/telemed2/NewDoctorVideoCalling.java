@@ -8635,7 +8635,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
     /**
      * Screen sharing is torn down before the camera publisher is built, so only one of the two is
      * published at a time. Passing share=true also signals STOPSHARE so the other side can switch
-     * back.
+     * back. An earlier camera publisher is destroyed and its view removed first.
      */
     private void  publishCamera(boolean share){
 
@@ -8651,6 +8651,10 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
         if(share){
 
             mvideoSession.sendSignal("STOPSHARE","");
+        }
+        if (mPublisher != null) {
+            mPublisherViewContainer.removeView(mPublisher.getView());
+            mPublisher.destroy();
         }
         // Low-bandwidth camera settings: 7 fps, low resolution and 32000 bps (32 kbps) audio.
         mPublisher = new Publisher.Builder(this).name(DOCTOR_NAME).frameRate(Publisher.CameraCaptureFrameRate.FPS_7)
@@ -9617,8 +9621,9 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                         img_video.setImageResource(R.drawable.ic_video_camera_off);
 
                         // fromSignal is set before setChecked, so it is already true when any
-                        // change listener on the radio button runs.
-                        fromSignal = true;
+                        // change listener on the radio button runs; it stays false when
+                        // rbaudioyes is already checked and no change will follow.
+                        fromSignal = !rbaudioyes.isChecked();
                         rbaudioyes.setChecked(true);
 
 
@@ -11675,6 +11680,9 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 
         if (mvideoSession != null) {
             mvideoSession.disconnect();
+        }
+        if (reqQueue != null) {
+            reqQueue.stop();
         }
         // Only t1 is null-checked, but t2 is stopped in the same branch, so both must be created
         // together.
