@@ -3876,8 +3876,9 @@ private void gotoDashboard() {
                 }
                 img_video.setImageResource( R.drawable.ic_video_camera_off);
                 // Set just before the radio button changes, recording that the switch came from a
-                // signal rather than the user.
-                fromSignal=true;
+                // signal rather than the user; left false when rbaudioyes is already checked and
+                // no change will follow.
+                fromSignal=!rbaudioyes.isChecked();
                 rbaudioyes.setChecked(true);
                 Log.d("Signal","Signal Received off- from signal is made true");
 
