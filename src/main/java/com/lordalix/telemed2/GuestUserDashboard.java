@@ -4867,7 +4867,9 @@ public class GuestUserDashboard extends Activity {
 
 
             webView.setWebViewClient(new WebViewClient() {
+                // One flag per fallback step, so each fallback load is tried at most once.
                 private boolean hasTriedFallback = false;
+                private boolean hasTriedDirect = false;
 
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -4906,8 +4908,8 @@ public class GuestUserDashboard extends Activity {
                         } catch (Exception e) {
                             Log.e("WebView", "Error encoding for PDF.js", e);
                         }
-                    } else if (!hasTriedFallback && failingUrl.contains("mozilla.github.io")) {
-                        hasTriedFallback = true;
+                    } else if (!hasTriedDirect && failingUrl.contains("mozilla.github.io")) {
+                        hasTriedDirect = true;
                         Log.d("WebView", "PDF.js failed, trying direct URL");
                         view.loadUrl(pdfUrl);
                         return;
