@@ -169,7 +169,7 @@ public class CAFedexPageFive extends Fragment {
             sendParams.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             sendParams.put("oFedexForm", oForm_TexasForm);
 
-            Log.d("oForm_Fedexform: ", sendParams.toString());
+            Log.d("oForm_Fedexform: ", "submitting page five");
 
             String url = CONSTANTS.CA_FED_PAGE_FIVE;
 
