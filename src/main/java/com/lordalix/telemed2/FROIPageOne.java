@@ -204,7 +204,7 @@ public class FROIPageOne extends Fragment {
 			JSONObject params = new JSONObject();
 			params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
 			params.put("oFROIForm", oTexasForm);
-			Log.d("oForm_Fedexform: ", params.toString());
+			Log.d("oForm_Fedexform: ", "submitting page one");
 			final String url = CONSTANTS.FROI_PAGE_ONE;
 			DataModel.sharedInstance().volleyJsonObjectPost1( true,getActivity(), url, params,
 					new DataModel.ServerCallback() {
