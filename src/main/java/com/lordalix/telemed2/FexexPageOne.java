@@ -155,7 +155,7 @@ public class FexexPageOne extends Fragment {
             obj.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             obj.put("oFedexForm", oForm);
 
-            Log.d("oForm_Fedexform: ", obj.toString());
+            Log.d("oForm_Fedexform: ", "submitting page one");
             String url=CONSTANTS.FED_PAGE_ONE;
             DataModel.sharedInstance().volleyJsonObjectPost1(true, getActivity(), url, obj,
                     new DataModel.ServerCallback() {
