@@ -164,7 +164,7 @@ public class WashingtonPageOne extends Fragment {
             JSONObject params = new JSONObject();
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oWashingtonForm", oWashingtonForm);
-            Log.d("oWashingtonForm: ", params.toString());
+            Log.d("oWashingtonForm: ", "submitting page one");
             String url = CONSTANTS.WAFORM_PAGE_ONE;
 
 
