@@ -425,7 +425,7 @@ public class WashingtonPageFive extends Fragment {
             joPost.put("oWashingtonForm", params);
 
 
-            Log.d("texas_params: ", joPost.toString());
+            Log.d("texas_params: ", "submitting page five");
             String api_URL = CONSTANTS.WAFORM_PAGE_SIX;
 
             if(form_submitted)
