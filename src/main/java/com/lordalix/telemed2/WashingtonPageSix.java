@@ -80,7 +80,7 @@ public class WashingtonPageSix extends Fragment {
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
             params.put("oWashingtonForm", obj);
 
-            Log.d("texas_params: ", params.toString());
+            Log.d("texas_params: ", "submitting page six");
             String url = CONSTANTS.WAFORM_PAGE_THREE;
             if(form_submitted)
                 url=CONSTANTS.WAFORM_PAGE_THREE;
