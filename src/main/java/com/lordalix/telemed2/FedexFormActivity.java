@@ -75,12 +75,14 @@ public class FedexFormActivity extends AppCompatActivity {
                 } else {
                     tvBack.setVisibility(View.VISIBLE);
                 }
+                // A page the adapter does not hold yet (its field is still null, as for the page
+                // restored after the activity is recreated) is skipped.
                 if (position == 0) {
-                    pagerAdapter.one.getSpinnerValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getSpinnerValues();
                 }else if (position == 1) {
-                    pagerAdapter.two.getSpinnerValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getSpinnerValues();
                 }else if (position == 2) {
-                    pagerAdapter.three.getSpinnerValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getSpinnerValues();
                 }
             }
 
