@@ -67,13 +67,14 @@ public class UPSFormActivity extends AppCompatActivity {
                 }
 
                 if (position == 0) {
-                    // Only pages 0 to 2 reload their spinner values when selected; other positions
-                    // change nothing here.
-                    pagerAdapter.one.getSpinnerValues();
+                    // Only pages 0 to 2 reload their spinner values when selected, and only when the
+                    // adapter holds them (a page restored after a recreate may not be held yet);
+                    // other positions change nothing here.
+                    if (pagerAdapter.one != null) pagerAdapter.one.getSpinnerValues();
                 } else if (position == 1) {
-                    pagerAdapter.two.getSpinnerValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getSpinnerValues();
                 } else if (position == 2) {
-                    pagerAdapter.three.getSpinnerValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getSpinnerValues();
                 }
             }
 
