@@ -74,13 +74,14 @@ public class USPSFormActivity extends AppCompatActivity {
                 } else
                     tvBack.setVisibility(View.VISIBLE);
 
-                // Reloads the spinner values of the fragment that just became visible. Positions
-                // above 2 have no branch and refresh nothing.
-                if (position == 0)
+                // Reloads the spinner values of the fragment that just became visible, when the
+                // adapter holds it (a page restored after the activity is recreated may not be
+                // held yet and is skipped). Positions above 2 have no branch and refresh nothing.
+                if (position == 0 && pagerAdapter.one != null)
                     pagerAdapter.one.getSpinnerValues();
-                else if (position == 1)
+                else if (position == 1 && pagerAdapter.two != null)
                     pagerAdapter.two.getSpinnerValues();
-                else if (position == 2)
+                else if (position == 2 && pagerAdapter.three != null)
                     pagerAdapter.three.getSpinnerValues();
             }
 
