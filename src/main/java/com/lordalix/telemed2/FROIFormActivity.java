@@ -77,18 +77,18 @@ public class FROIFormActivity extends AppCompatActivity {
                     tvBack.setVisibility(View.VISIBLE);
                 }
 
-                // Reaches into the fragment cached by FROIAdapter. This needs getItem to have
-                // already built that page, since the field is null until then.
+                // Reaches into the fragment held by FROIAdapter; a page it does not hold yet (its
+                // field is still null, as for the page restored after a recreate) is skipped.
                 if(i==0) {
-                    (pagerAdapter.one).getSpinnerValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getSpinnerValues();
                 } else if(i==1) {
-                    (pagerAdapter.two).getSpinnerValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getSpinnerValues();
                 } else if(i==2) {
-                    (pagerAdapter.three).getSpinnerValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getSpinnerValues();
                 } else if(i==3) {
-                    (pagerAdapter.four).getSpinnerValues();
+                    if (pagerAdapter.four != null) pagerAdapter.four.getSpinnerValues();
                 } else if(i==4) {
-                    (pagerAdapter.five).getSpinnerValues();
+                    if (pagerAdapter.five != null) pagerAdapter.five.getSpinnerValues();
                 }
 
             }
