@@ -92,13 +92,14 @@ if (getIntent().hasExtra("Diagnosis")){
                 }
 
                 if (i == 0) {
-                    // Each page's fragment is asked for its values when that page is selected;
+                    // Each page's fragment is asked for its values when that page is selected and
+                    // the adapter holds it (a page restored after a recreate may not be held yet);
                     // only pages 0 to 2 are handled and any other index does nothing.
-                    pagerAdapter.one.getValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getValues();
                 } else if (i == 1) {
-                    pagerAdapter.two.getValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getValues();
                 } else if (i == 2) {
-                    pagerAdapter.three.getValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getValues();
                 }
             }
 
