@@ -65,20 +65,22 @@ public class GeorgiaFormActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 tvBack.setVisibility(View.VISIBLE);
+                // A page the adapter does not hold yet (its field is still null, as for the page
+                // restored after the activity is recreated) is skipped.
                 if (position == 0) {
-                    pagerAdapter.one.getSpinnerValues();
+                    if (pagerAdapter.one != null) pagerAdapter.one.getSpinnerValues();
                 } else if (position == 1) {
-                    pagerAdapter.two.getSpinnerValues();
+                    if (pagerAdapter.two != null) pagerAdapter.two.getSpinnerValues();
                 } else if (position == 2) {
-                    pagerAdapter.three.getSpinnerValues();
+                    if (pagerAdapter.three != null) pagerAdapter.three.getSpinnerValues();
                 } else if (position == 3) {
-                    pagerAdapter.four.getSpinnerValues();
+                    if (pagerAdapter.four != null) pagerAdapter.four.getSpinnerValues();
                 } else if (position == 4) {
-                    pagerAdapter.five.getSpinnerValues();
+                    if (pagerAdapter.five != null) pagerAdapter.five.getSpinnerValues();
                 } else if (position == 5) {
-                    pagerAdapter.six.getSpinnerValues();
+                    if (pagerAdapter.six != null) pagerAdapter.six.getSpinnerValues();
                 } else if (position == 6) {
-                    pagerAdapter.seven.getSpinnerValues();
+                    if (pagerAdapter.seven != null) pagerAdapter.seven.getSpinnerValues();
                 }
             }
 
