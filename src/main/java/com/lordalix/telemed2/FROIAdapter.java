@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -12,7 +14,7 @@ public class FROIAdapter extends FragmentPagerAdapter{
     private String diagnosis="";
     private static int NUM_ITEMS = 5;
     /**
-     * These fields stay null until getItem has run for that position.
+     * These fields stay null until the pager has instantiated that position.
      */
     public FROIPageOne one;
     public FROIPageTwo two;
@@ -72,6 +74,20 @@ public class FROIAdapter extends FragmentPagerAdapter{
 
     }
 
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (FROIPageOne) created; break;
+            case 1: two = (FROIPageTwo) created; break;
+            case 2: three = (FROIPageThree) created; break;
+            case 3: four = (FROIPageFour) created; break;
+            case 4: five = (FROIPageFive) created; break;
+        }
+        return created;
+    }
 
     // Returns the page title
     @Override
