@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -62,6 +64,22 @@ public class GeorgiaAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (GAPageOne) created; break;
+            case 1: two = (GAPageTwo) created; break;
+            case 2: three = (GAPageThree) created; break;
+            case 3: four = (GAPageFour) created; break;
+            case 4: five = (GAPageFive) created; break;
+            case 5: six = (GAPageSix) created; break;
+            case 6: seven = (GAPageSeven) created; break;
+        }
+        return created;
     }
 
     // Returns the page title for the top indicator
