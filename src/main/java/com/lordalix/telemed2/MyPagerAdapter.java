@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -54,6 +56,18 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
                 // Positions outside 0 to 2 yield no fragment.
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        switch (position) {
+            case 0: one = (FloridaFormPageOne) created; break;
+            case 1: two = (FloridaFormPageTwo) created; break;
+            case 2: three = (FloridaFormPageThree) created; break;
+        }
+        return created;
     }
 
     // Returns the page title for the top indicator
