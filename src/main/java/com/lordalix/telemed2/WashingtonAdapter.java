@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -61,6 +63,22 @@ public class WashingtonAdapter extends FragmentPagerAdapter
                 // Only reached for positions outside 0..4, which getCount never allows.
                 return null;
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including restored ones
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Object created = super.instantiateItem(container, position);
+        switch (position)
+        {
+            case 0: one = (WashingtonPageOne) created; break;
+            case 1: two = (WashingtonPageTwo) created; break;
+            case 2: three = (WashingtonPageThree) created; break;
+            case 3: four = (WashingtonPageFour) created; break;
+            case 4: five = (WashingtonPageFive) created; break;
+        }
+        return created;
     }
 
     @Override
