@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -84,6 +86,18 @@ public class WAPFAdapter extends FragmentPagerAdapter {
                     return null;
             }
         }
+    }
+
+    // Keeps the public page fields pointing at the fragments actually shown, including ones restored
+    // or reused from an earlier adapter; the page's class tells which field it is, in either mode.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        if (created instanceof WAPFPageOne) one = (WAPFPageOne) created;
+        else if (created instanceof WAPFPageTwo) two = (WAPFPageTwo) created;
+        else if (created instanceof WAPFPageThree) three = (WAPFPageThree) created;
+        else if (created instanceof WAPFPageFour) four = (WAPFPageFour) created;
+        return created;
     }
 
     @Override
