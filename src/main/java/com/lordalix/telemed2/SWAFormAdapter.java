@@ -1,5 +1,7 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -38,6 +40,14 @@ public class SWAFormAdapter extends FragmentPagerAdapter {
                 return null;
         }
 
+    }
+
+    // Keeps the public page field pointing at the fragment actually shown, including a restored one
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        if (position == 0) one = (SWAFormPageOne) created;
+        return created;
     }
 
     // Returns the page title for the top indicator
