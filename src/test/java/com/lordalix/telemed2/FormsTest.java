@@ -1067,6 +1067,22 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void southwestJobCategoryFormSavesAfterTheScreenIsTurned() throws Exception {
+        visitIn("TX", 2);
+        ActivityController<SWAFormActivity> screen = Robolectric.buildActivity(SWAFormActivity.class,
+                formIntent(SWAFormActivity.class, "Laceration of head").putExtra("Job_Category_Id", "3")).setup();
+        settle();
+        SWAFormActivity host = screen.recreate().get();
+        settle();
+        // the page the pager restored, as the adapter never built it
+        SWAFormPageOne page = (SWAFormPageOne) host.getSupportFragmentManager().getFragments().get(0);
+        check(in(page, R.id.q), true);
+        tap(in(page, R.id.btn_continue));
+        assertEquals(true, savedPages("SouthWestAirlinesForm.asmx").get(0).get("ChkBox1_YN"));
+        assertPdfShown("SouthWestAirlinesForm");
+    }
+
+    @Test
     public void floridaFirstReportOfInjurySavesFourPagesAndShowsThePdf() throws Exception {
         visitIn("FL", 2);
         FloridaFROIFormActivity host = start(FloridaFROIFormActivity.class, formIntent(FloridaFROIFormActivity.class, ""));
