@@ -4958,9 +4958,10 @@ public class SMDashboardActivity extends Activity {
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.120 Mobile Safari/537.36");
 
         webView.setWebViewClient(new WebViewClient() {
-            // A new client is set on every call, so each dialog gets exactly one fallback switch.
-            // After it, any further error ends with the toast.
+            // A new client is set on every call, with one flag per fallback step, so each dialog
+            // tries each fallback load at most once. After both, any further error ends with the toast.
             private boolean hasTriedFallback = false;
+            private boolean hasTriedDirect = false;
             
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -4998,8 +4999,8 @@ public class SMDashboardActivity extends Activity {
                     } catch (Exception e) {
                         Log.e("WebView", "Error encoding for PDF.js", e);
                     }
-                } else if (!hasTriedFallback && failingUrl.contains("mozilla.github.io")) {
-                    hasTriedFallback = true;
+                } else if (!hasTriedDirect && failingUrl.contains("mozilla.github.io")) {
+                    hasTriedDirect = true;
                     Log.d("WebView", "PDF.js failed, trying direct URL");
                     view.loadUrl(pdfUrl);
                     return;
@@ -5255,8 +5256,8 @@ public class SMDashboardActivity extends Activity {
     }
 
     /**
-     * This returns true only when both dates match to the millisecond, so the same day at
-     * different times gives false. df is used only for the printed message.
+     * This returns true when d1 matches d2 to the millisecond or is earlier; later gives false.
+     * df is used only for the printed message.
      */
     public boolean compareDatesByCompareTo(DateFormat df, Date d1, Date d2) {
         if (d1.compareTo(d2) == 0) {
@@ -5264,7 +5265,7 @@ public class SMDashboardActivity extends Activity {
             return true;
         } else if (d1.compareTo(d2) < 0) {
             System.out.println(df.format(d1) + " is less than " + df.format(d2));
-            return false;
+            return true;
         } else if (d1.compareTo(d2) > 0)
             System.out.println(df.format(d1) + " is greater than " + df.format(d2));
         return false;
