@@ -4407,10 +4407,10 @@ public class GuestUserDashboard extends Activity {
                             message = message.replace("<XXXX>", checkoutNames.get(checkout_for.getSelectedItemPosition()));
                             showalertmessage(message);
                         } else {
-                            // The values sent here are the spinner positions as strings, not
-                            // entries from checkoutId or checkoutNoId.
-                            String selected_checkoutId = String.valueOf(checkout_for.getSelectedItemPosition());
-                            String selected_checkOutNoId = String.valueOf(spNoOfHours.getSelectedItemPosition());
+                            // The values sent here are the server ids at the selected spinner
+                            // positions, taken from checkoutId and checkoutNoId.
+                            String selected_checkoutId = checkoutId.get(checkout_for.getSelectedItemPosition());
+                            String selected_checkOutNoId = checkoutNoId.get(spNoOfHours.getSelectedItemPosition());
                             insertUserCheckout(selected_checkoutId, selected_checkOutNoId, String.valueOf(autoCheckIn), false);
                             imgCheckIn.startAnimation(exitSlideDown);
                             ll_content_view.startAnimation(exitSlideUp);
@@ -4511,6 +4511,7 @@ public class GuestUserDashboard extends Activity {
             // type, and the number spinner's adapter keeps its old list until the answer comes.
             checkoutNoId = new ArrayList<>();
             checkoutNoNames = new ArrayList<>();
+            final ArrayList<String> requestNoIds = checkoutNoId;
             Map<String, String> postparams = new HashMap<String, String>();
             postparams.put("sKey", LOGIN_SESSION_KEY);
             postparams.put("iCheckoutType", checkOutId);
@@ -4523,6 +4524,10 @@ public class GuestUserDashboard extends Activity {
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgress(false, this, CONSTANTS.GET_CHECKOUT_NUMBERS, parameters, new DataModel.ServerCallback() {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
+                    // A reply for a type that is no longer the latest request is dropped.
+                    if (requestNoIds != checkoutNoId) {
+                        return null;
+                    }
                     try {
                         String response = result.toString();
                         if (response != null && response.length() != 0) {
