@@ -348,7 +348,7 @@ public class Login extends Activity {
         }
         Log.e("countdown", String.valueOf(counter));
 
-        tv_timer.setVisibility(View.GONE);
+        tv_timer.setVisibility(View.VISIBLE);
         new CountDownTimer(counter, 1000) {
             @Override
             public void onTick(long l) {
