@@ -4818,7 +4818,7 @@ private void gotoDashboard() {
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hello");
-        startActivityForResult(speechRecognizerIntent, 3000);
+        startActivityForResult(speechRecognizerIntent, REQUEST_SPEECH_RECOGNIZER);
 
     }
 
@@ -4826,9 +4826,9 @@ private void gotoDashboard() {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 3000 matches startSpeechRecognizer, and only RESULT_OK carries a result
+        // REQUEST_SPEECH_RECOGNIZER matches startSpeechRecognizer, and only RESULT_OK carries a result
         // list; get(0) is the top-ranked recognition.
-        if ((requestCode == 3000) &&
+        if ((requestCode == REQUEST_SPEECH_RECOGNIZER) &&
                 (resultCode == Activity.RESULT_OK)) {
             final List<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             Log.d("Translated", results.get(0));

@@ -4800,7 +4800,7 @@ public class NewSMVideoCalling extends Activity
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Hello");
 
-        startActivityForResult(intent, 3000);
+        startActivityForResult(intent, REQUEST_SPEECH_RECOGNIZER);
     }
 
     @Override
@@ -4808,9 +4808,9 @@ public class NewSMVideoCalling extends Activity
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 3000 matches startSpeechRecognizer. Only a RESULT_OK reply is read, and
+        // REQUEST_SPEECH_RECOGNIZER matches startSpeechRecognizer. Only a RESULT_OK reply is read, and
         // only its first recognised phrase is logged.
-        if (requestCode == 3000 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SPEECH_RECOGNIZER && resultCode == RESULT_OK) {
             ArrayList<String> translated = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             Log.d("Translated", translated.get(0));
