@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 5: a safety manager with several parent companies picks a company and a branch. */
+/** A safety manager with several parent companies picks a company and a branch. */
 public class CompanyChoiceTest extends AppTestBase {
 
     @Test

@@ -7,7 +7,7 @@ import com.lordalix.telemed2.backend.Backend;
 
 import org.junit.Test;
 
-/** Job 6: forgot password on Login asks the EMR host to e-mail a reset link. */
+/** Forgot password on Login asks the EMR host to e-mail a reset link. */
 public class ForgotPasswordTest extends AppTestBase {
 
     @Test

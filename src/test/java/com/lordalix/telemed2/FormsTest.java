@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 49-60: the state and employer forms a provider fills after the exam. Each host starts with
+ * The state and employer forms a provider fills after the exam. Each host starts with
  * the extras NewDoctorVideoCalling sends and the visit stored as the app stores it; the pages are
  * filled and saved one after the other, and the last one makes the PDF that WebViewActivity shows.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 12, 16, 17, 18, 23 and 24 for the safety manager of Acme Logistics (user 1001, company
+ * The safety manager of Acme Logistics (user 1001, company
  * 101): immediate and future visits with their documents, the company's credit cards, patient
  * documents and company protocols, each screen started with the extras its real caller sends.
  */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 7 and 31-33: a private self-pay patient signs in with an SMS code, sees their visits and
+ * A private self-pay patient signs in with an SMS code, sees their visits and
  * continues one, and books and pays for a visit, whose charge the payment gateway stand-in
  * declines unless a test approves it.
  */

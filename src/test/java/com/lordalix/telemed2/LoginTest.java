@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 2: staff sign-in on Login and the routing to the dashboard of the user's level. */
+/** Staff sign-in on Login and the routing to the dashboard of the user's level. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 40 and 48: the provider dashboard's lists, and the referral scripts it updates and shows. */
+/** The provider dashboard's lists, and the referral scripts it updates and shows. */
 public class ProviderTest extends AppTestBase {
 
     /** Signs a provider in and opens the dashboard Login sends them to (after the incomplete-forms notice, if one comes). */
@@ -242,7 +242,7 @@ public class ProviderTest extends AppTestBase {
         assertEquals(Json.str(v.get("visit_id")), SharedPrefManager.getInstance(app).getVisitID());
     }
 
-    /** Job 51 from the dashboard: the Incomplete FROI row of a Texas visit opens the Texas FROI. */
+    /** From the dashboard, the Incomplete FROI row of a Texas visit opens the Texas FROI. */
     @Test
     public void incompleteFroiFormOfATexasVisitOpensTheTexasFroi() throws Exception {
         Map<String, Object> v = ProviderVisitTest.newVisit("Completed_YN", true, "doc_id", 5001, "VisitType_Id", 4, "State_Id", 44,

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 41 to 47: the provider's call screen, entered from the dashboard's queue, with the patient
+ * The provider's call screen, entered from the dashboard's queue, with the patient
  * side played by a second session of the OpenTok stand-in.
  */
 public class ProviderVisitTest extends AppTestBase {

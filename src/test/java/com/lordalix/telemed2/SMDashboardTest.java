@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 8-11, 13, 19-22 and 27-29: the safety manager's dashboard (incomplete and completed visits,
+ * The safety manager's dashboard (incomplete and completed visits,
  * patient search, continuing, rescheduling and cancelling visits, patient documents, check-out
  * and sign-out), choosing a provider, and the global safety manager's company, monitor and
  * admin-discharge menus.

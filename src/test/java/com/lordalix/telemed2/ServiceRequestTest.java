@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 25, 26 and 30: the safety manager's service-request list, creating and updating a service
+ * The safety manager's service-request list, creating and updating a service
  * request in two steps, and the global safety manager's service-request dashboard with its
  * sign-out.
  */

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 1: the launcher checks the app version with the backend and opens Login. */
+/** The launcher checks the app version with the backend and opens Login. */
 public class StartTest extends AppTestBase {
 
     @Test

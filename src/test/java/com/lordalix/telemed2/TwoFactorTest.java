@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 3: a safety manager with two-factor sign-in enters the code sent to their phone. */
+/** A safety manager with two-factor sign-in enters the code sent to their phone. */
 public class TwoFactorTest extends AppTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 14, 15, 34 and 35-39 with 8 and 9 on MADashBoard: the patient side's video visit (safety
+ * The patient side's video visit (safety
  * manager and guest) with translation, the rating after the call and the waiting room's time-out;
  * the medical assistant's dashboard, taking a visit, switching role, the call with its screening,
  * and completing the visit. The other side of a call is played by a second session of the
