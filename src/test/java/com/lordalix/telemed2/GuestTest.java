@@ -63,6 +63,20 @@ public class GuestTest extends AppTestBase {
         return (GuestUserDashboard) follow(i);
     }
 
+    /** Taps visit id in My Visits and Ok in its details; gives the screen that this starts. */
+    Intent okInDetailsOf(GuestUserDashboard d, String id) throws Exception {
+        menu(d, "My Visits");
+        ListView list = d.findViewById(R.id.lvsmlist);
+        int at = 0;
+        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
+            at++;
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        later();
+        click(d, R.id.pre_tvDesOk);
+        return nextStarted();
+    }
+
     /** The new-visit form the dashboard's "new visit" button opens. */
     GuestCreateVisit newVisitForm(String email, String phone) throws Exception {
         GuestUserDashboard d = signInGuest(email, phone);
@@ -383,16 +397,7 @@ public class GuestTest extends AppTestBase {
             Store.get().insert("visits", "visit_id", due);
         }
         String id = Json.str(due.get("visit_id"));
-        menu(d, "My Visits");
-        ListView list = d.findViewById(R.id.lvsmlist);
-        int at = 0;
-        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
-            at++;
-        }
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        later();
-        click(d, R.id.pre_tvDesOk);
-        Intent i = nextStarted();
+        Intent i = okInDetailsOf(d, id);
         assertEquals(GuestCreateVisit.class.getName(), i.getComponent().getClassName());
         assertEquals(id, i.getStringExtra("visitid"));
     }
@@ -413,16 +418,7 @@ public class GuestTest extends AppTestBase {
             Store.get().insert("visits", "visit_id", due);
         }
         String id = Json.str(due.get("visit_id"));
-        menu(d, "My Visits");
-        ListView list = d.findViewById(R.id.lvsmlist);
-        int at = 0;
-        while (!((Visit) list.getAdapter().getItem(at)).getVisitId().equals(id)) {
-            at++;
-        }
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-        later();
-        click(d, R.id.pre_tvDesOk);
-        Intent i = nextStarted();
+        Intent i = okInDetailsOf(d, id);
         assertEquals(id, i.getStringExtra("visitid"));
         GuestCreateVisit v = (GuestCreateVisit) follow(i);
         assertEquals("Kim", ((TextView) v.findViewById(R.id.gu_etFirstname)).getText().toString());

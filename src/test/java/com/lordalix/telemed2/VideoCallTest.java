@@ -300,15 +300,8 @@ public class VideoCallTest extends AppTestBase {
     @Test
     public void guestWaitingScreenClosedStopsTellingTheProviders() throws Exception {
         long visit = newVisit(1008);
-        click(launchToLogin(), R.id.ll_guest_user);
-        GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
-        fill(g, R.id.sUsergu, "guest@example.com");
-        fill(g, R.id.etphonenumberNRgu, "5550100009");
-        click(g, R.id.logingu);
-        fill(g, R.id.et_otpgu, Backend.lastOtp("5550100009"));
-        click(g, R.id.submitgu);
         open(NewPRVideoCalling.class, new Intent(app, NewPRVideoCalling.class).putExtra("rome_name", "room_" + visit)
-                .putExtra("visitid", String.valueOf(visit)).putExtra("key", nextStarted().getStringExtra("key")).putExtra("loginname", "Gary Guest")
+                .putExtra("visitid", String.valueOf(visit)).putExtra("key", guestKey()).putExtra("loginname", "Gary Guest")
                 .putExtra("RemotePatientNames", "Gary Guest").putExtra("lan", "1").putExtra("docid", "0").putExtra("docname", ""));
         Map<String, Object> rtc = Store.get().where("rtc_sessions", "visit_id", visit).get(0);
         Duration resend = Duration.ofSeconds(Json.num(Store.get().doc("video").get("resendNotificationSeconds")));
@@ -325,6 +318,17 @@ public class VideoCallTest extends AppTestBase {
     @Test
     public void guestWhosePreviousProviderDoesNotAnswerGoesToTheNextAvailable() throws Exception {
         long visit = newVisit(1008, "Selected_Doc_Id", 4001);
+        open(NewPRVideoCalling.class, new Intent(app, NewPRVideoCalling.class).putExtra("rome_name", "room_" + visit)
+                .putExtra("visitid", String.valueOf(visit)).putExtra("key", guestKey()).putExtra("loginname", "Gary Guest")
+                .putExtra("RemotePatientNames", "Gary Guest").putExtra("lan", "1").putExtra("docid", "4001").putExtra("docname", "Dr. Daniel Price"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
+        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
+        pressInDialog(R.id.tvpoperrorok);
+        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
+    }
+
+    /** Signs the seeded guest in through Login's private-visit link and gives the dashboard's session key. */
+    String guestKey() throws Exception {
         click(launchToLogin(), R.id.ll_guest_user);
         GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
         fill(g, R.id.sUsergu, "guest@example.com");
@@ -332,13 +336,7 @@ public class VideoCallTest extends AppTestBase {
         click(g, R.id.logingu);
         fill(g, R.id.et_otpgu, Backend.lastOtp("5550100009"));
         click(g, R.id.submitgu);
-        open(NewPRVideoCalling.class, new Intent(app, NewPRVideoCalling.class).putExtra("rome_name", "room_" + visit)
-                .putExtra("visitid", String.valueOf(visit)).putExtra("key", nextStarted().getStringExtra("key")).putExtra("loginname", "Gary Guest")
-                .putExtra("RemotePatientNames", "Gary Guest").putExtra("lan", "1").putExtra("docid", "4001").putExtra("docname", "Dr. Daniel Price"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(Json.num(Store.get().doc("video").get("outOfRoomMinutes"))));
-        assertTrue(alertMessage().startsWith("Dr. Daniel Price did not pick up your call."));
-        pressInDialog(R.id.tvpoperrorok);
-        assertEquals(0L, Json.num(visit(visit).get("Selected_Doc_Id")));
+        return nextStarted().getStringExtra("key");
     }
 
     MADashBoard maDashboard() throws Exception {

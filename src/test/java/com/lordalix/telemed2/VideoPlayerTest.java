@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 public class VideoPlayerTest extends AppTestBase {
 
 
-    @Test
-    public void playsTheVisitsRecordingAndClosesOnlyByItsCloseImage() throws Exception {
+    /** Records visit 1001's call as the safety manager and gives the recording's address. */
+    String recordingUrl() throws Exception {
         String key;
         synchronized (Store.get()) {
             key = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
@@ -35,6 +35,12 @@ public class VideoPlayerTest extends AppTestBase {
         post(key, "webrtc.asmx/startRecording", "iVisitId", 1001, "sessionId", session, "sExamId", "0");
         post(key, "webrtc.asmx/stopRecording", "iVisitId", 1001);
         String url = (String) post(key, "Util.asmx/GetTelemedVideoURL", "iVisitId", 1001);
+        return url;
+    }
+
+    @Test
+    public void playsTheVisitsRecordingAndClosesOnlyByItsCloseImage() throws Exception {
+        String url = recordingUrl();
         assertTrue(url, url.startsWith("https://videostorage.example/videocontainer/") && url.endsWith("/archive.mp4"));
 
         VideoPlayerActivity a = start(VideoPlayerActivity.class, new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url));
@@ -68,14 +74,7 @@ public class VideoPlayerTest extends AppTestBase {
     /** Closed by its close image and destroyed, the player stops and lets go of the recording. */
     @Test
     public void closingThePlayerStopsThePlayback() throws Exception {
-        String key;
-        synchronized (Store.get()) {
-            key = Store.get().openSession(Store.get().userByEmail("sm@example.com"));
-        }
-        Object session = Store.asMap(post(key, "WebRTC.asmx/createRTCSession", "iVisitId", 1001)).get("sessionId");
-        post(key, "webrtc.asmx/startRecording", "iVisitId", 1001, "sessionId", session, "sExamId", "0");
-        post(key, "webrtc.asmx/stopRecording", "iVisitId", 1001);
-        String url = (String) post(key, "Util.asmx/GetTelemedVideoURL", "iVisitId", 1001);
+        String url = recordingUrl();
 
         ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class,
                 new Intent(app, VideoPlayerActivity.class).putExtra("video_url", url)).setup();
