@@ -159,7 +159,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job7_smsCodeSignsInANewGuest() throws Exception {
+    public void smsCodeSignsInANewGuest() throws Exception {
         GuestUserDashboard d = signInGuest("pat.seven@example.com", "5550107001");
         Map<String, Object> u = Store.get().userByEmail("pat.seven@example.com");
         assertEquals(30L, Json.num(u.get("userlevel_id")));
@@ -168,7 +168,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job7_codeFieldAndSubmitShowOnlyOnceTheCodeIsSent() throws Exception {
+    public void codeFieldAndSubmitShowOnlyOnceTheCodeIsSent() throws Exception {
         Login login = launchToLogin();
         click(login, R.id.ll_guest_user);
         GuestLoginActivity g = (GuestLoginActivity) follow(nextStarted());
@@ -205,7 +205,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job31_myVisitsListsTheVisitsAndARowStartsTheCall() throws Exception {
+    public void myVisitsListsTheVisitsAndARowStartsTheCall() throws Exception {
         GuestUserDashboard d = signInGuest("guest@example.com", "5550100009");
         ListView list = d.findViewById(R.id.lvsmlist);
         assertEquals(Store.get().where("visits", "created_by", 6001).size(), list.getAdapter().getCount());
@@ -223,7 +223,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job33_declinedChargeShowsTheMessageAndBooksNothing() throws Exception {
+    public void declinedChargeShowsTheMessageAndBooksNothing() throws Exception {
         GuestCreateVisit v = newVisitForm("pat.declined@example.com", "5550107033");
         long before = visits();
         fillAndContinue(v, "Dana", "4111111111111111");
@@ -238,7 +238,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job32_theSsnOfAnEarlierPatientFillsTheForm() throws Exception {
+    public void theSsnOfAnEarlierPatientFillsTheForm() throws Exception {
         GuestCreateVisit v = newVisitForm("guest@example.com", "5550100009");
         fill(v, R.id.gu_etSecurity_number, "789012345");
         settle();
@@ -249,7 +249,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job32_paidChargeBooksTheVisitAndOpensProviderChoice() throws Exception {
+    public void paidChargeBooksTheVisitAndOpensProviderChoice() throws Exception {
         GuestCreateVisit v = newVisitForm("pat.paid@example.com", "5550107032");
         Payment.approveCharges = true;
         try {
@@ -403,7 +403,7 @@ public class GuestTest extends AppTestBase {
     }
 
     @Test
-    public void job32_paidFollowUpIsOfferedToThePreviousProvider() throws Exception {
+    public void paidFollowUpIsOfferedToThePreviousProvider() throws Exception {
         GuestUserDashboard d = signInGuest("pat.follow@example.com", "5550107039");
         Object me = Store.get().userByEmail("pat.follow@example.com").get("user_id");
         Map<String, Object> first = Json.map("visit_id", 0, "first_name", "Kim", "last_name", "Follow", "ssn", "345-67-8901",
