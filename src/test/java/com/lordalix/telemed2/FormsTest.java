@@ -89,6 +89,28 @@ public class FormsTest extends AppTestBase {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
+    /** Starts a form host and keeps its controller, so that the test can turn the screen. */
+    <T extends Activity> ActivityController<T> startKept(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return screen;
+    }
+
+    /** Turns the screen: the host is recreated from its saved state, as on a rotation. */
+    <T extends Activity> T turn(ActivityController<T> screen) {
+        screen.recreate();
+        settle();
+        return screen.get();
+    }
+
+    /** Taps a time field and sets its picker to 00:30. */
+    void pickHalfPastMidnight(View field) {
+        tap(field);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 30);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     void tap(View v) {
         v.performClick();
         settle();
@@ -368,24 +390,18 @@ public class FormsTest extends AppTestBase {
     @Test
     public void texasFirstReportOfInjurySurvivesTheScreenBeingRecreatedAndKeepsAMidnightTime() throws Exception {
         visitIn("TX", 2);
-        org.robolectric.android.controller.ActivityController<TexasFROIFormActivity> screen = org.robolectric.Robolectric
-                .buildActivity(TexasFROIFormActivity.class, formIntent(TexasFROIFormActivity.class, "")).setup();
-        settle();
+        ActivityController<TexasFROIFormActivity> screen = startKept(TexasFROIFormActivity.class,
+                formIntent(TexasFROIFormActivity.class, ""));
         tap(screen.get().pagerAdapter.one.btn_continue);
         assertEquals(1, screen.get().florida_view_pager.getCurrentItem());
 
         // rotated on page two: it comes back there; back to page one and on again loads page two
-        screen.recreate();
-        settle();
-        TexasFROIFormActivity host = screen.get();
+        TexasFROIFormActivity host = turn(screen);
         assertEquals(1, host.florida_view_pager.getCurrentItem());
         tap(host.tvBack);
         next(host.pagerAdapter.one.btn_continue, host.florida_view_pager, 1);
         TexasFroiPageTwo two = host.pagerAdapter.two;
-        tap(two.time_of_injury);
-        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 30);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        pickHalfPastMidnight(two.time_of_injury);
         assertEquals("12:30 AM", two.time_of_injury.getText().toString());
         two.injury_city.setText("Austin");
         next(two.btn_continue, host.florida_view_pager, 2);
@@ -479,13 +495,11 @@ public class FormsTest extends AppTestBase {
     @Test
     public void washingtonFormStillChangesPagesAfterTheScreenIsRecreated() throws Exception {
         visitIn("WA", 2);
-        ActivityController<WashingtonFormActivity> screen = Robolectric.buildActivity(WashingtonFormActivity.class,
-                formIntent(WashingtonFormActivity.class, "Laceration of head")).setup();
-        settle();
+        ActivityController<WashingtonFormActivity> screen = startKept(WashingtonFormActivity.class,
+                formIntent(WashingtonFormActivity.class, "Laceration of head"));
         next(screen.get().pagerAdapter.one.btn_continue, screen.get().florida_view_pager, 1);
 
-        WashingtonFormActivity host = screen.recreate().get();
-        settle();
+        WashingtonFormActivity host = turn(screen);
         assertEquals(1, host.florida_view_pager.getCurrentItem());
         tap(host.tvBack);
         assertEquals(0, host.florida_view_pager.getCurrentItem());
@@ -850,9 +864,8 @@ public class FormsTest extends AppTestBase {
     @Test
     public void covidFormTurnedOnItsLastPageStepsBackToTheFirst() throws Exception {
         visitIn("FL", 2);
-        ActivityController<CovidFormActivity> turned = Robolectric.buildActivity(CovidFormActivity.class,
-                formIntent(CovidFormActivity.class, "Laceration of head")).setup();
-        settle();
+        ActivityController<CovidFormActivity> turned = startKept(CovidFormActivity.class,
+                formIntent(CovidFormActivity.class, "Laceration of head"));
         CovidFormActivity host = turned.get();
         CovidPageOne one = host.pagerAdapter.one;
         check(one.q2, true);
@@ -863,9 +876,7 @@ public class FormsTest extends AppTestBase {
         host.pagerAdapter.two.ed_hr_name.setText("Ann Lee");
         next(host.pagerAdapter.two.btn_continue, host.florida_view_pager, 2);
 
-        turned.recreate();
-        settle();
-        host = turned.get();
+        host = turn(turned);
         assertEquals(2, host.florida_view_pager.getCurrentItem());
         tap(host.findViewById(R.id.tvBack));
         tap(host.findViewById(R.id.tvBack));
@@ -932,12 +943,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void upsFormGoesOnAfterTheScreenIsTurned() throws Exception {
         visitIn("TX", 2);
-        ActivityController<UPSFormActivity> screen = Robolectric.buildActivity(UPSFormActivity.class,
-                formIntent(UPSFormActivity.class, "")).setup();
-        settle();
-        screen.recreate();
-        settle();
-        UPSFormActivity host = screen.get();
+        UPSFormActivity host = turn(startKept(UPSFormActivity.class, formIntent(UPSFormActivity.class, "")));
         UPSPageOne one = host.pagerAdapter.one;
         pick(one.sp_work_status, 1);
         one.txtDate.setText("12/16/2025");
@@ -1034,10 +1040,7 @@ public class FormsTest extends AppTestBase {
         next(pages.two.btn_continue, host.florida_view_pager, 2);
         pages.three.Employee_Address.setText("12 Palm Ave");
         next(pages.three.btn_continue, host.florida_view_pager, 3);
-        tap(in(pages.four, R.id.Time_Work_Began));
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(0, 30);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickHalfPastMidnight(in(pages.four, R.id.Time_Work_Began));
         pages.four.Last_Work_Date.setText("12/14/2025");
         next(pages.four.btn_continue, host.florida_view_pager, 4);
 
@@ -1069,11 +1072,8 @@ public class FormsTest extends AppTestBase {
     @Test
     public void southwestJobCategoryFormSavesAfterTheScreenIsTurned() throws Exception {
         visitIn("TX", 2);
-        ActivityController<SWAFormActivity> screen = Robolectric.buildActivity(SWAFormActivity.class,
-                formIntent(SWAFormActivity.class, "Laceration of head").putExtra("Job_Category_Id", "3")).setup();
-        settle();
-        SWAFormActivity host = screen.recreate().get();
-        settle();
+        SWAFormActivity host = turn(startKept(SWAFormActivity.class,
+                formIntent(SWAFormActivity.class, "Laceration of head").putExtra("Job_Category_Id", "3")));
         // the page the pager restored, as the adapter never built it
         SWAFormPageOne page = (SWAFormPageOne) host.getSupportFragmentManager().getFragments().get(0);
         check(in(page, R.id.q), true);
