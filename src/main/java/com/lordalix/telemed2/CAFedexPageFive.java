@@ -291,10 +291,6 @@ public class CAFedexPageFive extends Fragment {
 
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     public void getValues() {
 
         JSONObject params = new JSONObject();
@@ -314,11 +310,11 @@ public class CAFedexPageFive extends Fragment {
                         // A missing key throws, which leaves this and all later fields
                         // unchanged. The flag below is still cleared because the catch swallows
                         // the error. A JSON null shows as an empty field.
-                        etTreatRendered.setText(textOf(respdata, "Treatment_Rendered"));
-                        etfurther.setText(textOf(respdata, "Treatment_Plan"));
-                        etHospitalized.setText(textOf(respdata, "Hospital_Adress"));
-                        txtDate.setText(textOf(respdata, "Date_Admitted"));
-                        etEstimatedStay.setText(textOf(respdata, "Estimated_Stay"));
+                        etTreatRendered.setText(Utils.textOf(respdata, "Treatment_Rendered"));
+                        etfurther.setText(Utils.textOf(respdata, "Treatment_Plan"));
+                        etHospitalized.setText(Utils.textOf(respdata, "Hospital_Adress"));
+                        txtDate.setText(Utils.textOf(respdata, "Date_Admitted"));
+                        etEstimatedStay.setText(Utils.textOf(respdata, "Estimated_Stay"));
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -235,10 +235,6 @@ public class CAFedexPageFour extends Fragment {
             return String.valueOf(j);
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     /**
      * The selected spinner positions are mapped through workstatusid, so this needs getYesNo to
      * have filled the list. On success the activity moves to page index 3.
@@ -528,12 +524,12 @@ public class CAFedexPageFour extends Fragment {
                         // including the spinner selections. A JSON null text shows as empty.
                         JSONObject jsonObject1 = result.getJSONObject("d");
 
-                        etDescription.setText(textOf(jsonObject1, "Describe_Accident"));
-                        etSubjectiveComplaints.setText(textOf(jsonObject1, "Subjective_Complaints"));
-                        etPe.setText(textOf(jsonObject1, "Physical_Examination"));
-                        etXray.setText(textOf(jsonObject1, "Xray_Laboratory_Results"));
-                        et_fidnings.setText(textOf(jsonObject1, "Consistent_No"));
-                        et_impede.setText(textOf(jsonObject1, "Current_Condition_Yes"));
+                        etDescription.setText(Utils.textOf(jsonObject1, "Describe_Accident"));
+                        etSubjectiveComplaints.setText(Utils.textOf(jsonObject1, "Subjective_Complaints"));
+                        etPe.setText(Utils.textOf(jsonObject1, "Physical_Examination"));
+                        etXray.setText(Utils.textOf(jsonObject1, "Xray_Laboratory_Results"));
+                        et_fidnings.setText(Utils.textOf(jsonObject1, "Consistent_No"));
+                        et_impede.setText(Utils.textOf(jsonObject1, "Current_Condition_Yes"));
 
 
                         // A saved id is selected only if it is among the loaded options. Otherwise

@@ -139,10 +139,6 @@ public class CAFedexPageOne extends Fragment {
         }
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     private void submitTexasForm() {
         JSONObject joLoginParams = new JSONObject();
         try {
@@ -271,11 +267,11 @@ public class CAFedexPageOne extends Fragment {
                         JSONObject joResult = result.getJSONObject("d");
                         // A missing key throws. The fields set before that keep their new text and
                         // the rest keep what they had. A JSON null shows as an empty field.
-                        etInsurerName.setText(textOf(joResult, "Insurer_Address"));
-                        etEmpAddress.setText(textOf(joResult, "Employer_Address"));
-                        etEmpCity.setText(textOf(joResult, "Employer_City"));
-                        etEmpZip.setText(textOf(joResult, "Employer_Zip_Code"));
-                        etNatureOfBusiness.setText(textOf(joResult, "Nature_Of_Business"));
+                        etInsurerName.setText(Utils.textOf(joResult, "Insurer_Address"));
+                        etEmpAddress.setText(Utils.textOf(joResult, "Employer_Address"));
+                        etEmpCity.setText(Utils.textOf(joResult, "Employer_City"));
+                        etEmpZip.setText(Utils.textOf(joResult, "Employer_Zip_Code"));
+                        etNatureOfBusiness.setText(Utils.textOf(joResult, "Nature_Of_Business"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

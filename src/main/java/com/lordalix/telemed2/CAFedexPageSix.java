@@ -175,10 +175,6 @@ public class CAFedexPageSix extends Fragment {
         else return String.valueOf(object);
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     /**
      * The request body wraps the page fields in oFedexForm next to sKey. The PDF is requested only
      * from the success callback, after the page has been saved.
@@ -441,9 +437,9 @@ public class CAFedexPageSix extends Fragment {
                         Log.d("fed_six", result.toString());
                         JSONObject mainObject = result.getJSONObject("d");
 
-                        etRestrictions.setText(textOf(mainObject, "Specify_Restrictions"));
-                        etExecutedAt.setText(textOf(mainObject, "Executed_At"));
-                        etPhysicianSpeciality.setText(textOf(mainObject, "Physician_Speciality"));
+                        etRestrictions.setText(Utils.textOf(mainObject, "Specify_Restrictions"));
+                        etExecutedAt.setText(Utils.textOf(mainObject, "Executed_At"));
+                        etPhysicianSpeciality.setText(Utils.textOf(mainObject, "Physician_Speciality"));
 
                         // A saved id that is not among the loaded options leaves the spinner where
                         // it is.
@@ -452,8 +448,8 @@ public class CAFedexPageSix extends Fragment {
 
                         // The selection listener clears these dates whenever the selected id is
                         // "1".
-                        txtRegular.setText(textOf(mainObject, "Regular_Work_Date"));
-                        txtModified.setText(textOf(mainObject, "Modified_Work_Date"));
+                        txtRegular.setText(Utils.textOf(mainObject, "Regular_Work_Date"));
+                        txtModified.setText(Utils.textOf(mainObject, "Modified_Work_Date"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

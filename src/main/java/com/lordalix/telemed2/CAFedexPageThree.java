@@ -181,10 +181,6 @@ public class CAFedexPageThree extends Fragment {
         }
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     private void submitTexasForm() {
 
         // These keys match the ones read back in getValues, and the mandatory tags where they
@@ -403,12 +399,12 @@ public class CAFedexPageThree extends Fragment {
                     try {
                         Log.d("ca_three", result.toString());
                         JSONObject jsonObject = result.getJSONObject("d");
-                        etPatientAddress.setText(textOf(jsonObject, "Injury_Occurred_Address"));
-                        etCity.setText(textOf(jsonObject, "Injury_City"));
-                        etCountry.setText(textOf(jsonObject, "Injury_Country"));
-                        txtDate.setText(textOf(jsonObject, "Injury_Last_Date_Worked"));
-                        txtdateFirst.setText(textOf(jsonObject, "Injury_First_Visit_Date"));
-                        etRendered.setText(textOf(jsonObject, "Injury_Previously_Rendered_Treatment"));
+                        etPatientAddress.setText(Utils.textOf(jsonObject, "Injury_Occurred_Address"));
+                        etCity.setText(Utils.textOf(jsonObject, "Injury_City"));
+                        etCountry.setText(Utils.textOf(jsonObject, "Injury_Country"));
+                        txtDate.setText(Utils.textOf(jsonObject, "Injury_Last_Date_Worked"));
+                        txtdateFirst.setText(Utils.textOf(jsonObject, "Injury_First_Visit_Date"));
+                        etRendered.setText(Utils.textOf(jsonObject, "Injury_Previously_Rendered_Treatment"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -155,10 +155,6 @@ public class CAFedexPageTwo extends Fragment{
         return String.valueOf(value).equalsIgnoreCase("Select") ? "" : String.valueOf(value);
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     private void submitTexasForm() {
         JSONObject fdex_params = new JSONObject();
         try {
@@ -407,11 +403,11 @@ public class CAFedexPageTwo extends Fragment{
                         }
 
                         // A JSON null shows as an empty field.
-                        etPatientInfo.setText(textOf(obj, "Patient_Address"));
-                        etCity.setText(textOf(obj, "Patient_City"));
-                        etZipCode.setText(textOf(obj, "Patient_Zip_Code"));
-                        etPhoneNumber.setText(textOf(obj, "Patient_Phone_Number"));
-                        etOccupation.setText(textOf(obj, "Patient_Occupation"));
+                        etPatientInfo.setText(Utils.textOf(obj, "Patient_Address"));
+                        etCity.setText(Utils.textOf(obj, "Patient_City"));
+                        etZipCode.setText(Utils.textOf(obj, "Patient_Zip_Code"));
+                        etPhoneNumber.setText(Utils.textOf(obj, "Patient_Phone_Number"));
+                        etOccupation.setText(Utils.textOf(obj, "Patient_Occupation"));
 
 
                     } catch (Exception e) {

@@ -244,10 +244,6 @@ public class FROIPageFive extends Fragment {
         return view;
     }
 
-    private String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
-    }
-
     private String formatValue(Object o) {
         if (String.valueOf(o).equalsIgnoreCase("Select")) {
             return "";
@@ -273,9 +269,9 @@ public class FROIPageFive extends Fragment {
             // yesnoid and yesno are filled in the same loop, so a spinner position is also an
             // index into yesnoid. This lookup depends on the adapter order matching the order of
             // the response. A spinner whose list has not loaded sends "0".
-            texasForm.put("Safety_Equipment_Id",idAt(yesnoid, Safety_Equipment_Id.getSelectedItemPosition()));
-            texasForm.put("Used_Id",idAt(yesnoid, Used_Id.getSelectedItemPosition()));
-            texasForm.put("Initial_Treatment_Id",idAt(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
+            texasForm.put("Safety_Equipment_Id",Utils.idAt(yesnoid, Safety_Equipment_Id.getSelectedItemPosition()));
+            texasForm.put("Used_Id",Utils.idAt(yesnoid, Used_Id.getSelectedItemPosition()));
+            texasForm.put("Initial_Treatment_Id",Utils.idAt(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
             texasForm.put("Fatal_Date",Fatal_Date.getText().toString());
             texasForm.put("Admin_Notified_Date",Admin_Notified_Date.getText().toString());
             texasForm.put("Prepared_Date",Prepared_Date.getText().toString());

@@ -201,23 +201,23 @@ public class FROIPageThree extends Fragment {
             // Spinner positions map to server ids through the parallel id lists. For example,
             // position 0 is the "Select" entry and sends "0". A spinner whose list has not loaded
             // also sends "0".
-            params.put("Hire_State_Id",idAt(stateId, Hire_State_Id.getSelectedItemPosition()));
+            params.put("Hire_State_Id",Utils.idAt(stateId, Hire_State_Id.getSelectedItemPosition()));
             params.put("Employee_Address",Employee_Address.getText().toString());
-            params.put("Gender_Id",idAt(genderId, Gender_Id.getSelectedItemPosition()));
-            params.put("Marital_Status_Id",idAt(maritalstatusid, Marital_Status_Id.getSelectedItemPosition()));
+            params.put("Gender_Id",Utils.idAt(genderId, Gender_Id.getSelectedItemPosition()));
+            params.put("Marital_Status_Id",Utils.idAt(maritalstatusid, Marital_Status_Id.getSelectedItemPosition()));
             params.put("Occupation",Occupation.getText().toString());
             params.put("Employment_Status",Employment_Status.getText().toString());
             params.put("Dependents",Dependents.getText().toString());
             params.put("Ncci_Class_Code",Ncci_Class_Code.getText().toString());
             params.put("Rate",Rate.getText().toString());
-            params.put("Rate_Per_Id",idAt(rateid, Rate_Per_Id.getSelectedItemPosition()));
+            params.put("Rate_Per_Id",Utils.idAt(rateid, Rate_Per_Id.getSelectedItemPosition()));
             params.put("Rate_Other",Rate_Other.getText().toString());
             params.put("Average_Weekly_Wages",Average_Weekly_Wages.getText().toString());
             params.put("Number_Of_Days_Worked",Number_Of_Days_Worked.getText().toString());
             // The yes/no list has no "Select" entry, so position 0 is already a real option with a
             // server id.
-            params.put("Full_Pay_Id",idAt(yesnoid, Full_Pay_Id.getSelectedItemPosition()));
-            params.put("Salary_Continue_Id",idAt(yesnoid, Salary_Continue_Id.getSelectedItemPosition()));
+            params.put("Full_Pay_Id",Utils.idAt(yesnoid, Full_Pay_Id.getSelectedItemPosition()));
+            params.put("Salary_Continue_Id",Utils.idAt(yesnoid, Salary_Continue_Id.getSelectedItemPosition()));
             // The request body wraps the form under oFROIForm next to sKey, which holds the user
             // id from SharedPrefManager.
             JSONObject param1 = new JSONObject();
@@ -240,10 +240,6 @@ public class FROIPageThree extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
     ArrayList<MandatoryFeilds> mandatoryFeilds = new ArrayList<MandatoryFeilds>();

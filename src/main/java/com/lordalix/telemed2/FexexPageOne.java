@@ -135,10 +135,6 @@ public class FexexPageOne extends Fragment {
         }
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     /**
      * Sends the visit id, txtDate's text as shown and Mode "app", wrapped with sKey. On success, a
      * "Submit" label (any case) goes on to state lookup and PDF generation; any other label
@@ -356,7 +352,7 @@ public class FexexPageOne extends Fragment {
 
                         // The date is shown as the server sends it, a JSON null as empty, and is
                         // submitted unchanged unless the user picks a new one.
-                        txtDate.setText(textOf(object, "WorkStatus_Date"));
+                        txtDate.setText(Utils.textOf(object, "WorkStatus_Date"));
 
                         // Status id "1" turns the button into "Submit", which sends
                         // submitTexasForm's success path to getVisitState instead of the next

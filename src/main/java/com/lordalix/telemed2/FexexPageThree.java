@@ -213,10 +213,6 @@ public class FexexPageThree extends Fragment {
         return temp;
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     private void submitTexasForm() {
         JSONObject oForm_Fedexform = new JSONObject();
         // Nothing is sent while the lift list has not loaded and the spinner has no selection.
@@ -425,7 +421,7 @@ public class FexexPageThree extends Fragment {
                         // its row.
                         if (json.getString("Fedex_Max_Lift_Id").equals("6")) {
                             ll_Lift_comments.setVisibility(View.VISIBLE);
-                            et_lift_comments.setText(textOf(json, "Patient_Max_Lift_Comment"));
+                            et_lift_comments.setText(Utils.textOf(json, "Patient_Max_Lift_Comment"));
                         } else {
                             ll_Lift_comments.setVisibility(View.GONE);
                             et_lift_comments.setText("");
@@ -435,7 +431,7 @@ public class FexexPageThree extends Fragment {
                         cb_squat.setChecked(json.getBoolean("Patient_Squat_YN"));
                         cb_crawl.setChecked(json.getBoolean("Patient_Crawl_YN"));
                         cb_reach.setChecked(json.getBoolean("Patient_Shoulder_YN"));
-                        et_able_to_comments.setText(textOf(json, "Patient_Comment"));
+                        et_able_to_comments.setText(Utils.textOf(json, "Patient_Comment"));
                         cb_simple_right.setChecked(json.getBoolean("Patient_Right_Simple_Grasping_YN"));
                         cb_simple_left.setChecked(json.getBoolean("Patient_Left_Simple_Grasping_YN"));
                         cb_push_right.setChecked(json.getBoolean("Patient_Right_PushPulling_YN"));
@@ -450,12 +446,12 @@ public class FexexPageThree extends Fragment {
                         cb_restricted.setChecked(json.getBoolean("Patient_Restricted_Factors_YN"));
 
                         if (json.getBoolean("Patient_Restricted_Factors_YN")) {
-                            et_restricted.setText(textOf(json, "Patient_Restricted_Factors_Comment"));
+                            et_restricted.setText(Utils.textOf(json, "Patient_Restricted_Factors_Comment"));
                         }
 
                         cb_receving.setChecked(json.getBoolean("Patient_Receiving_Treatment_YN"));
                         if (json.getBoolean("Patient_Receiving_Treatment_YN")) {
-                            et_receiving.setText(textOf(json, "Patient_Receiving_Treatment_Comment"));
+                            et_receiving.setText(Utils.textOf(json, "Patient_Receiving_Treatment_Comment"));
                         }
 
                         cb_mmi.setChecked(json.getBoolean("Patient_MMI_YN"));
@@ -464,7 +460,7 @@ public class FexexPageThree extends Fragment {
                         // listener never runs, and the date row has to be shown here directly.
                         if (!json.getBoolean("Patient_MMI_YN")) {
                             ll_mmi.setVisibility(View.VISIBLE);
-                            et_mmi.setText(textOf(json, "Patient_MMI_Date"));
+                            et_mmi.setText(Utils.textOf(json, "Patient_MMI_Date"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

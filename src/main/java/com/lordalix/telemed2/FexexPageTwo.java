@@ -133,9 +133,6 @@ public class FexexPageTwo extends Fragment {
         else
             return String.valueOf(obj);
     }
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
     private void submitTexasForm() {
 
         JSONObject oForm_Fedexform = new JSONObject();
@@ -395,7 +392,7 @@ public class FexexPageTwo extends Fragment {
                     }
 
                     // A JSON null shows as an empty field.
-                    ed_total_hours.setText(textOf(d, "Hours_Released_Per_Day"));
+                    ed_total_hours.setText(Utils.textOf(d, "Hours_Released_Per_Day"));
                 }
                 catch (Exception e){
                     e.printStackTrace();

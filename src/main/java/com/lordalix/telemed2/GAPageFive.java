@@ -284,9 +284,9 @@ public class GAPageFive extends Fragment {
             // treatmentid being in the same order as the lists shown in the spinners, which
             // getYesNo and getTreatment fill in step. A spinner whose list has not loaded sends
             // "0".
-            oTXForm.put("Received_Full_Pay", selectedId(yesnoid, Received_Full_Pay.getSelectedItemPosition()));
-            oTXForm.put("Initial_Treatment_Id", selectedId(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
-            oTXForm.put("Injury_Employer_Premises", selectedId(yesnoid, Injury_Employer_Premises.getSelectedItemPosition()));
+            oTXForm.put("Received_Full_Pay", Utils.idAt(yesnoid, Received_Full_Pay.getSelectedItemPosition()));
+            oTXForm.put("Initial_Treatment_Id", Utils.idAt(treatmentid, Initial_Treatment_Id.getSelectedItemPosition()));
+            oTXForm.put("Injury_Employer_Premises", Utils.idAt(yesnoid, Injury_Employer_Premises.getSelectedItemPosition()));
 
             // Checkboxes are sent as JSON booleans, not as ids.
             oTXForm.put("Returned_Work_YN", Returned_Work_YN.isChecked());
@@ -316,10 +316,6 @@ public class GAPageFive extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private String selectedId(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
     /**

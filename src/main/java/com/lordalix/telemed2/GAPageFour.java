@@ -166,8 +166,8 @@ public class GAPageFour extends Fragment {
             nObject.put("Days_Worked_Per_Week", Days_Worked_Per_Week.getText().toString().trim());
             // The spinner position indexes the id list built alongside the labels. The "Select"
             // entry sends "0".
-            nObject.put("Wage_Interval_Id", selectedId(wageid, Wage_Interval_Id.getSelectedItemPosition()));
-            nObject.put("Insurer_Type_Code_Id", selectedId(insurertypeid, Insurer_Type_Code_Id.getSelectedItemPosition()));
+            nObject.put("Wage_Interval_Id", Utils.idAt(wageid, Wage_Interval_Id.getSelectedItemPosition()));
+            nObject.put("Insurer_Type_Code_Id", Utils.idAt(insurertypeid, Insurer_Type_Code_Id.getSelectedItemPosition()));
             nObject.put("Mode", "app");
             JSONObject params = new JSONObject();
             params.put("sKey", SharedPrefManager.getInstance(getActivity()).getUserID());
@@ -204,9 +204,6 @@ public class GAPageFour extends Fragment {
     }
     private void validateForm(){
         submitTexasForm();
-    }
-    private String selectedId(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
     private void showValidationAlert(String message) {
         try {

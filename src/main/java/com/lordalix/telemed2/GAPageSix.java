@@ -245,9 +245,9 @@ public class GAPageSix extends Fragment {
             jsonObject.put("Date_Of_Disability", Date_Of_Disability.getText().toString().trim());
             jsonObject.put("Date_First_Payment", Date_First_Payment.getText().toString().trim());
             jsonObject.put("Date_Paid", Date_Paid.getText().toString().trim());
-            jsonObject.put("Previously_Medical", selectedId(yesnoid, Previously_Medical.getSelectedItemPosition()));
-            jsonObject.put("Payment_Type_Id", selectedId(paymentid, Payment_Type_Id.getSelectedItemPosition()));
-            jsonObject.put("Benifits_For_Id",selectedId(benefitsid, Benifits_For_Id.getSelectedItemPosition()));
+            jsonObject.put("Previously_Medical", Utils.idAt(yesnoid, Previously_Medical.getSelectedItemPosition()));
+            jsonObject.put("Payment_Type_Id", Utils.idAt(paymentid, Payment_Type_Id.getSelectedItemPosition()));
+            jsonObject.put("Benifits_For_Id",Utils.idAt(benefitsid, Benifits_For_Id.getSelectedItemPosition()));
             jsonObject.put("Average_Weekly_Wage", Average_Weekly_Wage.getText().toString().trim());
             jsonObject.put("Weekly_Benifit", Weekly_Benifit.getText().toString().trim());
             jsonObject.put("Amount_Paid", Amount_Paid.getText().toString().trim());
@@ -284,10 +284,6 @@ public class GAPageSix extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private String selectedId(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
 

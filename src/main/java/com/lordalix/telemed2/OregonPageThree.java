@@ -216,10 +216,6 @@ public class OregonPageThree extends Fragment {
         return view;
     }
 
-    private String idAt(ArrayList<String> ids, int position){
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
-    }
-
     private String formatValue(Object value){
         if(String.valueOf(value).equalsIgnoreCase("Select"))
             return "";
@@ -241,10 +237,10 @@ public class OregonPageThree extends Fragment {
             // The spinner position is used as an index into the id list, and the placeholder id "0"
             // is sent when no item is selected. This relies on the list and the adapter being built
             // together with the placeholder at 0.
-            json_data.put("Permanent_Impairment",idAt(imapairmentId, sp_impairment.getSelectedItemPosition()));
+            json_data.put("Permanent_Impairment",Utils.idAt(imapairmentId, sp_impairment.getSelectedItemPosition()));
             json_data.put("Medical_Stationary_YN",cb_stationary.isChecked());
             json_data.put("Medical_Stationary_Date",txtanticipatedDate.getText().toString());
-            json_data.put("Work_Ability_Status",idAt(workStatusId, sp_work_status.getSelectedItemPosition()));
+            json_data.put("Work_Ability_Status",Utils.idAt(workStatusId, sp_work_status.getSelectedItemPosition()));
             json_data.put("Start_Date",fromDate.getText().toString());
             json_data.put("End_Date",toDate.getText().toString());
             json_data.put("Mode","app");

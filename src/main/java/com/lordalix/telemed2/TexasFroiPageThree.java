@@ -138,7 +138,7 @@ public class TexasFroiPageThree extends Fragment {
             parameters.put("Date_Hire", date_hire.getText());
             // The selected position indexes the id list built alongside the spinner's names, so
             // the sent id and the label always come from the same row.
-            parameters.put("Hired_Texas_Id", idAt(yesnoid, hired_texas.getSelectedItemPosition()));
+            parameters.put("Hired_Texas_Id", Utils.idAt(yesnoid, hired_texas.getSelectedItemPosition()));
             parameters.put("Hired_Texas", hired_texas.getSelectedItem());
             parameters.put("Service_CP_Months", service_cp_months.getText());
             parameters.put("Service_CP_Years", service_cp_years.getText());
@@ -152,10 +152,10 @@ public class TexasFroiPageThree extends Fragment {
             parameters.put("Work_Week_Days", work_week_days.getText());
             parameters.put("Paycheck", pay_check.getText());
             // Index 0 here is the placeholder, so an unchosen spinner sends Paycheck_Id "0".
-            parameters.put("Paycheck_Id",idAt(payCheckIdList, pay_check_for_hd.getSelectedItemPosition()));
+            parameters.put("Paycheck_Id",Utils.idAt(payCheckIdList, pay_check_for_hd.getSelectedItemPosition()));
             parameters.put("Paycheck_For_HD",pay_check_for_hd.getSelectedItem());
             parameters.put("Paycheck_For",pay_check_for.getText());
-            parameters.put("Employee_Owner_Id",idAt(yesnoid, employee_owner.getSelectedItemPosition()));
+            parameters.put("Employee_Owner_Id",Utils.idAt(yesnoid, employee_owner.getSelectedItemPosition()));
             parameters.put("Employee_Owner",employee_owner.getSelectedItem());
 
             // The form fields are nested under oFROIForm, with sKey at the top level beside them.
@@ -174,11 +174,6 @@ public class TexasFroiPageThree extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    // The id at the spinner position, or "0" (the "Select" id) when the spinner has no selection.
-    private static String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
     }
 
     /**

@@ -228,10 +228,6 @@ public class UPSPageOne extends Fragment {
         }
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
-
     private void submitTexasForm(){
         JSONObject ob2 = new JSONObject();
         try {
@@ -490,8 +486,8 @@ public class UPSPageOne extends Fragment {
                                 String UPS_WorkStatus_Id = obj.getString("UPS_WorkStatus_Id");
                                 obj.getString("UPS_WorkStatus");
                                 // A JSON null date counts as no date.
-                                strDate1 = textOf(obj, "Date_1");
-                                strDate2 = textOf(obj, "Date_2");
+                                strDate1 = Utils.textOf(obj, "Date_1");
+                                strDate2 = Utils.textOf(obj, "Date_2");
 
                                 // This branch tests the status id string, while the spinner
                                 // listener tests the list position. The onItemSelected call from
@@ -499,7 +495,7 @@ public class UPSPageOne extends Fragment {
                                 // strDate2.
                                 if (UPS_WorkStatus_Id.equals("3")){
                                     llrdate.setVisibility(View.VISIBLE);
-                                    txtrDate.setText(textOf(obj, "Date_2"));
+                                    txtrDate.setText(Utils.textOf(obj, "Date_2"));
                                 }else{
                                     llrdate.setVisibility(View.GONE);
                                     txtrDate.setText("");

@@ -110,11 +110,6 @@ public class UPSPageThree extends Fragment {
             return String.valueOf(response);
     }
 
-    // The id at a spinner position, or "0" while that spinner's list has not loaded.
-    private String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
-    }
-
     private void submitTexasForm() {
         JSONObject parameters = new JSONObject();
         try {
@@ -122,9 +117,9 @@ public class UPSPageThree extends Fragment {
             // Spinner position and id list index line up because each id list gets its "0" entry
             // at the same moment its "Select" label is added. Leaving a spinner on "Select"
             // therefore sends id "0".
-            parameters.put("UPS_Specific_Restriction_Lift_Weights_Id", idAt(workstatusid, sp_lift.getSelectedItemPosition()));
-            parameters.put("UPS_Specific_Restriction_Freq_Lift_Timings_Id", idAt(liftfreqid, sp_freq_lift.getSelectedItemPosition()));
-            parameters.put("UPS_Lift_Type_Id", idAt(lifttypeid, sp_type_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Specific_Restriction_Lift_Weights_Id", Utils.idAt(workstatusid, sp_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Specific_Restriction_Freq_Lift_Timings_Id", Utils.idAt(liftfreqid, sp_freq_lift.getSelectedItemPosition()));
+            parameters.put("UPS_Lift_Type_Id", Utils.idAt(lifttypeid, sp_type_lift.getSelectedItemPosition()));
             parameters.put("Mode", "app");
             JSONObject jsonbody = new JSONObject();
             jsonbody.put("sKey",SharedPrefManager.getInstance(getActivity()).getUserID());

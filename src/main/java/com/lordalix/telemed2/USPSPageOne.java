@@ -256,9 +256,6 @@ public class USPSPageOne extends Fragment {
         }
     }
 
-    private String textOf(JSONObject jo, String key) throws JSONException {
-        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
-    }
     private void submitTexasForm() {
         JSONObject jo = new JSONObject();
         try {
@@ -542,15 +539,15 @@ public class USPSPageOne extends Fragment {
                         JSONObject d = response.getJSONObject("d");
 
                         // A JSON null text shows as an empty field.
-                        etDescribe.setText(textOf(d, "USPS_History_Injury_By_Employee"));
+                        etDescribe.setText(Utils.textOf(d, "USPS_History_Injury_By_Employee"));
 
-                        etDescription.setText(textOf(d, "USPS_Clinical_Findings"));
+                        etDescription.setText(Utils.textOf(d, "USPS_Clinical_Findings"));
 
-                        etDisablingConditions.setText(textOf(d, "USPS_Disabling_Conditions"));
+                        etDisablingConditions.setText(Utils.textOf(d, "USPS_Disabling_Conditions"));
 
-                        txtDate.setText(textOf(d, "USPS_Resume_Work_Date"));
+                        txtDate.setText(Utils.textOf(d, "USPS_Resume_Work_Date"));
 
-                        etHours.setText(textOf(d, "USPS_Regular_Work_Hours"));
+                        etHours.setText(Utils.textOf(d, "USPS_Regular_Work_Hours"));
 
                         // A saved value that is not in the list leaves the spinner as it was.
                         // setSelection fires the listeners, which re-apply the visibility rules

@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -341,6 +344,16 @@ public class Utils {
      * There is no bounds check: the selected position must be a valid index into ar, otherwise get
      * throws.
      */
+    /** The id at a spinner position, or "0" (the "Select" id) while the spinner has no such entry. */
+    public static String idAt(ArrayList<String> ids, int position) {
+        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
+    }
+
+    /** A field of a saved form's reply, with a JSON null shown as empty. */
+    public static String textOf(JSONObject jo, String key) throws JSONException {
+        return jo.get(key) == JSONObject.NULL ? "" : jo.getString(key);
+    }
+
     public static boolean isMandatorySatisfied(Spinner sp,ArrayList<String> ar)
     {
         if(ar.get(sp.getSelectedItemPosition()).equals("0"))

@@ -174,14 +174,6 @@ public class WAPFPageThree extends Fragment {
         }
     }
 
-    private String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
-    }
-
-    private String textOf(JSONObject object, String key) throws JSONException {
-        return object.get(key) == JSONObject.NULL ? "" : object.getString(key);
-    }
-
     private void submitTexasForm(){
         JSONObject object = new JSONObject();
 
@@ -189,9 +181,9 @@ public class WAPFPageThree extends Fragment {
             object.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
 
             // Position 0 sends id "0", the placeholder that stands for "Select".
-            object.put("Lift_Worker_Related_Work_Injury_Id", idAt(workhoursid, sp_lift.getSelectedItemPosition()));
-            object.put("Carry_Worker_Related_Work_Injury_Id", idAt(workhoursid, sp_carry.getSelectedItemPosition()));
-            object.put("Push_Worker_Related_Work_Injury_Id", idAt(workhoursid, sp_push.getSelectedItemPosition()));
+            object.put("Lift_Worker_Related_Work_Injury_Id", Utils.idAt(workhoursid, sp_lift.getSelectedItemPosition()));
+            object.put("Carry_Worker_Related_Work_Injury_Id", Utils.idAt(workhoursid, sp_carry.getSelectedItemPosition()));
+            object.put("Push_Worker_Related_Work_Injury_Id", Utils.idAt(workhoursid, sp_push.getSelectedItemPosition()));
 
             object.put("Lift_Weight",et_lift.getText().toString());
             object.put("Carry_Weight",et_carry.getText().toString());
@@ -212,7 +204,7 @@ public class WAPFPageThree extends Fragment {
             object.put("New_Diagnosis",et_new_diagnosis.getText().toString());
             // The opioid id comes from workstatusid, not workhoursid, because sp_opioids is filled
             // from the opioid list.
-            object.put("Opioids_Id",idAt(workstatusid, sp_opioids.getSelectedItemPosition()));
+            object.put("Opioids_Id",Utils.idAt(workstatusid, sp_opioids.getSelectedItemPosition()));
 
             object.put("Mode","app");
 
@@ -304,23 +296,23 @@ public class WAPFPageThree extends Fragment {
                             setSpinnerValue(object.getString("Carry_Worker_Related_Work_Injury_Id"),sp_carry);
                             setSpinnerValue(object.getString("Push_Worker_Related_Work_Injury_Id"),sp_push);
 
-                            et_lift.setText(textOf(object, "Lift_Weight"));
-                            et_carry.setText(textOf(object, "Carry_Weight"));
-                            et_push.setText(textOf(object, "Push_Weight"));
+                            et_lift.setText(Utils.textOf(object, "Lift_Weight"));
+                            et_carry.setText(Utils.textOf(object, "Carry_Weight"));
+                            et_push.setText(Utils.textOf(object, "Push_Weight"));
 
-                            et_other_restrictions.setText(textOf(object, "Other_Restrictions"));
+                            et_other_restrictions.setText(Utils.textOf(object, "Other_Restrictions"));
 
                             cb_employer_notified.setChecked(object.getBoolean("Employer_Notified_Capabilities_YN"));
                             cb_modified_duty.setChecked(object.getBoolean("Modified_Duty_Available_YN"));
 
-                            txt_contact_date.setText(textOf(object, "Date_Of_Contact"));
-                            et_contact_name.setText(textOf(object, "Name_Of_Contact"));
+                            txt_contact_date.setText(Utils.textOf(object, "Date_Of_Contact"));
+                            et_contact_name.setText(Utils.textOf(object, "Name_Of_Contact"));
 
-                            et_notes.setText(textOf(object, "Notes"));
-                            et_note_to_claim.setText(textOf(object, "Note_Claim_Manager"));
+                            et_notes.setText(Utils.textOf(object, "Notes"));
+                            et_note_to_claim.setText(Utils.textOf(object, "Note_Claim_Manager"));
 
                             cb_may_need_assistance.setChecked(object.getBoolean("Assistance_To_Work_YN"));
-                            et_new_diagnosis.setText(textOf(object, "New_Diagnosis"));
+                            et_new_diagnosis.setText(Utils.textOf(object, "New_Diagnosis"));
 
 
                             // An id the opioid list does not know falls back to position 0, the

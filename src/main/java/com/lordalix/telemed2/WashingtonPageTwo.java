@@ -263,13 +263,6 @@ public class WashingtonPageTwo extends Fragment {
         return String.valueOf(data);
     }
 
-    /**
-     * Returns the id at the spinner position, or the placeholder id "0" when the list has no such entry.
-     */
-    private String idAt(ArrayList<String> ids, int position) {
-        return position >= 0 && position < ids.size() ? ids.get(position) : "0";
-    }
-
     private void submitTexasForm() {
 
         JSONObject washington_form = new JSONObject();
@@ -278,8 +271,8 @@ public class WashingtonPageTwo extends Fragment {
             washington_form.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             washington_form.put("Sex", formatValue(sp_gender.getSelectedItem()));
             washington_form.put("Marital_Status", formatValue(sp_marital.getSelectedItem()));
-            washington_form.put("Sex_ID", idAt(genderId, sp_gender.getSelectedItemPosition()));
-            washington_form.put("MaritalStatus_ID", idAt(maritalId, sp_marital.getSelectedItemPosition()));
+            washington_form.put("Sex_ID", Utils.idAt(genderId, sp_gender.getSelectedItemPosition()));
+            washington_form.put("MaritalStatus_ID", Utils.idAt(maritalId, sp_marital.getSelectedItemPosition()));
             washington_form.put("Missed_Work", formatValue(sp_rtw.getSelectedItem()));
             // Dates are sent only when position 1 is selected. Otherwise both are sent empty,
             // whatever the hidden fields contain.
