@@ -185,8 +185,7 @@ public class CAFedexPageSix extends Fragment {
             object.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             // The placeholder id "0" is sent when the selected position does not exist in
             // workstatusid, as before the options have loaded.
-            int statusPos = sp_work_status.getSelectedItemPosition();
-            object.put("Perform_YesNo_Id", statusPos >= 0 && statusPos < workstatusid.size() ? workstatusid.get(statusPos) : "0");
+            object.put("Perform_YesNo_Id", Utils.idAt(workstatusid, sp_work_status.getSelectedItemPosition()));
             object.put("Regular_Work_Date", txtRegular.getText().toString().trim());
             object.put("Modified_Work_Date", txtModified.getText().toString().trim());
             object.put("Specify_Restrictions", etRestrictions.getText().toString());

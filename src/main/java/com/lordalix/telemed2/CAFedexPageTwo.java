@@ -161,8 +161,7 @@ public class CAFedexPageTwo extends Fragment{
             fdex_params.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             // The spinner position indexes genderId; position 0 sends the placeholder id "0", and
             // so does a position genderId lacks, as before the gender list has loaded.
-            int genderPos = sp_work_status.getSelectedItemPosition();
-            fdex_params.put("Patient_Gender_Id", genderPos >= 0 && genderPos < genderId.size() ? genderId.get(genderPos) : "0");
+            fdex_params.put("Patient_Gender_Id", Utils.idAt(genderId, sp_work_status.getSelectedItemPosition()));
             // Text fields are trimmed, so whitespace-only input is sent as "".
             fdex_params.put("Patient_Address", etPatientInfo.getText().toString().trim());
             fdex_params.put("Patient_City", etCity.getText().toString().trim());

@@ -426,8 +426,7 @@ public class FROIPageFour extends Fragment {
             oForm_Fedexform.put("Phone_Number", Phone_Number.getText().toString());
             // The selected spinner position indexes yesnoid, which holds the ids in the same order
             // as the labels shown in the adapter. While the list has not loaded, "0" is sent.
-            int premisesPosition = Employer_Premises_Id.getSelectedItemPosition();
-            oForm_Fedexform.put("Employer_Premises_Id", premisesPosition >= 0 && premisesPosition < yesnoid.size() ? yesnoid.get(premisesPosition) : "0");
+            oForm_Fedexform.put("Employer_Premises_Id", Utils.idAt(yesnoid, Employer_Premises_Id.getSelectedItemPosition()));
             oForm_Fedexform.put("Injury_Code", Injury_Code.getText().toString());
             oForm_Fedexform.put("Body_Code", Body_Code.getText().toString());
             oForm_Fedexform.put("Department_Address", Department_Address.getText().toString());

@@ -194,8 +194,7 @@ public class GAPageTwo extends Fragment {
             jsonObject.put("Employer_Phone_Number", Employer_Phone_Number.getText().toString().trim());
             jsonObject.put("Employer_Email_Address", Employer_Email_Address.getText().toString().trim());
             // This relies on the aligned lists. If the placeholder or nothing is selected, "0" is sent.
-            int statePosition = Employer_State_Id.getSelectedItemPosition();
-            jsonObject.put("Employer_State_Id", statePosition >= 0 && statePosition < stateId.size() ? stateId.get(statePosition) : "0");
+            jsonObject.put("Employer_State_Id", Utils.idAt(stateId, Employer_State_Id.getSelectedItemPosition()));
             jsonObject.put("Mode", "app");
 
             // The form object is nested under oGeorgiaForm, next to the user key.

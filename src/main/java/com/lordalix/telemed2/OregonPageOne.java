@@ -163,8 +163,7 @@ public class OregonPageOne extends Fragment {
             jsonObject.put("Language", formatValue(sp_language.getSelectedItem()) );
             // Sex_ID is looked up by spinner position, so gender and genderId must stay parallel
             // lists. Position 0 is the "Select" placeholder and sends "0".
-            int genderPos = sp_gender.getSelectedItemPosition();
-            jsonObject.put("Sex_ID", (genderPos >= 0 && genderPos < genderId.size()) ? String.valueOf(genderId.get( genderPos )) : "0");
+            jsonObject.put("Sex_ID", Utils.idAt(genderId, sp_gender.getSelectedItemPosition()));
             jsonObject.put("Claim_Number", edtClaimNumber.getText().toString());
             jsonObject.put("Policy_No", edtPolicy.getText().toString());
             jsonObject.put("WCD_Employer_No", edtWCD.getText().toString());

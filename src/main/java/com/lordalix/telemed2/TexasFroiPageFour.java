@@ -129,8 +129,7 @@ public class TexasFroiPageFour extends Fragment {
             jsonObject.put("Business_Street", business_street.getText());
             jsonObject.put("Business_City", business_city.getText());
             // With no state selected (the state list came back empty) the "Select" id "0" is sent.
-            int statePosition = business_state_name.getSelectedItemPosition();
-            jsonObject.put("Business_State_Id", statePosition >= 0 ? stateId.get(statePosition) : "0");
+            jsonObject.put("Business_State_Id", Utils.idAt(stateId, business_state_name.getSelectedItemPosition()));
             jsonObject.put("Business_State_Name", business_state_name.getSelectedItem());
             jsonObject.put("Business_Zip", business_zipCode.getText());
             jsonObject.put("Tax_Identification_Number",tax_id_no.getText());
@@ -139,9 +138,9 @@ public class TexasFroiPageFour extends Fragment {
             jsonObject.put("Comptroller_Taxpayer_No",comptroller_taxPayer_no.getText());
             jsonObject.put("Insurance_Company",insurance_company.getText());
             jsonObject.put("Policy_Number",policy_number.getText());
-            jsonObject.put("Service_Request_Id",service_request.getSelectedItemPosition() >= 0 ? yesnoid.get(service_request.getSelectedItemPosition()) : "0");
+            jsonObject.put("Service_Request_Id",Utils.idAt(yesnoid, service_request.getSelectedItemPosition()));
             jsonObject.put("Service_Request",service_request.getSelectedItem());
-            jsonObject.put("Receive_Service_Request_Id",receive_service_request.getSelectedItemPosition() >= 0 ? yesnoid.get(receive_service_request.getSelectedItemPosition()) : "0");
+            jsonObject.put("Receive_Service_Request_Id",Utils.idAt(yesnoid, receive_service_request.getSelectedItemPosition()));
             jsonObject.put("Receive_Service_Request",receive_service_request.getSelectedItem());
 
             // The form fields are nested under oFROIForm, next to the user key.

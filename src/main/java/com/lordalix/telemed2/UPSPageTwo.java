@@ -107,8 +107,7 @@ public class UPSPageTwo extends Fragment {
         try {
             parameters.put("visit_id", SharedPrefManager.getInstance(getActivity()).getVisitID());
             for (int i = 0; i < restrictions.length; i++) {
-                int pos = spinners()[i].getSelectedItemPosition();
-                parameters.put(restrictions[i] + "_Timings_Id", pos < 0 || pos >= timingsid.size() ? "0" : timingsid.get(pos));
+                parameters.put(restrictions[i] + "_Timings_Id", Utils.idAt(timingsid, spinners()[i].getSelectedItemPosition()));
                 parameters.put(restrictions[i] + "_Other", texts()[i].getText().toString().trim());
             }
             parameters.put("Mode", "app");

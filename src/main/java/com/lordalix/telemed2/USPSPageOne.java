@@ -274,8 +274,7 @@ public class USPSPageOne extends Fragment {
 
             jo.put("USPS_Resume_Work_YN", historystatus.get(sp_resume.getSelectedItemPosition()));
             jo.put("USPS_Regular_Work_YN", historystatus.get(sp_work_status.getSelectedItemPosition()));
-            int timePos = sp_time.getSelectedItemPosition();
-            jo.put("USPS_Regular_Work_Type_Id", timePos >= 0 && timePos < workstatusid.size() ? workstatusid.get(timePos) : "0");
+            jo.put("USPS_Regular_Work_Type_Id", Utils.idAt(workstatusid, sp_time.getSelectedItemPosition()));
             jo.put("Mode",  "app");
 
             JSONObject oUSPSForm = new JSONObject();

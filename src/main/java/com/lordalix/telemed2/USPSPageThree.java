@@ -568,7 +568,7 @@ public class USPSPageThree extends Fragment {
                         // setSelection can fire the selection listener after this line, and that
                         // listener rewrites the field. Keeping the text in interpersonalvalue lets
                         // the "No" branch put it back. A JSON null text counts as empty.
-                        interpersonalvalue = jobj.get("USPS_Neuropsychiatric") == JSONObject.NULL ? "" : jobj.getString("USPS_Neuropsychiatric");
+                        interpersonalvalue = Utils.textOf(jobj, "USPS_Neuropsychiatric");
                         et_interpersonal.setText(interpersonalvalue);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -512,7 +512,7 @@ public class USPSPageTwo extends Fragment
                         JSONObject respObj = response.getJSONObject("d");
 
                         // A JSON null weight shows as an empty field.
-                        ed_lifting_weight.setText(respObj.get("USPS_Lifting_Wt") == JSONObject.NULL ? "" : respObj.getString("USPS_Lifting_Wt"));
+                        ed_lifting_weight.setText(Utils.textOf(respObj, "USPS_Lifting_Wt"));
 
                         // The contains check keeps indexOf from returning -1 for an id the server
                         // no longer lists. An unknown id leaves that spinner on "Select".
