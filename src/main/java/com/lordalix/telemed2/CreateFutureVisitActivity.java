@@ -6822,6 +6822,9 @@ public class CreateFutureVisitActivity extends Activity {
                             // An empty "d" array skips getCountryCodes, so the rest of the chain
                             // never runs.
                             if(jsonarray.length() != 0){
+                                languagerecordlist.clear();
+                                languagelist.clear();
+                                hash_lang_list.clear();
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobj = jsonarray.getJSONObject(i);
 
@@ -6830,8 +6833,8 @@ public class CreateFutureVisitActivity extends Activity {
                                     RecordGetter records = new RecordGetter(id, name);
                                     // The languagelist, languagerecordlist and hash_lang_list
                                     // fields have no initializer, so they must be created before
-                                    // this callback runs. Entries are only appended, never
-                                    // cleared, so a second call would list every language twice.
+                                    // this callback runs. They are cleared above, so a second
+                                    // call lists every language once.
                                     languagerecordlist.add(records);
                                     languagelist.add(name);
                                     hash_lang_list.put(id, name);
@@ -7156,6 +7159,10 @@ public class CreateFutureVisitActivity extends Activity {
                             JSONObject json = new JSONObject(postdata);
                             JSONArray jsonarray = json.getJSONArray("d");
                             if(jsonarray.length() != 0){
+                                countryrecordlist.clear();
+                                countrylist.clear();
+                                countrycodes.clear();
+                                countryhashlist.clear();
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobj = jsonarray.getJSONObject(i);
 
@@ -7364,9 +7371,12 @@ public class CreateFutureVisitActivity extends Activity {
 
                                 int len = jsonResponseArray.length();
                                 if (len != 0) {
-                                    // countrynamerecordlist and countrynames are appended in the
+                                    // countrynamerecordlist and countrynames are refilled in the
                                     // same loop, so a spcountry position indexes both lists alike.
                                     // getStateYN depends on this.
+                                    countrynamerecordlist.clear();
+                                    countrynames.clear();
+                                    countrynameshashlist.clear();
                                     for (int i = 0; i < len; i++) {
                                         JSONObject jsonResponse = jsonResponseArray.getJSONObject(i);
 
