@@ -3266,10 +3266,13 @@ public class CreateFutureVisitActivity extends Activity {
                             JSONArray array = obj.getJSONArray("d");
                             // The "Select" placeholder with id "0" goes in first, so spinner
                             // position 0 is the placeholder and position i matches
-                            // staterecordlist.get(i). The lists are not cleared, so every call
-                            // appends another placeholder.
+                            // staterecordlist.get(i). The lists are cleared first, so a repeated
+                            // call does not append another placeholder.
                             RecordGetter getter = new RecordGetter("0", "Select");
 
+                            staterecordlist.clear();
+                            statelist.clear();
+                            hash_state_list.clear();
                             staterecordlist.add(getter);
                             statelist.add("Select");
                             hash_state_list.put("0","Select");
@@ -3332,14 +3335,16 @@ public class CreateFutureVisitActivity extends Activity {
                             // With no time slots, the spinner keeps its previous adapter and
                             // loaddrugtypelistdata is not called.
                             if (array.length() != 0) {
+                                timeId.clear();
+                                timeslot.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jsonobject = array.getJSONObject(i);
                                     String TimeId = jsonobject.getString("Time_Id");
                                     String timeslots = jsonobject.getString("Time");
 
                                     // timeId and timeslot are parallel. The spinner shows
-                                    // timeslot, so position i maps to timeId.get(i). Neither list
-                                    // is cleared before appending.
+                                    // timeslot, so position i maps to timeId.get(i). Both lists
+                                    // are cleared before the loop.
                                     timeId.add(TimeId);
                                     timeslot.add(timeslots);
 
@@ -7049,6 +7054,9 @@ public class CreateFutureVisitActivity extends Activity {
                             getJobCategory();
                         }else{
                             RecordGetter records = new RecordGetter("0", "Select");
+                            catrecordlist.clear();
+                            catlist.clear();
+                            cathashlist.clear();
                             catrecordlist.add(records);
                             catlist.add("Select");
                             cathashlist.put("0", "Select");
@@ -7093,6 +7101,9 @@ public class CreateFutureVisitActivity extends Activity {
                             // The "Select" placeholder with id "0" always comes first, so spinner
                             // position 0 means no category chosen.
                             RecordGetter records = new RecordGetter("0", "Select");
+                            catrecordlist.clear();
+                            catlist.clear();
+                            cathashlist.clear();
                             catrecordlist.add(records);
                             catlist.add("Select");
                             cathashlist.put("0", "Select");
