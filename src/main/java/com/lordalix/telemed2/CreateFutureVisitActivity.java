@@ -3209,10 +3209,13 @@ public class CreateFutureVisitActivity extends Activity {
 
                             }else{
                                 // With no branches, a single "None" entry with id "0" is added so
-                                // the spinner has one item. This path does not clear the
-                                // collections first.
+                                // the spinner has one item. The collections are cleared first here
+                                // too.
                                 RecordGetter getter = new RecordGetter("0", "None");
 
+                                branchrecordlist.clear();
+                                branchlist.clear();
+                                hash_brnach_list.clear();
                                 branchrecordlist.add(getter);
                                 branchlist.add("None");
                                 hash_brnach_list.put("0","None");
