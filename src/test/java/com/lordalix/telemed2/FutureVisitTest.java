@@ -285,6 +285,24 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void clearedPatientLeavesEachListOnce() throws Exception {
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
+        int[] lists = {R.id.spstate, R.id.sptime, R.id.spjobcat, R.id.spCountry, R.id.splang, R.id.spCountryCode};
+        int[] before = new int[lists.length];
+        for (int k = 0; k < lists.length; k++) {
+            before[k] = ((Spinner) a.findViewById(lists[k])).getCount();
+        }
+        text(a, R.id.etPSearch, "Smi");
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        click(a, R.id.pimg_clear);
+        tapDialog(R.id.tvDesOk);
+        for (int k = 0; k < lists.length; k++) {
+            assertEquals(a.getResources().getResourceEntryName(lists[k]), before[k], ((Spinner) a.findViewById(lists[k])).getCount());
+        }
+    }
+
+    @Test
     public void visitDocumentsAreUploadedListedAndDeleted() throws Exception {
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
                 .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
