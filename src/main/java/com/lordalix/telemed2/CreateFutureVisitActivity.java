@@ -4963,10 +4963,10 @@ public class CreateFutureVisitActivity extends Activity {
     }
 
     /**
-     * Tells the user every provider is engaged. Confirming sends the engaged email for visit_id
+     * Tells the user every provider is engaged. Confirming sends the engaged email for visitId
      * and returns to the dashboard.
      */
-    private void showEngagedDocAlert(String message) {
+    private void showEngagedDocAlert(String message, final String visitId) {
         try {
             final Dialog dialog = new Dialog(CreateFutureVisitActivity.this,
                     R.style.CustomAlertDialog);
@@ -5000,7 +5000,7 @@ public class CreateFutureVisitActivity extends Activity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SendEmailNotification(visit_id);
+                            SendEmailNotification(visitId);
                             dialog.dismiss();
                             Intent intent = new Intent(CreateFutureVisitActivity.this, SMDashboardActivity.class);
                             startActivity(intent);
@@ -5083,7 +5083,7 @@ public class CreateFutureVisitActivity extends Activity {
                                     // The progress indicator is hidden here because this path
                                     // makes no further request that would close it.
                                     DataModel.sharedInstance().hideProgress();
-                                    showEngagedDocAlert(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"));
+                                    showEngagedDocAlert(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), visitid);
                                 } else {
                                     // The first argument is a single space string, passed as is.
                                     InsertImpersonationDetails(" ", doctorid, room_name, visitid);
@@ -5162,7 +5162,7 @@ public class CreateFutureVisitActivity extends Activity {
                                 // Progress is hidden only on this branch. The other branch starts
                                 // another request right away.
                                 DataModel.sharedInstance().hideProgress();
-                                showEngagedDocAlert(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"));
+                                showEngagedDocAlert(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), visit_Id);
                             }
                             else {
                                 getStateSpecific(room_name,visit_Id);

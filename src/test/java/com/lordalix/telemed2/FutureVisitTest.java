@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lordalix.telemed2.backend.Backend;
 import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
@@ -300,6 +301,22 @@ public class FutureVisitTest extends AppTestBase {
         for (int k = 0; k < lists.length; k++) {
             assertEquals(a.getResources().getResourceEntryName(lists[k]), before[k], ((Spinner) a.findViewById(lists[k])).getCount());
         }
+    }
+
+    @Test
+    public void engagedProvidersAreEmailedAboutTheDueVisit() throws Exception {
+        Map<String, Object> v = futureVisit("Lena", "Fox", "623411014");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        v.put("Future_Date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()));
+        SMDashboardTest.inCall(4001);
+        SMDashboardTest.inCall(4002);
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", Json.str(v.get("visit_id"))));
+        submit(a);
+        assertEquals(AppController.getInstance().manAll.getJSONObject("select_provider").getString("all_engaged_message"), alertMessage());
+        tapDialog(R.id.tvpoperrorok);
+        assertTrue(String.valueOf(Backend.outbox("provider@example.com")).contains("Lena Fox is waiting"));
     }
 
     @Test
