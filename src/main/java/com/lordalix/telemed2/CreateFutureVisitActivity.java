@@ -760,7 +760,7 @@ public class CreateFutureVisitActivity extends Activity {
     String his_questions_url = "";
 
     /**
-     * Running total that getCategoryServicesListHistory adds service prices onto.
+     * Total that getCategoryServicesListHistory sums the service prices of one history dialog into.
      */
     Double service_price = 0.0;
     /**
@@ -8768,8 +8768,9 @@ public class CreateFutureVisitActivity extends Activity {
 
                         }
                         // Every service price in serviceCat is summed into service_price and shown
-                        // with two decimals. From a zero start, prices 25 and 10.5 show "$35.50".
+                        // with two decimals. It starts from zero, so prices 25 and 10.5 show "$35.50".
                         // A price that isn't a number throws, and the total text stays unchanged.
+                        service_price = 0.0;
                         for (int i = 0; i < serviceCat.size(); i++) {
                             for (int j = 0; j < serviceCat.get(i).services.size(); j++) {
                                 service_price = service_price + Double.parseDouble(serviceCat.get(i).services.get(j).price);

@@ -320,6 +320,22 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void visitHistoryOpenedTwiceShowsOneServicesTotal() throws Exception {
+        synchronized (Store.get()) {
+            Store.get().insert("visit_services", null, Json.map("visit_id", "1001", "Category_ID", 3, "Service_ID", 9));
+        }
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
+        text(a, R.id.etPSearch, "Smi");
+        tapItem(a.findViewById(R.id.rv_patient), 0);
+        for (int k = 0; k < 2; k++) {
+            click(a, R.id.tvVisitHistory);
+            assertEquals("$12.00", dialogText(R.id.services_total_price));
+            tapDialog(R.id.tvCancelvisithistory);
+        }
+    }
+
+    @Test
     public void visitDocumentsAreUploadedListedAndDeleted() throws Exception {
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
                 .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
