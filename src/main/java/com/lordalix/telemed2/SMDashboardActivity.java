@@ -8887,7 +8887,7 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
                     SharedPrefManager.getInstance(getApplicationContext()).storeUserName(oUser.getString("first_name") + " " + oUser.getString("last_name"));
                     SharedPrefManager.getInstance(getApplicationContext()).storeTelemedID(oUser.getString("user_id"));
                     DataModel.sharedInstance().email = (oUser.getString("email_address"));
-                    DataModel.sharedInstance().password = (oUser.getString("password"));
+                    // The password in the user record is not kept; no request here needs it.
                     // log the user without the password
                     JSONObject loggedUser = new JSONObject(oUser.toString());
                     loggedUser.remove("password");
@@ -8914,7 +8914,7 @@ private void loadVisits(String selectedCompanyId, String selected_orgid) {
                         loginTracking.put("device_OS", "Android");
                         loginTracking.put("app_version", "5.8");
                         loginTracking.put("user_Name", DataModel.sharedInstance().email);
-                        loginTracking.put("password", DataModel.sharedInstance().password);
+                        loginTracking.put("password", "");
                         loginTracking.put("login_Status", status);
                         loginTracking.put("wifi_name", wifiName);
                         loginTracking.put("reason", "Global user ok click");

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The safety manager's dashboard (incomplete and completed visits,
@@ -345,6 +346,19 @@ public class SMDashboardTest extends AppTestBase {
         assertEquals("101", SharedPrefManager.getInstance(a).getcompnayID());
         showsCompany(a, "Acme Logistics");
         assertTrue(rows(a).contains("John Smith"));
+    }
+
+    @Test
+    public void actingForACompanyIsTrackedWithoutThePassword() throws Exception {
+        actFor("Blue", "Blue River Manufacturing");
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("web_method")) {
+            if (l.msg.contains("Global user ok click")) {
+                sent.add(l.msg);
+            }
+        }
+        assertFalse(sent.isEmpty());
+        assertTrue(sent.stream().noneMatch(m -> m.contains(PASSWORD)));
     }
 
     /** Picks a company and branch in the dashboard's company search panel (menus 17 and 48). */
