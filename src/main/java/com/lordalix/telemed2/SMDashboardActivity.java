@@ -405,6 +405,8 @@ public class SMDashboardActivity extends Activity {
     String follow_up_phnumber="";
     boolean visit_follow = false;
     boolean remotePatientResult;
+    // RemotePatient_YN of each listed service request, by visit id.
+    HashMap<String, Boolean> remotePatients = new HashMap<>();
     String state_id = "0";
     String branch_id = "0";
     boolean from_doctor_selection = false;
@@ -6513,9 +6515,10 @@ public class SMDashboardActivity extends Activity {
                                     visit.dateOfService = data.getString("visit_date");
                                     visit.hasDocuments = data.getBoolean("has_documents");
                                     // remotePatientResult is one field, overwritten by every row,
-                                    // so after the loop it holds the last row's value. The click
-                                    // handler sends that same value for whichever visit is tapped.
+                                    // so after the loop it holds the last row's value; each row's
+                                    // own value is kept in remotePatients for the click handler.
                                     remotePatientResult = data.getBoolean("RemotePatient_YN");
+                                    remotePatients.put(visit.visit_id, remotePatientResult);
                                     // A row without "examsList" throws here, and the outer catch
                                     // ends the whole parse. Visits already added stay in
                                     // arrayOfVisits, but no adapter or click listener is set.
@@ -6583,7 +6586,7 @@ public class SMDashboardActivity extends Activity {
                                                         intent.putExtra("lan", visit.lang_id);
                                                         intent.putExtra("visittype", visit.visit_type);
                                                         intent.putExtra("key", SharedPrefManager.getInstance(SMDashboardActivity.this).getUserID());
-                                                        if (remotePatientResult) {
+                                                        if (Boolean.TRUE.equals(remotePatients.get(visit.getVisitId()))) {
                                                             intent.putExtra("RemotePatient", "yes");
                                                         } else {
                                                             intent.putExtra("RemotePatient", "no");

@@ -361,6 +361,19 @@ public class SMDashboardTest extends AppTestBase {
         assertTrue(sent.stream().noneMatch(m -> m.contains(PASSWORD)));
     }
 
+    @Test
+    public void serviceRequestRowSendsItsOwnRemotePatientFlagToProviderSearch() throws Exception {
+        addVisit(1200, "first_name", "Remy", "RemotePatient_YN", true);
+        SMDashboardActivity a = signInSM();
+        // the server's setting that sends a tapped request to provider search
+        AppController.getInstance().manAll.getJSONObject("visitPage").put("isSelectaProviderScreenVisible", false);
+        menu(a, "Service Requests", null);
+        tapRow(a, "Ethan Wright");
+        Intent i = nextStarted();
+        assertEquals(DoctorSearchActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("no", i.getStringExtra("RemotePatient"));
+    }
+
     /** Picks a company and branch in the dashboard's company search panel (menus 17 and 48). */
     void pickCompany(SMDashboardActivity a, String search, String branch) {
         fill(a, R.id.etSCSearch, search);
