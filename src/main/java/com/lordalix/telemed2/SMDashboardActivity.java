@@ -5148,7 +5148,7 @@ public class SMDashboardActivity extends Activity {
                 showalertmessagevalidationEdit("Please select State");
                 bg_button_ok.setEnabled(true);
             } 
-            else if (editBranches.get(sp_edit_branch.getSelectedItemPosition()).equalsIgnoreCase("Select")) {
+            else if (editBranches.isEmpty() || editBranches.get(sp_edit_branch.getSelectedItemPosition()).equalsIgnoreCase("Select")) {
                 showalertmessagevalidationEdit("Please select Branch");
             } 
             else {
