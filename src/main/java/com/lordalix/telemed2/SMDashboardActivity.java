@@ -2483,7 +2483,7 @@ public class SMDashboardActivity extends Activity {
                         object.put("NR_PhoneNumber", NR_PhoneNumber);
                         object.put("RemotePatient_YN", RemotePatient_YN);
                         object.put("PhoneNumber", PhoneNumber);
-                        object.put("RemotePatient_YN", false);
+                        object.put("RemotePatient_YN", "yes".equals(RemotePatient_YN));
                         object.put("Country_Id", Country_Id);
                         object.put("creditcard_id", "0");
                         object.put("state_id", state_id);

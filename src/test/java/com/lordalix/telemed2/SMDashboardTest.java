@@ -467,6 +467,22 @@ public class SMDashboardTest extends AppTestBase {
         assertFalse(rows(a).contains("Dora Johnson"));
     }
 
+    @Test
+    public void adminDischargeOfARemotePatientKeepsTheVisitRemote() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Rhea", "ssn", "321-54-6666", "RemotePatient_YN", true);
+        SMDashboardActivity a = signInGSM();
+        menu(a, "Follow-up Admin Discharge", null);
+        pickCompany(a, "Acm", "Orlando");
+        tapRow(a, "Rhea Johnson");
+        Dialog form = dialogWith(R.id.rb_discharge_yes);
+        form.findViewById(R.id.rb_discharge_yes).performClick();
+        ((EditText) form.findViewById(R.id.et_provider_comments)).setText("Recovered");
+        press(form.findViewById(R.id.tv_submit));
+        pressInDialog(R.id.tvpoperrorok);
+        assertTrue(Json.bool(v.get("Completed_YN")));
+        assertTrue(Json.bool(v.get("RemotePatient_YN")));
+    }
+
     /** Puts a provider in a video session that has not ended, as Sessions records it. */
     static void inCall(long providerId) {
         synchronized (Store.get()) {
