@@ -442,7 +442,7 @@ public class CompanySearchActivity extends AppCompatActivity {
                     SharedPrefManager.getInstance(getApplicationContext()).storeUserName((oUsers.getString("first_name") + " " + oUsers.getString("last_name")));
                     SharedPrefManager.getInstance(getApplicationContext()).storeTelemedID((oUsers.getString("user_id")));
                     DataModel.sharedInstance().email = oUsers.getString("email_address");
-                    DataModel.sharedInstance().password = oUsers.getString("password");
+                    // The password in the user record is not kept; no request here needs it.
                     try {
                         JSONObject loginTrackerparms = new JSONObject();
                         JSONObject policyparms = new JSONObject();
@@ -456,7 +456,7 @@ public class CompanySearchActivity extends AppCompatActivity {
                         policyparms.put("device_OS", "Android");
                         policyparms.put("app_version", "5.8");
                         policyparms.put("user_Name", DataModel.sharedInstance().email);
-                        policyparms.put("password", DataModel.sharedInstance().password);
+                        policyparms.put("password", "");
                         policyparms.put("login_Status", suc);
                         policyparms.put("wifi_name", wifiname);
                         policyparms.put("reason", "Global user ok click");

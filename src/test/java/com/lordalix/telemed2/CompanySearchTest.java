@@ -1,6 +1,8 @@
 package com.lordalix.telemed2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +20,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The global safety manager's older company picker (CompanySearchActivity): visit type, purpose
@@ -52,5 +55,8 @@ public class CompanySearchTest extends AppTestBase {
         assertEquals(102L, Json.num(session.get("CompanyId")));
         assertEquals("1", session.get("PurposeOfVisit_Id"));
         assertEquals("102", SharedPrefManager.getInstance(a).getcompnayID());
+        // the tracking of acting for the company goes without the password
+        assertTrue(ShadowLog.getLogsForTag("web_method").stream().anyMatch(l -> l.msg.contains("Global user ok click")));
+        assertFalse(ShadowLog.getLogsForTag("web_method").stream().anyMatch(l -> l.msg.contains("Global user ok click") && l.msg.contains(PASSWORD)));
     }
 }
