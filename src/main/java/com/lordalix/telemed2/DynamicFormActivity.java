@@ -90,8 +90,8 @@ public class DynamicFormActivity extends AppCompatActivity{
                     tvBack.setVisibility(View.VISIBLE);
                 }
 
-                // pagerAdapter.one is set only once getItem(0) has run, so this relies on the
-                // pager having built page 0 before it reports a selection.
+                // pagerAdapter.one is set once the pager has instantiated page 0 (built or
+                // restored), so this relies on that happening before it reports a selection.
                 if (position == 0 )
                 {
                     pagerAdapter.one.getValues();

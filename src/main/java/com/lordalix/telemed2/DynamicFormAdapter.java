@@ -1,12 +1,14 @@
 package com.lordalix.telemed2;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Holds exactly one page (NUM_ITEMS = 1). getItem caches that fragment in `one` so the activity
- * can call it.
+ * Holds exactly one page (NUM_ITEMS = 1). `one` holds the fragment the pager shows (built by getItem
+ * or restored by the fragment manager) so the activity can call it.
  */
 public class DynamicFormAdapter extends FragmentPagerAdapter {
     // Get the number of pages
@@ -45,6 +47,16 @@ public class DynamicFormAdapter extends FragmentPagerAdapter {
             default:
                 return null;
         }
+    }
+
+    // Keeps `one` pointing at the fragment actually shown, including a restored one
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object created = super.instantiateItem(container, position);
+        if (position == 0) {
+            one = (DynamicFormPage) created;
+        }
+        return created;
     }
 
     // Returns the page title for the given position
