@@ -8,8 +8,8 @@ public class FormViewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.demo_form_page2);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.demo_form_page2);
         // The action bar is hidden only when the theme supplies one.
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
