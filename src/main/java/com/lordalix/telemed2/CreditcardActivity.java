@@ -464,7 +464,7 @@ public class CreditcardActivity extends Activity {
 
     /**
      * Fills the form from the saved card. The ids become spinner positions by subtracting 1, which
-     * mirrors the + 1 added on submit.
+     * mirrors the + 1 added on submit. The security code is not stored, so the user types it again.
      */
     private void loadeditcreditcard(String CreditCard_id) {
 
@@ -497,7 +497,6 @@ public class CreditcardActivity extends Activity {
                             String exp_month = items.getString("exp_month");
                             String exp_year = items.getString("exp_year");
                             String card_number = items.getString("card_number");
-                            String security_code = items.getString("security_code");
                             String state_id = items.getString("state_id");
 
                             int currentyear = Calendar.getInstance().get(Calendar.YEAR);
@@ -522,7 +521,6 @@ public class CreditcardActivity extends Activity {
                             // by the selection above only changes the length limit and leaves this
                             // number in place.
                             etcreditcardnumber.setText(card_number);
-                            etcreditcsv.setText(security_code);
                         }
 
                     } catch (JSONException e) {
@@ -803,7 +801,8 @@ public class CreditcardActivity extends Activity {
     /**
      * Makes two requests. The first fetches a credit_card object for iObjectId "0". This form
      * fills that object, and the second request posts it. Fields this form does not set keep the
-     * values the first response returned.
+     * values the first response returned. The security code is checked on the form but not sent: a
+     * stored card keeps none.
      */
     private void loadsubmitaddcreditcard() {
 
@@ -843,7 +842,6 @@ public class CreditcardActivity extends Activity {
                         jsonObject.put("exp_month", MMDisplay);
                         jsonObject.put("exp_year", spYear.getSelectedItem().toString());
                         jsonObject.put("card_number", etcreditcardnumber.getText().toString());
-                        jsonObject.put("security_code", etcreditcsv.getText().toString());
                         jsonObject.put("state_id", spState.getSelectedItemPosition() + 1);
 
                         parm.put("sKey", LOGIN_SESSION_KEY);
@@ -921,7 +919,6 @@ public class CreditcardActivity extends Activity {
                         jsonObject.put("exp_month", MMDisplay);
                         jsonObject.put("exp_year", spYear.getSelectedItem().toString());
                         jsonObject.put("card_number", etcreditcardnumber.getText().toString());
-                        jsonObject.put("security_code", etcreditcsv.getText().toString());
                         jsonObject.put("state_id", spState.getSelectedItemPosition() + 1);
 
                         parm.put("sKey", LOGIN_SESSION_KEY);

@@ -414,18 +414,24 @@ public class FutureVisitTest extends AppTestBase {
         ListView cards = list.findViewById(R.id.lvcardlist);
         assertEquals("Visa ending 1111", ((RecordGetter) cards.getAdapter().getItem(0)).getCarditem());
         String id = ((RecordGetter) cards.getAdapter().getItem(0)).getStrid();
-        cards.performItemClick(null, 0, 0);
-        click(list, R.id.tveditcard);
-        CreditcardActivity edit = (CreditcardActivity) follow(nextStarted());
-        assertEquals("4111111111111111", textOf(edit, R.id.etcreditcardnumber));
-        text(edit, R.id.etcreditaddress, "2 Bay St");
-        click(edit, R.id.bncreditcard);
-        tapDialog(R.id.tvpopok);
         Map<String, Object> stored;
         synchronized (Store.get()) {
             stored = Store.get().find("credit_cards", "creditcard_id", id);
         }
+        // the security code is neither stored nor shown back, even one a card kept from before
+        assertEquals("", stored.get("security_code"));
+        stored.put("security_code", "321");
+        cards.performItemClick(null, 0, 0);
+        click(list, R.id.tveditcard);
+        CreditcardActivity edit = (CreditcardActivity) follow(nextStarted());
+        assertEquals("4111111111111111", textOf(edit, R.id.etcreditcardnumber));
+        assertEquals("", textOf(edit, R.id.etcreditcsv));
+        text(edit, R.id.etcreditaddress, "2 Bay St");
+        text(edit, R.id.etcreditcsv, "456");
+        click(edit, R.id.bncreditcard);
+        tapDialog(R.id.tvpopok);
         assertEquals("2 Bay St", stored.get("address"));
+        assertEquals("", stored.get("security_code"));
 
         CreateVisitActivity after = (CreateVisitActivity) follow(nextStarted());
         ((ListView) after.findViewById(R.id.lvcardlist)).performItemClick(null, 0, 0);
