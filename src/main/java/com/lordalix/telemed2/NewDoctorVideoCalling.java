@@ -9490,9 +9490,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                 if (type.equalsIgnoreCase("ACCEPTED")) {
                     updateDocIdForSRVisit();
                     if (CDT != null) {
-                        // onFinish is run directly so the timer's end-of-wait work happens now,
-                        // and cancel then stops the timer from firing it a second time.
-                        CDT.onFinish();
+                        // The call was answered: cancel stops the timer before its end-of-wait
+                        // check can report the call as not accepted.
                         CDT.cancel();
                         isackstatus = false;
                     }

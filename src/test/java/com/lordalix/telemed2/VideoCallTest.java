@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -490,6 +491,41 @@ public class VideoCallTest extends AppTestBase {
         idleUntil("the call to be accepted", () -> ma.findViewById(R.id.bnCompleteExam).isEnabled());
         settle();
         return ma;
+    }
+
+    /** Whether any dialog shown so far held an alert with that text. */
+    static boolean alertShown(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(R.id.tverrormessage);
+            if (m != null && m.getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The patient side accepts the provider's call: the call goes on and no "unable to accept" error comes up. */
+    @Test
+    public void providersAcceptedCallShowsNoFailure() throws Exception {
+        long visit = newVisit(1001);
+        Session patient = join(api(keyOf("sm@example.com"), "WebRTC.asmx/createRTCSession", "iVisitId", visit), "John Smith");
+        ProviderDashboard d = ProviderTest.dashboard(this, "provider2@example.com");
+        ProviderTest.menu(this, d, "Visit Queue");
+        int p = 0;
+        while (!d.arrayOfVisits.get(p).visit_id.equals(String.valueOf(visit))) {
+            p++;
+        }
+        ((ListView) d.findViewById(R.id.visitsListView)).performItemClick(null, p, p);
+        settle();
+        NewDoctorVideoCalling doc = open(NewDoctorVideoCalling.class, nextStarted());
+        TextView start = doc.findViewById(R.id.bnStartCall);
+        idleUntil("the call to be ready", () -> start.getText().toString().equals("Start Call"));
+        click(doc, R.id.bnStartCall);
+        waitToHear("CALLING");
+        patient.sendSignal("ACK", "");
+        patient.sendSignal("ACCEPTED", "PatientConnnected");
+        idleUntil("the call to be accepted", () -> start.getText().toString().equals("End Call"));
+        assertFalse(alertShown("unable to accept"));
     }
 
     @Test
