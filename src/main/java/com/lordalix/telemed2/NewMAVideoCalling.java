@@ -4443,7 +4443,6 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
                     updateDocIdForSRVisit();
 
                     if (CDT != null) {
-                        CDT.onFinish();
                         CDT.cancel();
                         isackstatus = false;
                     }

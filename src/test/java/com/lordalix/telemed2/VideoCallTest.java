@@ -504,6 +504,13 @@ public class VideoCallTest extends AppTestBase {
         return false;
     }
 
+    /** The patient side accepts the assistant's call: no "unable to accept" error comes up. */
+    @Test
+    public void medicalAssistantsAcceptedCallShowsNoFailure() throws Exception {
+        maCall(newVisit(1002, "Language_Id", 1), "Maria Garcia");
+        assertFalse(alertShown("unable to accept"));
+    }
+
     /** The patient side accepts the provider's call: the call goes on and no "unable to accept" error comes up. */
     @Test
     public void providersAcceptedCallShowsNoFailure() throws Exception {
