@@ -494,7 +494,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
             params.put("sKey", SharedPrefManager.getInstance(ServiceRequestActivity.this).getUserID());
             params.put("sSSN", ssn);
             JSONObject jsonObject = new JSONObject(params);
-            Log.d("followupparameters: ", jsonObject.toString());
+            Log.d("followupparameters: ", jsonObject.toString().replace(ssn, "***"));
 
             // Called when the SSN field reaches 11 characters. A true status means the number is
             // flagged: the message is shown, the field is marked, and submit is blocked through
