@@ -502,7 +502,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
             DataModel.sharedInstance().volleyJsonObjectPostSigleProgressopt(true, ServiceRequestActivity.this, CONSTANTS.GET_SSN_VALIDATION, jsonObject, new DataModel.ServerCallback() {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
-                    Log.d("ssn validation: ", result.toString());
+                    Log.d("ssn validation: ", result.toString().replace(ssn, "***"));
                     try {
                         result = result.getJSONObject("d");
                         boolean status = result.getBoolean("status");
@@ -1342,7 +1342,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject object) {
                     try {
-                        Log.e("visit_sate", object.toString());
+                        Log.e("visit_sate", object.toString().replaceAll("\"ss_number\":\"[^\"]*\"", "\"ss_number\":\"***\""));
                         // Only the first entry of "visitDetailsGetEntities" is used. Its remote
                         // flag is restored before the phones, so the remote phone row shows or
                         // hides to match.
