@@ -133,7 +133,7 @@ public class ServiceRequestActivityTwo extends AppCompatActivity {
 
         try {
             serviceRequest = new JSONObject(getIntent().getStringExtra("data"));
-            Log.e("data", serviceRequest.toString());
+            Log.e("data", serviceRequest.toString().replaceAll("\"SSNumber\":\"[^\"]*\"", "\"SSNumber\":\"***\""));
 
             address = AppController.getInstance().manAll.getJSONObject("create_sr").getString("addressOneLbl");
             address_label = address.substring(0, address.length() - 1);
@@ -766,7 +766,7 @@ public class ServiceRequestActivityTwo extends AppCompatActivity {
             serviceRequest.put("sKey", SharedPrefManager.getInstance(ServiceRequestActivityTwo.this).getUserID());
 
 
-            Log.e("create_sr", serviceRequest.toString());
+            Log.e("create_sr", serviceRequest.toString().replaceAll("\"SSNumber\":\"[^\"]*\"", "\"SSNumber\":\"***\""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class ServiceRequestActivityTwo extends AppCompatActivity {
                 @Override
                 public ArrayList<Visit> onSuccess(JSONObject result) {
                     try {
-                        Log.e("visit_sate", result.toString());
+                        Log.e("visit_sate", result.toString().replaceAll("\"ss_number\":\"[^\"]*\"", "\"ss_number\":\"***\""));
                         JSONObject jobj = result.getJSONArray("visitDetailsGetEntities").getJSONObject(0);
                         reqId = jobj.getString("request_id");
 
