@@ -314,8 +314,8 @@ public class ServiceRequestActivity extends AppCompatActivity {
 
 
         date_of_injury = (TextView) findViewById(R.id.date_of_injury);
-        // Evaluated once, during onCreate, and passed to the next screen as "remote_patient";
-        // later changes to the buttons are not reflected in this field.
+        // Evaluated here and again at submit, so the next screen's "remote_patient" follows the
+        // buttons as they are then.
         if (rpYes.isChecked())
             remotePatient = "yes";
         else
@@ -405,6 +405,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                     else {
                         Intent intent = new Intent(ServiceRequestActivity.this, ServiceRequestActivityTwo.class);
                         intent.putExtra("data", generateJsonData().toString());
+                        remotePatient = rpYes.isChecked() ? "yes" : "no";
                         intent.putExtra("remote_patient", remotePatient);
                         intent.putExtra("visitId", getIntent().getStringExtra("visitId"));
                         // The first check above ensures selectedIds is non-empty here. Only the
