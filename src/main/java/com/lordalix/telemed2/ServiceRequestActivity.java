@@ -1422,10 +1422,11 @@ public class ServiceRequestActivity extends AppCompatActivity {
             serviceRequest.put("country_id", countryIdNumber.get(spCountryCode.getSelectedItemPosition()));
             // For a remote patient the value is "<code>-<number>", for example code "1" and number
             // "5551234" give "1-5551234"; otherwise it is empty. This phone takes its code from
-            // sp_country_code, while NR_PhoneNumber and country_id use spCountryCode.
-            serviceRequest.put("Phone", rpYes.isChecked() ? countrycodes.get(sp_country_code.getSelectedItemPosition()) + "-" + etphonenumber.getText().toString() : "");
+            // spCountryCode, while NR_PhoneNumber takes its own from sp_country_code (the
+            // spCountryCodeNR view); country_id uses spCountryCode.
+            serviceRequest.put("Phone", rpYes.isChecked() ? countrycodes.get(spCountryCode.getSelectedItemPosition()) + "-" + etphonenumber.getText().toString() : "");
             serviceRequest.put("RemotePatient_YN", rpYes.isChecked());
-            serviceRequest.put("NR_PhoneNumber", countrycodes.get(spCountryCode.getSelectedItemPosition()) + "-" + etphonenumberNR.getText().toString());
+            serviceRequest.put("NR_PhoneNumber", countrycodes.get(sp_country_code.getSelectedItemPosition()) + "-" + etphonenumberNR.getText().toString());
             serviceRequest.put("DateOfBirth", etDateofbirth.getText().toString());
             // Reason is stored by name, not id, which is why restoring it looks it up in the
             // reasons list.
