@@ -31,9 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The safety manager's service-request list, creating and updating a service
@@ -258,6 +260,78 @@ public class ServiceRequestTest extends AppTestBase {
         click(one, R.id.btn_create_sr);
         assertEquals("Please enter a valid SSN", alertMessage());
         assertNull(nextStarted());
+    }
+
+    /** The messages the app logged under these tags. */
+    static List<String> logged(String... tags) {
+        List<String> out = new ArrayList<>();
+        for (String tag : tags) {
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
+                out.add(l.msg);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theSsnIsLeftOutOfTheRequestsOwnLogLines() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        fillStepOne(one, "666-12-3456");
+        pressInDialog(R.id.tvpoperrorok);
+        fill(one, R.id.etSecurity_number, "");
+        fill(one, R.id.etSecurity_number, "123-45-6789");
+        settle();
+        click(one, R.id.btn_create_sr);
+        ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(nextStarted());
+        fill(two, R.id.etAddress1, "9 Bay St");
+        fill(two, R.id.etCity, "Tampa");
+        fill(two, R.id.etZip, "33602");
+        click(two, R.id.btnSubmit);
+        assertEquals("123-45-6789", Store.get().find("visits", "first_name", "Nora").get("ssn"));
+        List<String> lines = logged("followupparameters: ", "ssn validation: ", "data", "create_sr");
+        assertEquals(6, lines.size());
+        for (String l : lines) {
+            assertFalse(l, l.matches("(?s).*(666-?12-?3456|123-?45-?6789).*"));
+        }
+    }
+
+    @Test
+    public void updatingARequestLeavesTheSsnOutOfTheLoggedDetails() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        ServiceRequestActivity one = start(ServiceRequestActivity.class, new Intent(dash, ServiceRequestActivity.class)
+                .putExtra("visitId", "1201").putExtra("UpdateDetails", "yes"));
+        assertEquals("555-22-3301", text(one, R.id.etSecurity_number));
+        click(one, R.id.btn_create_sr);
+        follow(nextStarted());
+        List<String> lines = logged("visit_sate");
+        assertEquals(2, lines.size());
+        for (String l : lines) {
+            assertFalse(l, l.contains("555-22-3301"));
+        }
+    }
+
+    @Test
+    public void aRemotePatientAndEachPhonesOwnCountryCodeGoOnToStepTwo() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        fillStepOne(one, "123-45-6789");
+        select(one.findViewById(R.id.spCountryCodeNR), "MX");
+        click(one, R.id.llRemoteYes);
+        pressInDialog(R.id.tvDesOk);
+        pressInDialog(R.id.tvDesOk);
+        fill(one, R.id.etphonenumber, "7700900123");
+        select(one.findViewById(R.id.spCountryCode), "GB");
+        click(one, R.id.btn_create_sr);
+        Intent toTwo = nextStarted();
+        assertEquals("yes", toTwo.getStringExtra("remote_patient"));
+        JSONObject data = new JSONObject(toTwo.getStringExtra("data"));
+        assertEquals("+44-7700900123", data.getString("Phone"));
+        assertEquals("+52-4075550199", data.getString("NR_PhoneNumber"));
     }
 
     /** The global SM's dashboard, opened from its drawer as the app does. */
