@@ -1369,7 +1369,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         etEmployeeId.setText(details.getString("employee_id"));
                         String phone = details.getString("cell_phone");
                         String[] s = phone.split("-");
-                        etphonenumber.setText(s[1]);
+                        etphonenumber.setText(s.length > 1 ? s[1] : "");
                         String phoneCode = s[0];
                         sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
                         phone = details.getString("NR_PhoneNumber");
