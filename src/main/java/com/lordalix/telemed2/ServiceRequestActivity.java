@@ -958,11 +958,10 @@ public class ServiceRequestActivity extends AppCompatActivity {
                                 ArrayAdapter<String> adRead = new ArrayAdapter<String>(ServiceRequestActivity.this, android.R.layout.simple_spinner_item, editBranches);
                                 adRead.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 sp_edit_branch.setAdapter(adRead);
-                                // States are requested only when at least one branch came back.
-                                // With an empty branch list the chain stops here, and states,
-                                // genders, country codes and DLN states are never loaded.
-                                getStates();
                             }
+                            // States are requested even when no branch came back, so states,
+                            // genders, country codes and DLN states still load.
+                            getStates();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1407,7 +1406,8 @@ public class ServiceRequestActivity extends AppCompatActivity {
     /**
      * Writes the form into serviceRequest, overwriting keys loaded from "data" and keeping any
      * others. Spinner positions are mapped through their parallel lists, so a list that is still
-     * empty throws, and the catch returns whatever was written before that point.
+     * empty throws, and the catch returns whatever was written before that point; only an empty
+     * branch list gives BranchID "0" instead.
      */
     private JSONObject generateJsonData() {
         try {
@@ -1436,7 +1436,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
             serviceRequest.put("DLNState", dlnStateIds.get(sp_dln_state.getSelectedItemPosition()));
             serviceRequest.put("DLNumber", etDln.getText().toString());
             serviceRequest.put("EmployeeID", etEmployeeId.getText().toString());
-            serviceRequest.put("BranchID", editBranchesID.get(sp_edit_branch.getSelectedItemPosition()));
+            serviceRequest.put("BranchID", Utils.idAt(editBranchesID, sp_edit_branch.getSelectedItemPosition()));
             serviceRequest.put("StateID", stateIds.get(sp_state.getSelectedItemPosition()));
 
         } catch (Exception e) {
