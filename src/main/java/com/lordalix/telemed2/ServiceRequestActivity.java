@@ -283,11 +283,12 @@ public class ServiceRequestActivity extends AppCompatActivity {
         sp_job = (Spinner) findViewById(R.id.sp_job);
 
         // Both country spinners share one adapter, so the same index picks the same country in
-        // each. The mirror is skipped until the codes have loaded.
+        // each. The mirror is skipped until the codes have loaded, and while the patient is
+        // remote, so the remote phone keeps its own code.
         sp_country_code.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (countrycodes.size() > 0)
+                if (countrycodes.size() > 0 && !rpYes.isChecked())
                     spCountryCode.setSelection(i);
             }
 
@@ -1171,7 +1172,8 @@ public class ServiceRequestActivity extends AppCompatActivity {
     /**
      * Runs only at the end of the load chain, after every spinner list has arrived, because a
      * selection is an index into those lists. Fields are matched by id, except Reason, which holds
-     * the reason name. The remote phone and the country code both come from "Phone" split on "-".
+     * the reason name. The remote phone and its country code come from "Phone", and the other
+     * phone's code from "NR_PhoneNumber", each split on "-".
      * A value that isn't in its list gives an index of -1.
      */
     private JSONObject setJsonDataSpinners() {
@@ -1208,7 +1210,8 @@ public class ServiceRequestActivity extends AppCompatActivity {
             sp_state.setSelection(stateIds.indexOf(stateID));
             sp_gender.setSelection(genderIds.indexOf(genderID));
             sp_dln_state.setSelection(dlnStateIds.indexOf(dlnsate));
-            sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
+            spCountryCode.setSelection(countrycodes.indexOf(phoneCode));
+            sp_country_code.setSelection(countrycodes.indexOf(serviceRequest.getString("NR_PhoneNumber").split("-")[0]));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1370,12 +1373,12 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         String[] s = phone.split("-");
                         etphonenumber.setText(s.length > 1 ? s[1] : "");
                         String phoneCode = s[0];
-                        sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
+                        spCountryCode.setSelection(countrycodes.indexOf(phoneCode));
                         phone = details.getString("NR_PhoneNumber");
                         s = phone.split("-");
                         etphonenumberNR.setText(s[1]);
                         phoneCode = s[0];
-                        spCountryCode.setSelection(countrycodes.indexOf(phoneCode));
+                        sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
 
                         String branchID = details.getString("companybranch_id");
 
