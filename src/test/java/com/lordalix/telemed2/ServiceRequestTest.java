@@ -332,6 +332,18 @@ public class ServiceRequestTest extends AppTestBase {
         JSONObject data = new JSONObject(toTwo.getStringExtra("data"));
         assertEquals("+44-7700900123", data.getString("Phone"));
         assertEquals("+52-4075550199", data.getString("NR_PhoneNumber"));
+        // stored, then opened again to update it, each phone keeps its own code
+        ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(toTwo);
+        fill(two, R.id.etAddress1, "9 Bay St");
+        fill(two, R.id.etCity, "Tampa");
+        fill(two, R.id.etZip, "33602");
+        click(two, R.id.btnSubmit);
+        pressInDialog(R.id.tvpoperrorok);
+        one = start(ServiceRequestActivity.class, new Intent(dash, ServiceRequestActivity.class)
+                .putExtra("visitId", Json.str(visitOf("Nora", "Quinn").get("visit_id"))).putExtra("UpdateDetails", "yes"));
+        later();
+        assertEquals("GB", selected(one, R.id.spCountryCode));
+        assertEquals("MX", selected(one, R.id.spCountryCodeNR));
     }
 
     /** The global SM's dashboard, opened from its drawer as the app does. */
