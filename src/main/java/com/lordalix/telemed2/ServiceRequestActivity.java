@@ -1156,10 +1156,10 @@ public class ServiceRequestActivity extends AppCompatActivity {
             etLastname.setText(serviceRequest.getString("LastName"));
             etPatient_email.setText(serviceRequest.getString("Email"));
             etDateofbirth.setText(serviceRequest.getString("DateOfBirth"));
-            // Expects "code-number" and keeps the part after the first dash. A value without a
+            // Expects "code-number" and keeps all that follows the first dash. A value without a
             // dash throws, and because these fields share one try, DLNumber and EmployeeID are
             // then left unset too.
-            etphonenumberNR.setText(serviceRequest.getString("NR_PhoneNumber").split("-")[1]);
+            etphonenumberNR.setText(serviceRequest.getString("NR_PhoneNumber").split("-", 2)[1]);
             etDln.setText(serviceRequest.getString("DLNumber"));
             etEmployeeId.setText(serviceRequest.getString("EmployeeID"));
 
@@ -1181,7 +1181,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
             if (serviceRequest.getBoolean("RemotePatient_YN")) {
                 rpYes.setChecked(true);
                 rpNo.setChecked(false);
-                etphonenumber.setText(serviceRequest.getString("Phone").split("-")[1]);
+                etphonenumber.setText(serviceRequest.getString("Phone").split("-", 2)[1]);
             } else {
                 rpYes.setChecked(false);
                 rpNo.setChecked(true);
@@ -1370,12 +1370,12 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         etSecurity_number.setText(details.getString("ss_number"));
                         etEmployeeId.setText(details.getString("employee_id"));
                         String phone = details.getString("cell_phone");
-                        String[] s = phone.split("-");
+                        String[] s = phone.split("-", 2);
                         etphonenumber.setText(s.length > 1 ? s[1] : "");
                         String phoneCode = s[0];
                         spCountryCode.setSelection(countrycodes.indexOf(phoneCode));
                         phone = details.getString("NR_PhoneNumber");
-                        s = phone.split("-");
+                        s = phone.split("-", 2);
                         etphonenumberNR.setText(s[1]);
                         phoneCode = s[0];
                         sp_country_code.setSelection(countrycodes.indexOf(phoneCode));
