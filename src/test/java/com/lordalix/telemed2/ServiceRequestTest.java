@@ -346,6 +346,21 @@ public class ServiceRequestTest extends AppTestBase {
         assertEquals("MX", selected(one, R.id.spCountryCodeNR));
     }
 
+    @Test
+    public void aPhoneTypedWithDashesComesBackWholeFromStepTwo() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        fillStepOne(one, "123-45-6789");
+        fill(one, R.id.etphonenumberNR, "407-555-0199");
+        click(one, R.id.btn_create_sr);
+        ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(nextStarted());
+        click(two, R.id.tvCancel);
+        one = (ServiceRequestActivity) follow(nextStarted());
+        assertEquals("407-555-0199", text(one, R.id.etphonenumberNR));
+    }
+
     /** The global SM's dashboard, opened from its drawer as the app does. */
     ServiceRequestDashBoard openGlobalDashboard() throws Exception {
         signIn("gsm@example.com", PASSWORD);
