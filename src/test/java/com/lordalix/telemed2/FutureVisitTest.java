@@ -130,6 +130,15 @@ public class FutureVisitTest extends AppTestBase {
         return found;
     }
 
+    /** A future visit of Lena Fox's that fell due yesterday. */
+    Map<String, Object> dueFutureVisit(String ssn) {
+        Map<String, Object> v = futureVisit("Lena", "Fox", ssn);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        v.put("Future_Date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()));
+        return v;
+    }
+
     /** A future visit of company 101 stored as the dashboards list it. */
     Map<String, Object> futureVisit(String first, String last, String ssn) {
         synchronized (Store.get()) {
@@ -269,10 +278,7 @@ public class FutureVisitTest extends AppTestBase {
 
     @Test
     public void dueFutureVisitStartsNowFromItsRowAndGoesToTheCall() throws Exception {
-        Map<String, Object> v = futureVisit("Lena", "Fox", "623411011");
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        v.put("Future_Date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()));
+        Map<String, Object> v = dueFutureVisit("623411011");
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
                 .putExtra("visitid", Json.str(v.get("visit_id"))));
         assertEquals("Continue", textOf(a, R.id.bncreatenewvisit));
@@ -305,10 +311,7 @@ public class FutureVisitTest extends AppTestBase {
 
     @Test
     public void engagedProvidersAreEmailedAboutTheDueVisit() throws Exception {
-        Map<String, Object> v = futureVisit("Lena", "Fox", "623411014");
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        v.put("Future_Date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()));
+        Map<String, Object> v = dueFutureVisit("623411014");
         SMDashboardTest.inCall(4001);
         SMDashboardTest.inCall(4002);
         CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)

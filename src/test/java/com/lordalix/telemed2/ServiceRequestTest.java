@@ -129,6 +129,22 @@ public class ServiceRequestTest extends AppTestBase {
         fill(a, R.id.etDln, "Q500123920390");
     }
 
+    /** Step 1 of a new service request, opened from the SM dashboard's Service Requests menu. */
+    ServiceRequestActivity newRequest() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        return (ServiceRequestActivity) follow(nextStarted());
+    }
+
+    /** Fills step 2's address and submits the request. */
+    void submitStepTwo(ServiceRequestActivityTwo two) {
+        fill(two, R.id.etAddress1, "9 Bay St");
+        fill(two, R.id.etCity, "Tampa");
+        fill(two, R.id.etZip, "33602");
+        click(two, R.id.btnSubmit);
+    }
+
     /** Picks a document in step 2 as the file chooser returns it, and waits for its upload. */
     void attach(ServiceRequestActivityTwo two, String name) throws Exception {
         File f = new File(two.getCacheDir(), name);
@@ -177,10 +193,7 @@ public class ServiceRequestTest extends AppTestBase {
 
     @Test
     public void newServiceRequestIsStoredWithItsExamsAndFileAndLeadsBackToTheDashboard() throws Exception {
-        SMDashboardActivity dash = signInSM();
-        menu(dash, "Service Requests", null);
-        click(dash, R.id.llnewpatient);
-        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        ServiceRequestActivity one = newRequest();
         fillStepOne(one, "123-45-6789");
         click(one, R.id.btn_create_sr);
         Intent toTwo = nextStarted();
@@ -197,10 +210,7 @@ public class ServiceRequestTest extends AppTestBase {
         idleUntil("the deletion", () -> two.fileid.size() == 1);
         assertNull(Store.get().find("sr_test_results", "test_result_id", dropped));
 
-        fill(two, R.id.etAddress1, "9 Bay St");
-        fill(two, R.id.etCity, "Tampa");
-        fill(two, R.id.etZip, "33602");
-        click(two, R.id.btnSubmit);
+        submitStepTwo(two);
         assertEquals("The service request was created successfully.", alertMessage());
         pressInDialog(R.id.tvpoperrorok);
         SMDashboardActivity back = (SMDashboardActivity) follow(nextStarted());
@@ -275,10 +285,7 @@ public class ServiceRequestTest extends AppTestBase {
 
     @Test
     public void theSsnIsLeftOutOfTheRequestsOwnLogLines() throws Exception {
-        SMDashboardActivity dash = signInSM();
-        menu(dash, "Service Requests", null);
-        click(dash, R.id.llnewpatient);
-        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        ServiceRequestActivity one = newRequest();
         fillStepOne(one, "666-12-3456");
         pressInDialog(R.id.tvpoperrorok);
         fill(one, R.id.etSecurity_number, "");
@@ -286,10 +293,7 @@ public class ServiceRequestTest extends AppTestBase {
         settle();
         click(one, R.id.btn_create_sr);
         ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(nextStarted());
-        fill(two, R.id.etAddress1, "9 Bay St");
-        fill(two, R.id.etCity, "Tampa");
-        fill(two, R.id.etZip, "33602");
-        click(two, R.id.btnSubmit);
+        submitStepTwo(two);
         assertEquals("123-45-6789", Store.get().find("visits", "first_name", "Nora").get("ssn"));
         List<String> lines = logged("followupparameters: ", "ssn validation: ", "data", "create_sr");
         assertEquals(6, lines.size());
@@ -315,10 +319,7 @@ public class ServiceRequestTest extends AppTestBase {
 
     @Test
     public void aRemotePatientAndEachPhonesOwnCountryCodeGoOnToStepTwo() throws Exception {
-        SMDashboardActivity dash = signInSM();
-        menu(dash, "Service Requests", null);
-        click(dash, R.id.llnewpatient);
-        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        ServiceRequestActivity one = newRequest();
         fillStepOne(one, "123-45-6789");
         select(one.findViewById(R.id.spCountryCodeNR), "MX");
         click(one, R.id.llRemoteYes);
@@ -334,12 +335,9 @@ public class ServiceRequestTest extends AppTestBase {
         assertEquals("+52-4075550199", data.getString("NR_PhoneNumber"));
         // stored, then opened again to update it, each phone keeps its own code
         ServiceRequestActivityTwo two = (ServiceRequestActivityTwo) follow(toTwo);
-        fill(two, R.id.etAddress1, "9 Bay St");
-        fill(two, R.id.etCity, "Tampa");
-        fill(two, R.id.etZip, "33602");
-        click(two, R.id.btnSubmit);
+        submitStepTwo(two);
         pressInDialog(R.id.tvpoperrorok);
-        one = start(ServiceRequestActivity.class, new Intent(dash, ServiceRequestActivity.class)
+        one = start(ServiceRequestActivity.class, new Intent(app, ServiceRequestActivity.class)
                 .putExtra("visitId", Json.str(visitOf("Nora", "Quinn").get("visit_id"))).putExtra("UpdateDetails", "yes"));
         later();
         assertEquals("GB", selected(one, R.id.spCountryCode));
@@ -348,10 +346,7 @@ public class ServiceRequestTest extends AppTestBase {
 
     @Test
     public void aPhoneTypedWithDashesComesBackWholeFromStepTwo() throws Exception {
-        SMDashboardActivity dash = signInSM();
-        menu(dash, "Service Requests", null);
-        click(dash, R.id.llnewpatient);
-        ServiceRequestActivity one = (ServiceRequestActivity) follow(nextStarted());
+        ServiceRequestActivity one = newRequest();
         fillStepOne(one, "123-45-6789");
         fill(one, R.id.etphonenumberNR, "407-555-0199");
         click(one, R.id.btn_create_sr);
