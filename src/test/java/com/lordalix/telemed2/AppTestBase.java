@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Base of the tests and of the start: runs the app under Robolectric with AppController against
@@ -210,6 +211,17 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The messages the app logged under these tags. */
+    static List<String> logged(String... tags) {
+        List<String> out = new ArrayList<>();
+        for (String tag : tags) {
+            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
+                out.add(l.msg);
+            }
+        }
+        return out;
     }
 
     /** The message of the app's showing alert (layout error_message_alert_new), waited for. */

@@ -17,10 +17,10 @@ import com.lordalix.telemed2.backend.Json;
 import com.lordalix.telemed2.backend.Store;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The global safety manager's older company picker (CompanySearchActivity): visit type, purpose
@@ -56,7 +56,8 @@ public class CompanySearchTest extends AppTestBase {
         assertEquals("1", session.get("PurposeOfVisit_Id"));
         assertEquals("102", SharedPrefManager.getInstance(a).getcompnayID());
         // the tracking of acting for the company goes without the password
-        assertTrue(ShadowLog.getLogsForTag("web_method").stream().anyMatch(l -> l.msg.contains("Global user ok click")));
-        assertFalse(ShadowLog.getLogsForTag("web_method").stream().anyMatch(l -> l.msg.contains("Global user ok click") && l.msg.contains(PASSWORD)));
+        List<String> tracked = logged("web_method").stream().filter(m -> m.contains("Global user ok click")).toList();
+        assertFalse(tracked.isEmpty());
+        assertTrue(tracked.stream().noneMatch(m -> m.contains(PASSWORD)));
     }
 }

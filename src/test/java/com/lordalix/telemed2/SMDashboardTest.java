@@ -36,7 +36,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The safety manager's dashboard (incomplete and completed visits,
@@ -351,14 +350,9 @@ public class SMDashboardTest extends AppTestBase {
     @Test
     public void actingForACompanyIsTrackedWithoutThePassword() throws Exception {
         actFor("Blue", "Blue River Manufacturing");
-        List<String> sent = new ArrayList<>();
-        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("web_method")) {
-            if (l.msg.contains("Global user ok click")) {
-                sent.add(l.msg);
-            }
-        }
-        assertFalse(sent.isEmpty());
-        assertTrue(sent.stream().noneMatch(m -> m.contains(PASSWORD)));
+        List<String> tracked = logged("web_method").stream().filter(m -> m.contains("Global user ok click")).toList();
+        assertFalse(tracked.isEmpty());
+        assertTrue(tracked.stream().noneMatch(m -> m.contains(PASSWORD)));
     }
 
     @Test

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The safety manager's service-request list, creating and updating a service
@@ -270,17 +269,6 @@ public class ServiceRequestTest extends AppTestBase {
         click(one, R.id.btn_create_sr);
         assertEquals("Please enter a valid SSN", alertMessage());
         assertNull(nextStarted());
-    }
-
-    /** The messages the app logged under these tags. */
-    static List<String> logged(String... tags) {
-        List<String> out = new ArrayList<>();
-        for (String tag : tags) {
-            for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(tag)) {
-                out.add(l.msg);
-            }
-        }
-        return out;
     }
 
     @Test
