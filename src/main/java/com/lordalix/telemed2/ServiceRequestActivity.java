@@ -397,7 +397,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("dob"));
                     } else if (etphonenumber.getText().toString().equals("") && llphonenumber.getVisibility() == View.VISIBLE) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("remote_phonenumber"));
-                    } else if (sp_dln_state.getSelectedItemPosition() == 0) {
+                    } else if (sp_dln_state.getSelectedItemPosition() <= 0) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("dln_state"));
                     } else if (etDln.getText().toString().trim().equals("") && etEmployeeId.getText().toString().trim().equals("")) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("dln_empId"));
