@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The safety manager's service-request list, creating and updating a service
@@ -269,6 +270,38 @@ public class ServiceRequestTest extends AppTestBase {
         click(one, R.id.btn_create_sr);
         assertEquals("Please enter a valid SSN", alertMessage());
         assertNull(nextStarted());
+    }
+
+    /** Picks the spinner's entry with this text at once, while other lists are still loading. */
+    static void pick(Spinner s, String text) {
+        for (int k = 0; k < s.getAdapter().getCount(); k++) {
+            if (s.getAdapter().getItem(k).toString().equals(text)) {
+                s.setSelection(k);
+            }
+        }
+    }
+
+    @Test
+    public void stepOneTappedBeforeTheDriverLicenseStatesArriveAsksForOne() throws Exception {
+        SMDashboardActivity dash = signInSM();
+        menu(dash, "Service Requests", null);
+        click(dash, R.id.llnewpatient);
+        ServiceRequestActivity one = Robolectric.buildActivity(ServiceRequestActivity.class, nextStarted()).setup().get();
+        idleUntil("the genders", () -> ((Spinner) one.findViewById(R.id.sp_gender)).getAdapter() != null);
+        checkExam(one, "Drug Screen");
+        pick(one.findViewById(R.id.sp_branch), "Tampa");
+        pick(one.findViewById(R.id.sp_state), "Florida");
+        pick(one.findViewById(R.id.sp_gender), "Female");
+        fill(one, R.id.etSecurity_number, "123-45-6789");
+        fill(one, R.id.etFirstname, "Nora");
+        fill(one, R.id.etLastname, "Quinn");
+        fill(one, R.id.etphonenumberNR, "4075550199");
+        fill(one, R.id.etPatient_email, "nora.quinn@example.com");
+        ((TextView) one.findViewById(R.id.etDateofbirth)).setText("03/09/1992");
+        fill(one, R.id.etDln, "Q500123920390");
+        click(one, R.id.btn_create_sr);
+        assertNull(nextStarted());
+        assertEquals("Please select Driver License State", alertMessage());
     }
 
     @Test
