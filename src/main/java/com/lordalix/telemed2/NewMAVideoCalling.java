@@ -7346,7 +7346,7 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
     }
 
     /**
-     * Shows the Ishihara score from the local slide states, then returns to the camera.
+     * Shows the Ishihara score from the local slide states, then, in a call, returns to the camera.
      */
     private void localImageResultGet() {
 
@@ -7392,8 +7392,10 @@ public class NewMAVideoCalling extends Activity implements Session.SessionListen
 
         completeExam.setVisibility(View.VISIBLE);
 
-        // This ends any screen share and tells the other side with STOPSHARE.
-        publishCamera(true);
+        // This ends the screen share and tells the other side with STOPSHARE. A completed visit
+        // has no video session and shared nothing, so there is nothing to switch back.
+        if (!isCompleteVisit)
+            publishCamera(true);
     }
 
     /**
