@@ -2264,6 +2264,8 @@ public class SMDashboardActivity extends Activity {
                         Country_Id = detailsJsonObj.getString("Country_Id");
                         detailsJsonObj.getString("rfv");
                         parentvisit_id = detailsJsonObj.getString("parentvisit_id");
+                        PhoneNumber = detailsJsonObj.getString("PhoneNumber");
+                        NR_PhoneNumber = detailsJsonObj.getString("NR_PhoneNumber");
                         follow_up_phnumber = detailsJsonObj.getString("PhoneNumber");
 
                         // An empty PhoneNumber falls back to NR_PhoneNumber, which may also be
