@@ -462,8 +462,9 @@ public class SMDashboardTest extends AppTestBase {
     }
 
     @Test
-    public void adminDischargeOfARemotePatientKeepsTheVisitRemote() throws Exception {
-        Map<String, Object> v = addVisit(1003, "first_name", "Rhea", "ssn", "321-54-6666", "RemotePatient_YN", true);
+    public void adminDischargeOfARemotePatientKeepsTheVisitRemoteAndThePhones() throws Exception {
+        Map<String, Object> v = addVisit(1003, "first_name", "Rhea", "ssn", "321-54-6666", "RemotePatient_YN", true,
+                "PhoneNumber", "+1-4075550111", "NR_PhoneNumber", "+44-2075550112");
         SMDashboardActivity a = signInGSM();
         menu(a, "Follow-up Admin Discharge", null);
         pickCompany(a, "Acm", "Orlando");
@@ -475,6 +476,8 @@ public class SMDashboardTest extends AppTestBase {
         pressInDialog(R.id.tvpoperrorok);
         assertTrue(Json.bool(v.get("Completed_YN")));
         assertTrue(Json.bool(v.get("RemotePatient_YN")));
+        assertEquals("+1-4075550111", v.get("PhoneNumber"));
+        assertEquals("+44-2075550112", v.get("NR_PhoneNumber"));
     }
 
     /** Puts a provider in a video session that has not ended, as Sessions records it. */
