@@ -2313,9 +2313,10 @@ public class CreateFutureVisitActivity extends Activity {
 
     /**
      * Turns a file path into Base64 in the background. onPostExecute stores the text in
-     * encodedString and then calls the upload method for the flagged group.
+     * encodedString and then calls the upload method for the group flagged when the task was made.
      */
     private class EncodeFilesTask extends AsyncTask<String, Integer, String> {
+        private final boolean mqr = isMQRFile, picture = isPictureFile;
 
         protected String doInBackground(String... path) {
             String fileContent = "";
@@ -2336,15 +2337,14 @@ public class CreateFutureVisitActivity extends Activity {
         // -- notice that the third param gets passed to this method
         protected void onPostExecute(String result) {
 
-            // This runs on the UI thread once encoding finishes. The flags are read now, not when
-            // the task started, so a row click in between sends the data to a different group's
-            // upload.
+            // This runs on the UI thread once encoding finishes. The group is the one flagged when
+            // the file was picked, so a row click in between does not change the upload.
             encodedString = result;
 
 
-            if (isMQRFile) {
+            if (mqr) {
                 mqrUploadImage();
-            } else if (isPictureFile) {
+            } else if (picture) {
                 pictureIdUploadImage();
             } else {
                 uploadImage();
