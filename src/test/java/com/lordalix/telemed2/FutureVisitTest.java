@@ -372,6 +372,25 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void fileStillEncodingWhenAnIdRowIsTappedGoesUpAsAVisitDocument() throws Exception {
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
+        attach(a, R.id.take_picture_id, R.id.txtfile, Uri.fromFile(pickedFile("card.pdf", "%PDF-1.4 card")));
+        List<Runnable> encoding = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(encoding::add);
+        attach(a, R.id.img_select_file, R.id.txtfile, Uri.fromFile(pickedFile("lab.pdf", "%PDF-1.4 lab")));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.llPictureIdSelectedFilesHolder)).getChildAt(0)).getChildAt(0).performClick();
+        encoding.forEach(Runnable::run);
+        later();
+        Map<String, Object> last;
+        synchronized (Store.get()) {
+            List<Map<String, Object>> files = Store.get().table("visit_files");
+            last = files.get(files.size() - 1);
+        }
+        assertEquals(List.of("test", "/uploads/test/" + last.get("file_id") + "_lab.pdf"), List.of(last.get("kind"), last.get("path")));
+    }
+
+    @Test
     public void visitTheCallCouldNotGoOnWithIsContinuedOrCancelled() throws Exception {
         Map<String, Object> v = futureVisit("Tess", "Gray", "623411012");
         v.put("IsFutureVisit", false);
