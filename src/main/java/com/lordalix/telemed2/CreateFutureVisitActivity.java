@@ -10274,9 +10274,10 @@ private void getvisitdetailsbasedonssn(String str) {
                                     filePathTextView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The flag is cleared before showImage so the click is
-                                            // treated as a general file, not a questionnaire file.
+                                            // Both flags are cleared before showImage so the click is
+                                            // treated as a general file, not a questionnaire or ID file.
                                             isMQRFile = false;
+                                            isPictureFile = false;
                                             showImage(Integer.parseInt(v.getTag().toString()));
                                         }
                                     });
