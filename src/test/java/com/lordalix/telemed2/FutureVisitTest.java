@@ -391,6 +391,27 @@ public class FutureVisitTest extends AppTestBase {
     }
 
     @Test
+    public void savedDocumentOfTheSsnOpensItselfAfterAnIdRowWasTapped() throws Exception {
+        synchronized (Store.get()) {
+            Map<String, Object> d = Store.get().insert("patient_documents", "PrevDocument_Id", Json.map("PrevDocument_Id", 0,
+                    "final", true, "ssn", "645331414", "CompanyId", 101));
+            Store.get().insert("patient_document_files", "detail_id", Json.map("detail_id", 0,
+                    "PrevDocument_Id", d.get("PrevDocument_Id"), "path", "/uploads/patient/scan.pdf"));
+        }
+        CreateFutureVisitActivity a = start(CreateFutureVisitActivity.class, new Intent(app, CreateFutureVisitActivity.class)
+                .putExtra("visitid", "0").putExtra("from_future_visits_dashboard", true));
+        attach(a, R.id.take_picture_id, R.id.txtfile, Uri.fromFile(pickedFile("card.pdf", "%PDF-1.4 card")));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.llPictureIdSelectedFilesHolder)).getChildAt(0)).getChildAt(0).performClick();
+        tapDialog(R.id.tvBack);
+        text(a, R.id.etSecurity_number, "645331414");
+        android.view.ViewGroup general = a.findViewById(R.id.llSelectedfilesholder);
+        assertEquals(List.of("scan.pdf"), visibleTexts(general));
+        ((android.view.ViewGroup) general.getChildAt(0)).getChildAt(0).performClick();
+        List<String> shown = logged("pdf_url");
+        assertEquals(DataModel.sharedInstance().Caduceus_PDF_API + "/uploads/patient/scan.pdf", shown.get(shown.size() - 1));
+    }
+
+    @Test
     public void visitTheCallCouldNotGoOnWithIsContinuedOrCancelled() throws Exception {
         Map<String, Object> v = futureVisit("Tess", "Gray", "623411012");
         v.put("IsFutureVisit", false);
