@@ -6733,8 +6733,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 
 								System.out.println(jsonItemsCompleteExam);
 
-								jsonItemsCompleteExam.put("First_Name", tvPatientname.getText().toString());
-								jsonItemsCompleteExam.put("Last_Name", tvPatientname.getText().toString());
+								putPatientName(jsonItemsCompleteExam);
 								jsonItemsCompleteExam.put("Company_Id", companyId.equals("0") ? prev_company_id : companyId);
 								jsonItemsCompleteExam.put("Branch_Id", branchrecordlist.get(spbranch.getSelectedItemPosition()).carditem.equalsIgnoreCase("select") ? prev_branch_id : branchrecordlist.get(spbranch.getSelectedItemPosition()).strid);
 								jsonItemsCompleteExam.put("bodypart_id", bodypartid);
@@ -12908,6 +12907,21 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
         }
     }
 
+    /**
+     * Puts the name shown in tvPatientname into a provider form fetched from the server, as its
+     * First_Name and Last_Name. The form already holds the visit's names, which are kept while the
+     * shown name is still those names joined; a name edited on screen is split at its last space,
+     * the last word being the last name.
+     */
+    private void putPatientName(JSONObject form) throws JSONException {
+        String name = tvPatientname.getText().toString().trim();
+        if (!name.equals((form.optString("First_Name") + " " + form.optString("Last_Name")).trim())) {
+            int cut = name.lastIndexOf(' ');
+            form.put("First_Name", cut < 0 ? name : name.substring(0, cut).trim());
+            form.put("Last_Name", cut < 0 ? "" : name.substring(cut + 1));
+        }
+    }
+
     // Loads the provider form for the visit, fills it with the current screen values and posts it as a partial complete exam.
     private void loadcompleteexamPartial(final String checkboxvalues , final String source) {
         Log.e("source",source);
@@ -12938,8 +12952,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                                 JSONObject obj = resultObj.getJSONObject("d");
                                 System.out.println(obj);
                                 Log.e("creditCardDataParams", obj.toString());
-                                obj.put("First_Name", tvPatientname.getText().toString());
-                                obj.put("Last_Name", tvPatientname.getText().toString());
+                                putPatientName(obj);
                                 // A companyId of "0" means no company was chosen on screen, so the
                                 // previously saved company is kept.
                                 obj.put("Company_Id", companyId.equals("0") ? prev_company_id : companyId);
@@ -13190,8 +13203,7 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                                     // takes over, and the second post is never sent.
                                     JSONObject providerDataParams = responseObj.getJSONObject("d");
                                     Log.e("providerDataParams", "" + providerDataParams);
-                                    providerDataParams.put("First_Name", tvPatientname.getText().toString());
-                                    providerDataParams.put("Last_Name", tvPatientname.getText().toString());
+                                    putPatientName(providerDataParams);
 
                                     // A companyId of "0" is treated as unset, so the earlier value
                                     // is sent. For example, companyId "0" with prev_company_id
