@@ -328,6 +328,15 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void examSavedDuringTheCallKeepsThePatientsFirstAndLastName() throws Exception {
+        Map<String, Object> v = newVisit("first_name", "Mary Ann", "last_name", "Lane");
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        choose(a, R.id.spworkstatus, "Full Duty");
+        assertEquals("Mary Ann", record(v).get("First_Name"));
+        assertEquals("Lane", record(v).get("Last_Name"));
+    }
+
+    @Test
     public void incompleteVisitReopensWithTheExamSavedSoFar() throws Exception {
         Map<String, Object> v = newVisit("doc_id", 4002);
         String key;
