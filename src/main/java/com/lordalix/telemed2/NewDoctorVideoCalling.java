@@ -15084,8 +15084,9 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
         }
     }
     /**
-     * Loads branches of companyId into spbranch. A "None" entry with id "0" is appended before the
-     * length check. It remains only when the server returns no branches.
+     * Loads branches of companyId into spbranch, in place of those of any earlier company. A "None"
+     * entry with id "0" is added before the length check. It remains only when the server returns
+     * no branches.
      */
     private void getEditBranches() {
         try {
@@ -15103,6 +15104,11 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                             JSONObject data = new JSONObject(jsonResult);
                             Log.e("branch_data", data.toString());
                             JSONArray arr = data.getJSONArray("d");
+                            // The lists are cleared first, so an earlier company's branches are
+                            // not offered (or saved) for this one.
+                            branchrecordlist.clear();
+                            branchlist.clear();
+                            hash_brnach_list.clear();
                             final RecordGetter datall = new RecordGetter("0", "None");
                             branchrecordlist.add(datall);
                             branchlist.add("None");
@@ -15139,8 +15145,8 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
 
 
                             } else {
-                                // With no branches, the spinner lists whatever branchlist holds,
-                                // including the placeholder added above.
+                                // With no branches, the spinner lists only the placeholder added
+                                // above.
                                 ArrayAdapter<String> ad = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, branchlist);
                                 ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 spbranch.setAdapter(ad);
