@@ -12303,9 +12303,12 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                             JSONArray dArray = jsonObject.getJSONArray("d");
 
 
-                            // Seeds a "None" entry with id "0". It survives only when the server
-                            // returns no branches, because a non-empty result clears all three
-                            // collections first.
+                            // Seeds a "None" entry with id "0", in place of any earlier entries.
+                            // It survives only when the server returns no branches, because a
+                            // non-empty result clears all three collections first.
+                            branchrecordlist.clear();
+                            branchlist.clear();
+                            hash_brnach_list.clear();
                             String itemname = "None";
                             RecordGetter record = null;
 
