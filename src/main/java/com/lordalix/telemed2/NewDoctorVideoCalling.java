@@ -4288,10 +4288,11 @@ public class NewDoctorVideoCalling extends GoogleMapsActivity implements Session
                                     isPharmacy = true;
                                     ll_work_zip_code_new.setVisibility(View.VISIBLE);
                                     et_work_zip_new.setText(d.getString("Work_Zip_Code"));
-                                    // Writes the activity's location_id and moves the activity's
-                                    // locSpinner, not the dialog's locSpinner.
-                                    location_id = d.getString("Pharmacy_ID");
-                                    NewDoctorVideoCalling.this.locSpinner.setSelection(loc_ids.indexOf(location_id));
+                                    // A local location_id and the dialog's locSpinner, so the
+                                    // activity's location_id and locSpinner keep the current
+                                    // visit's pharmacy.
+                                    String location_id = d.getString("Pharmacy_ID");
+                                    locSpinner.setSelection(loc_ids.indexOf(location_id));
                                 }
                             } else {
                                 isPharmacy = false;
