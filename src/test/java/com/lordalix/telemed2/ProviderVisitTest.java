@@ -400,6 +400,29 @@ public class ProviderVisitTest extends AppTestBase {
     }
 
     @Test
+    public void historyOfAPharmacyVisitLeavesTheChosenPharmacy() throws Exception {
+        Map<String, Object> first = newVisit("Completed_YN", true, "doc_id", 4001);
+        synchronized (Store.get()) {
+            Store.get().insert("form_provider", null, Json.map("visit_id", Json.str(first.get("visit_id")), "referral_id", "5",
+                    "Pharmacy_ID", "601", "Pharmacy_Name", "Downtown Orlando Pharmacy", "Work_Zip_Code", "32801", "saved_by", 4001));
+        }
+        Map<String, Object> v = newVisit("followup_YN", true, "parentvisit_id", first.get("visit_id"), "ssn", first.get("ssn"));
+        NewDoctorVideoCalling a = inCall(v, "provider2@example.com");
+        choose(a, R.id.sp_patient_referral, "Pharmacy");
+        fill(a, R.id.et_work_zip, "32801");
+        click(a, R.id.btnloadpharmacies);
+        Spinner pharmacies = a.findViewById(R.id.locSpinner);
+        idleUntil("the pharmacies", () -> pharmacies.getCount() == 3);
+        pharmacies.setSelection(2);
+        later();
+        idleUntil("the history link", () -> a.findViewById(R.id.tvVisitHistory).isShown());
+        click(a, R.id.tvVisitHistory);
+        tapDialog(R.id.tvCancelvisithistory);
+        choose(a, R.id.spworkstatus, "Full Duty");
+        assertEquals("602", Json.str(record(v).get("Pharmacy_ID")));
+    }
+
+    @Test
     public void pharmacyAfterAChosenClinicListsThePharmacies() throws Exception {
         NewDoctorVideoCalling a = inCall(newVisit(), "provider2@example.com");
         choose(a, R.id.sp_patient_referral, "Specialist Referral");
