@@ -37,6 +37,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.text.SimpleDateFormat;
@@ -109,6 +111,18 @@ public class ProviderDashboard extends AppCompatActivity {
     ArrayList<String> referralScriptPaths = new ArrayList<String>();
     VisitAdapter visitAdapter;
     Boolean isRefreshing;
+    /**
+     * Clears isRefreshing once the queue request ends: answered, failed or cancelled (its callback
+     * only reports success).
+     */
+    final RequestQueue.RequestFinishedListener<Object> queueRequestFinished = new RequestQueue.RequestFinishedListener<Object>() {
+        @Override
+        public void onRequestFinished(Request<Object> request) {
+            if (getVisitListUrl().equals(request.getTag())) {
+                isRefreshing = false;
+            }
+        }
+    };
 
     @Override
     public void setTitle(int message) {
@@ -249,6 +263,7 @@ public class ProviderDashboard extends AppCompatActivity {
             visitAdapter = new VisitAdapter(this, R.layout.visit_item, arrayOfVisits);
             visitsListView.setAdapter(visitAdapter);
             isRefreshing = false;
+            AppSingleton.getInstance(this).getRequestQueue().addRequestFinishedListener(queueRequestFinished);
 
             final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshVisitList);
             swipeRefreshLayout.setColorSchemeResources(R.color.refresh, R.color.refresh1, R.color.refresh2);
@@ -339,6 +354,12 @@ public class ProviderDashboard extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppSingleton.getInstance(this).getRequestQueue().removeRequestFinishedListener(queueRequestFinished);
+        super.onDestroy();
     }
 
 
