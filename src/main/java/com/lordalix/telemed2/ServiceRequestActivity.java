@@ -371,7 +371,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("exams"));
                     } else if ((editBranchesID.size()>1)&&(sp_edit_branch.getSelectedItemPosition() == 0)) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("branch"));
-                    } else if (sp_state.getSelectedItemPosition() == 0) {
+                    } else if (sp_state.getSelectedItemPosition() <= 0) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("state"));
                     } else if (etSecurity_number.getText().toString().equals("")) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("ssn"));
@@ -385,7 +385,7 @@ public class ServiceRequestActivity extends AppCompatActivity {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("firstname"));
                     } else if (etLastname.getText().toString().equals("")) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("lastname"));
-                    } else if (!AppController.getInstance().manAll.getJSONObject("create_sr").getString("gender").equals("") && sp_gender.getSelectedItemPosition() == 0) {
+                    } else if (!AppController.getInstance().manAll.getJSONObject("create_sr").getString("gender").equals("") && sp_gender.getSelectedItemPosition() <= 0) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("gender"));
                     } else if (etphonenumberNR.getText().toString().equals("")) {
                         showalertmessage(AppController.getInstance().manAll.getJSONObject("create_sr").getString("phonenumber"));
