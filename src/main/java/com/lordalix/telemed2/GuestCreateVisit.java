@@ -3330,12 +3330,14 @@ public class GuestCreateVisit  extends Activity {
 	}
     /**
      * Encodes off the main thread, then starts the upload on the main thread. The upload it picks
-     * follows the flags as they stand when encoding finishes, not when it started.
+     * follows the flags as they stand when the task is made, at the pick.
      *
      * Produces a Base64 string off the UI thread. With no paths it returns the empty initial
      * value.
      */
     private class EncodeFilesTask extends AsyncTask<String, Integer, String> {
+        private final boolean mqr = isMQRFile, picture = isPictureFile;
+
         @Override
         protected String doInBackground(String... params) {
             String encodedStringFile = "";
@@ -3351,9 +3353,9 @@ public class GuestCreateVisit  extends Activity {
             // Store the text before dispatching, because each upload method reads encodedString
             // rather than taking a parameter.
             encodedString = encodedStringFile;
-            if(isMQRFile)
+            if(mqr)
                 mqrUploadImage();
-            else if (isPictureFile)
+            else if (picture)
                 pictureIdUploadImage();
             else
                 uploadImage();
