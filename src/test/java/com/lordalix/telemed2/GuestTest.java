@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,6 +25,7 @@ import com.lordalix.telemed2.backend.Store;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.List;
@@ -31,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A private self-pay patient signs in with an SMS code, sees their visits and
@@ -400,6 +403,37 @@ public class GuestTest extends AppTestBase {
         Intent i = okInDetailsOf(d, id);
         assertEquals(GuestCreateVisit.class.getName(), i.getComponent().getClassName());
         assertEquals(id, i.getStringExtra("visitid"));
+    }
+
+    /** A follow-up's form offers general documents: one still encoding when a picture-ID row is tapped goes up as one. */
+    @Test
+    public void fileStillEncodingWhenAnIdRowIsTappedGoesUpAsAVisitDocument() throws Exception {
+        GuestUserDashboard d = signInGuest("pat.encode@example.com", "5550107041");
+        Map<String, Object> due = Json.map("visit_id", 0, "first_name", "Eve", "last_name", "Encode", "date_of_birth", "04/12/1990",
+                "date_of_injury", "11/02/2025", "CompanyId", 100, "SelfPayVisit_YN", true, "followup_YN", true, "doc_id", 0,
+                "date_of_service", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()) + " 09:00 AM",
+                "created_by", Store.get().userByEmail("pat.encode@example.com").get("user_id"));
+        synchronized (Store.get()) {
+            Store.get().insert("visits", "visit_id", due);
+        }
+        GuestCreateVisit v = (GuestCreateVisit) follow(okInDetailsOf(d, Json.str(due.get("visit_id"))));
+        uploadPictureId(v);
+        List<Runnable> encoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(encoding::add);
+        click(v, R.id.gu_img_select_file);
+        clickInDialog(R.id.txtfile);
+        File lab = new File(v.getCacheDir(), "lab.pdf");
+        Files.write(lab.toPath(), "%PDF-1.4 lab".getBytes());
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lab)));
+        ((ViewGroup) ((ViewGroup) v.findViewById(R.id.gu_llPictureIdSelectedFilesHolder)).getChildAt(0)).getChildAt(0).performClick();
+        encoding.forEach(Runnable::run);
+        later();
+        Map<String, Object> last;
+        synchronized (Store.get()) {
+            List<Map<String, Object>> files = Store.get().table("visit_files");
+            last = files.get(files.size() - 1);
+        }
+        assertEquals(List.of("test", "/uploads/test/" + last.get("file_id") + "_lab.pdf"), List.of(last.get("kind"), last.get("path")));
     }
 
     @Test
