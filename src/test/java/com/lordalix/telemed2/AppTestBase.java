@@ -213,6 +213,14 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The visit file that the stand-in stored last. */
+    static Map<String, Object> lastVisitFile() {
+        synchronized (Store.get()) {
+            List<Map<String, Object>> files = Store.get().table("visit_files");
+            return files.get(files.size() - 1);
+        }
+    }
+
     /** The messages the app logged under these tags. */
     static List<String> logged(String... tags) {
         List<String> out = new ArrayList<>();

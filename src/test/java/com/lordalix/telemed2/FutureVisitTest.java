@@ -382,11 +382,7 @@ public class FutureVisitTest extends AppTestBase {
         ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.llPictureIdSelectedFilesHolder)).getChildAt(0)).getChildAt(0).performClick();
         encoding.forEach(Runnable::run);
         later();
-        Map<String, Object> last;
-        synchronized (Store.get()) {
-            List<Map<String, Object>> files = Store.get().table("visit_files");
-            last = files.get(files.size() - 1);
-        }
+        Map<String, Object> last = lastVisitFile();
         assertEquals(List.of("test", "/uploads/test/" + last.get("file_id") + "_lab.pdf"), List.of(last.get("kind"), last.get("path")));
     }
 
